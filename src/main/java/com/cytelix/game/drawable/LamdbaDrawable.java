@@ -1,0 +1,43 @@
+package com.cytelix.game.drawable;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Base for the fluent drawable wrappers. It holds the wrapped drawable and get() returns that same
+ * object.
+ */
+public class LamdbaDrawable {
+
+
+    private Drawable drawable;
+
+    LamdbaDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public Drawable get() {
+        return drawable;
+    }
+
+    public interface DrawableCreator {
+        Drawable createDrawable();
+    }
+
+    public LamdbaDrawable setAlpha(int alpha) {
+        drawable.setAlpha(alpha);
+        return this;
+    }
+
+    /**
+     * These are edge coordinates, not a size: for example (10, 10, 50, 30) gives a 40 by 20 area.
+     */
+    public LamdbaDrawable setBounds(int left, int top, int right, int bottom) {
+        return setBounds(new Rect(left, top, right, bottom));
+    }
+
+    public LamdbaDrawable setBounds(Rect rect) {
+        drawable.setBounds(rect);
+        return this;
+    }
+}

@@ -1,0 +1,164 @@
+package com.cytelix.game.plugin.channel.selfgame.update;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.cytelix.game.compat.UiThreadCompat;
+import com.cytelix.game.function.Consumer;
+import com.dorvivia.game.okhttp3.OkHttpClient;
+import com.dorvivia.game.okhttp3.Request;
+import com.dorvivia.game.okhttp3.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+public class Update {
+
+    private File file;
+    private String url;
+    private Consumer<Boolean> onSucc;
+    private Consumer<Boolean> onFail;
+    private Consumer<Boolean> onStart;
+
+    public Update(File file, String url) {
+        this.file = file;
+        this.url  = url;
+    }
+
+    private long getContentLength(String downloadUrl) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(downloadUrl)
+                .build();
+        try {
+            Response response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+               long contentLength = response.body().contentLength();
+                response.body().close();
+                return contentLength;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public  void download() {
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... params) {
+                long contentLenth = getContentLength(url);
+                if (contentLenth <= 0) {
+                    UiThreadCompat.runNow(new Runnable() {
+                        @Override public void run() {
+                            onFail.accept(true);
+                        }
+                    });
+                    return null;
+                }
+                //已下载字节数
+                long realyLength = 0;
+                if (file != null
+                        && file.exists()
+                        && file.isFile()) {
+                    realyLength = file.length();
+                }
+                if (realyLength == 0) {
+                    UiThreadCompat.runNow(new Runnable() {
+                        @Override public void run() {
+                            onStart.accept(true);
+                        }
+                    });
+                } else {
+                    UiThreadCompat.runNow(new Runnable() {
+                        @Override public void run() {
+                            onStart.accept(false);
+                        }
+                    });
+                }
+                if (realyLength == contentLenth && realyLength > 0) {
+                    UiThreadCompat.runNow(new Runnable() {
+                        @Override public void run() {
+                            onSucc.accept(false);
+                        }
+                    });
+                    // the file is already complete; a further ranged request would append extra bytes
+                    return null;
+                }
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder()
+                        .addHeader("RANGE", "bytes=" + realyLength + "-")
+                        .url(url)
+                        .build();
+                RandomAccessFile randomAccessFile = null;
+                InputStream is = null;
+                try {
+                    Response response = client.newCall(request).execute();
+                    if (response != null) {
+                        is = response.body().byteStream();
+                        randomAccessFile = new RandomAccessFile(file, "rw");
+                        //把游标指向末尾，否则会从头开始写入进行覆盖
+                        randomAccessFile.seek(realyLength);
+                        byte[] buffer = new byte[1024];
+                        int length = 0;
+                        int total = 0;//记录本次下载的大小
+                        long progress = 0;
+                        while ((length = is.read(buffer)) != -1) {
+                            total += length;
+                            randomAccessFile.write(buffer, 0, length);
+                            progress = (realyLength + total);
+
+                            Log.e("TAG", "download" + (progress * 1.0f / contentLenth));
+                        }
+                        response.body().close();
+                        UiThreadCompat.runNow(new Runnable() {
+                            @Override public void run() {
+                                onSucc.accept(true);
+                            }
+                        });
+                        return null;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (randomAccessFile != null) {
+                            randomAccessFile.close();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                UiThreadCompat.runNow(new Runnable() {
+                    @Override public void run() {
+                        onFail.accept(true);
+                    }
+                });
+                return null;
+            }
+            @Override protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+            }
+        }.execute();
+    }
+
+    public Update onSucc(Consumer<Boolean> onSucc) {
+        this.onSucc = onSucc;
+        return this;
+    }
+
+    public Update onFail(Consumer<Boolean> onFail) {
+        this.onFail = onFail;
+        return this;
+    }
+
+    public Update onStart(Consumer<Boolean> onStart) {
+        this.onStart = onStart;
+        return this;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dorvivia.plugin.publish.okhttp;
+
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.cytelix.game.digest.DigestUtils;
+import com.cytelix.game.jackson.Jackson;
+import com.cytelix.game.jackson.JacksonParser;
+import com.cytelix.game.request.RequestMap;
+import com.cytelix.game.util.AES;
+import com.cytelix.game.util.Md5;
+import com.dorvivia.game.okhttp3.Interceptor;
+import com.dorvivia.game.okhttp3.Response;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class HttpPlugin {
+
+    public static final String SECRET_KEY = "YOUR_SECRET_KEY";
+    private static final String SECRET_FORMAT = "{\"iv\":\"%s\",\"value\":\"%s\"}";
+    private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static String randomIv() {
+        byte[] bytes = new byte[8];
+        RANDOM.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder(16);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    public static class JsonSecurity extends Jackson {
+        String iv() {
+            return get("", "iv");
+        }
+
+        String value() {
+            return get("", "value");
+        }
+    }
+
+    public static Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+
+    public static void update(RequestMap o) {
+    }
+
+
+    public static String encrypt(Map<String, String> map) {
+        String content = "{";
+        List<String> list = new ArrayList<>();
+        for (String s : map.keySet()) {
+            String value = map.get(s);
+            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(value)) {
+                if (!s.startsWith("__")) {
+                    s = "__" + s;
+                }
+                list.add("\"" + s + "\":\"" + value + "\"");
+            }
+        }
+        for (int i = 0; i < list.size(); i++) {
+            content += list.get(i) + (i == list.size() - 1 ? "" : ",");
+        }
+        content += "}";
+        // IV: 16 random hex chars
+        String iv = randomIv();
+        AES.init(SECRET_KEY, iv);
+        byte[] result = AES.encrypt(content);
+        String base64 = Base64.encodeToString(String.format(SECRET_FORMAT, Base64.encodeToString(iv.getBytes(), Base64.NO_WRAP), Base64.encodeToString(result, Base64.NO_WRAP)).getBytes(), Base64.NO_WRAP);
+        return base64;
+    }
+
+    public static String decrypt(String msg) {
+        String result = new String(Base64.decode(msg, Base64.NO_WRAP));
+        try {
+            JsonSecurity json = JacksonParser.parser(result, JsonSecurity.class);
+            String result1 = new String(AES.decrypt(Base64.decode(json.value().getBytes(), Base64.NO_WRAP), SECRET_KEY, Base64.decode(json.iv().getBytes(), Base64.NO_WRAP)));
+            Log.e("支付数据解密",result1);
+            return result1;
+        } catch (Throwable throwable) {
+        }
+        return "";
+    }
+
+    public static String sign(String value) {
+        return Md5.md5(value + SIGN_KEY);
+    }
+
+    public static Object extension(String extension, Object data) { // 扩展能力
+        return null;
+    }
+}
