@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 
+import com.cytelix.game.compat.MetaCompat;
 import com.cytelix.game.jackson.Jackson;
 import com.cytelix.game.permission.AndPermission;
 
@@ -24,7 +25,7 @@ public final class Constants {
     public static final class Channel {
         public static String getHost() {
             // format:http://www.google.com/
-            return HOST;
+            return MetaCompat.MetaData.get(HOST_KEY, HOST);
         }
 
         public static void setHost(String string) {
@@ -118,7 +119,7 @@ public final class Constants {
     public static final class Publish {
         public static String getHost() {
             // format:http://www.google.com/
-            return HOST;
+            return MetaCompat.MetaData.get(HOST_KEY, HOST);
         }
 
         /**
@@ -223,6 +224,10 @@ public final class Constants {
     public static final boolean DEBUG = true;
     public static final String APKDIR = "apklibs";
     public static final String MAIN_NAME = "星辰乐园";
-    public static final String HOST="https://api.sample-host.example";
+    public static final String HOST="https://api.sample-host.example/";
+    /**
+     * Manifest meta-data that points every HTTP client at another host, such as a local server.
+     */
+    public static final String HOST_KEY = "com.cytelix.game.host";
 
 }

@@ -114,9 +114,9 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
         }
         // Selectability is applied even when the content view is hidden.
         mContentView.setTextIsSelectable(mContentIsSelectable);
-        // Here mProgress is formatted after multiplying by 100, so 0.5 shows "50.00%". The %c
+        // mProgress is already a percentage, as in setProgress, so 50 shows "50.00%". The %c
         // argument inserts the literal percent sign.
-        mLeftText.setText(String.format("%.2f%c", mProgress * 100f, '%'));
+        mLeftText.setText(String.format("%.2f%c", mProgress, '%'));
         // The bar receives mProgress truncated to int; a ProgressBar's default maximum is 100.
         mProgressBar.setProgress((int) mProgress);
         mRightText.setText(mInformation);

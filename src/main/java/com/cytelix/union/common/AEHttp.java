@@ -10,13 +10,13 @@ import android.util.Log;
 import com.cytelix.game.compat.ApkCompat;
 import com.cytelix.game.compat.MetaCompat;
 import com.cytelix.game.util.Device;
-import com.dorvivia.game.okhttp3.Call;
-import com.dorvivia.game.okhttp3.Callback;
-import com.dorvivia.game.okhttp3.MediaType;
-import com.dorvivia.game.okhttp3.OkHttpClient;
-import com.dorvivia.game.okhttp3.Request;
-import com.dorvivia.game.okhttp3.RequestBody;
-import com.dorvivia.game.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -1,26 +1,27 @@
 package com.cytelix.game.channel.http;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.channel.json.CJActive;
 import com.cytelix.game.channel.json.CJHost;
 import com.cytelix.game.channel.json.CJInit;
 import com.cytelix.game.channel.json.CJOrder;
 import com.cytelix.game.retrofit2.adapter.rxlite.RxLiteCallAdapterFactory;
 import com.cytelix.game.retrofit2.converter.jackson.JacksonsConverterFactory;
-import com.cytelix.game.retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.cytelix.game.rxlite.Publisher;
-import com.dorvivia.game.okhttp3.Interceptor;
-import com.dorvivia.game.okhttp3.OkHttpClient;
-import com.dorvivia.game.okhttp3.Response;
-import com.dorvivia.game.okhttp3.logging.HttpLoggingInterceptor;
-import com.dorvivia.game.retrofit2.Retrofit;
-import com.dorvivia.game.retrofit2.http.FieldMap;
-import com.dorvivia.game.retrofit2.http.FormUrlEncoded;
-import com.dorvivia.game.retrofit2.http.GET;
-import com.dorvivia.game.retrofit2.http.HeaderMap;
-import com.dorvivia.game.retrofit2.http.POST;
-import com.dorvivia.game.retrofit2.http.Path;
-import com.dorvivia.game.retrofit2.http.QueryMap;
-import com.dorvivia.game.retrofit2.http.Url;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.io.IOException;
 import java.util.Map;
@@ -66,7 +67,7 @@ public class ChannelHttpClient {
     private Api mApi;
 
     private ChannelHttpClient() {
-        initOkHttpClientAndRetrofit2("https://api.example");
+        initOkHttpClientAndRetrofit2(Constants.Channel.getHost());
     }
     public static final ChannelHttpClient httpClient() {
         return Holder.holder;

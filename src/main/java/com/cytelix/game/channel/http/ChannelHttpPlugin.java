@@ -1,9 +1,9 @@
 package com.cytelix.game.channel.http;
 
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.request.RequestMap;
-import com.dorvivia.game.okhttp3.Interceptor;
-import com.dorvivia.game.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class ChannelHttpPlugin {
 
-    private static final String PLUGIN_CLASS_NAME = "com.cytelix.plugin.channel.okhttp.HttpPlugin";
+    private static final String PLUGIN_CLASS_NAME = "com.dorvivia.plugin.channel.okhttp.HttpPlugin";
 
     /*******************************************************************************************************************
      * Plugin

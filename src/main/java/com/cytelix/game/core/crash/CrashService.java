@@ -10,18 +10,19 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.compat.ApkCompat;
 import com.cytelix.game.compat.LogCompat;
 import com.cytelix.game.compat.MetaCompat;
 import com.cytelix.game.compat.UiThreadCompat;
 import com.cytelix.game.request.RequestMap;
-import com.dorvivia.game.okhttp3.Call;
-import com.dorvivia.game.okhttp3.Callback;
-import com.dorvivia.game.okhttp3.FormBody;
-import com.dorvivia.game.okhttp3.OkHttpClient;
-import com.dorvivia.game.okhttp3.Request;
-import com.dorvivia.game.okhttp3.Response;
-import com.dorvivia.game.okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -77,7 +78,7 @@ public class CrashService extends Service {
             String version = ApkCompat.getVersionCode(CrashService.this) + "";
             return String.format("{\"gameVersion\":\"%s\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}",
                     version, replaceString(board), replaceString(brand), replaceString(model),
-                    replaceString(sn), replaceString(andid), replaceString(imei), replaceString(os),
+                    replaceString(sn), replaceString(imei), replaceString(os),
                     replaceString(osVersion), replaceString(product), replaceString(manufacture));
         } catch (Throwable e) {
             e.printStackTrace();
@@ -174,7 +175,7 @@ public class CrashService extends Service {
                     .build();
 
             Request request = (new Request.Builder())
-                    .url("https://api.sdkhost.example/v2/common/error-report")
+                    .url(Constants.Channel.getHost() + "v2/common/error-report")
                     .post(formBody)
                     .build();
 
@@ -211,7 +212,6 @@ public class CrashService extends Service {
             if (!TextUtils.isEmpty(error)) {
                 LogCompat.e(error);
                 this.sendCrash(error);
-                System.exit(0);
             }
         }
 

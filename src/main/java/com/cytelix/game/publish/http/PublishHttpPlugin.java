@@ -1,9 +1,9 @@
 package com.cytelix.game.publish.http;
 
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.request.RequestMap;
-import com.dorvivia.game.okhttp3.Interceptor;
-import com.dorvivia.game.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 final class PublishHttpPlugin {
 
-    private final static String PLUGIN_CLASS_NAME = "com.cytelix.plugin.publish.okhttp.HttpPlugin";
+    private final static String PLUGIN_CLASS_NAME = "com.dorvivia.plugin.publish.okhttp.HttpPlugin";
 
     /**
      * decrypt, encrypt and sign fall back to "" and extension falls back to null. Callers must

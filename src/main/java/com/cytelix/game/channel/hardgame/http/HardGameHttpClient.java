@@ -1,22 +1,23 @@
 package com.cytelix.game.channel.hardgame.http;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.channel.hardgame.json.HJPay;
 import com.cytelix.game.channel.hardgame.json.HJRole;
 import com.cytelix.game.channel.hardgame.json.HJUser;
 import com.cytelix.game.channel.http.ChannelHttpPlugin;
 import com.cytelix.game.retrofit2.adapter.rxlite.RxLiteCallAdapterFactory;
 import com.cytelix.game.retrofit2.converter.jackson.JacksonsConverterFactory;
-import com.cytelix.game.retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.cytelix.game.rxlite.Publisher;
-import com.dorvivia.game.okhttp3.Interceptor;
-import com.dorvivia.game.okhttp3.OkHttpClient;
-import com.dorvivia.game.okhttp3.Response;
-import com.dorvivia.game.okhttp3.logging.HttpLoggingInterceptor;
-import com.dorvivia.game.retrofit2.Retrofit;
-import com.dorvivia.game.retrofit2.http.FieldMap;
-import com.dorvivia.game.retrofit2.http.FormUrlEncoded;
-import com.dorvivia.game.retrofit2.http.HeaderMap;
-import com.dorvivia.game.retrofit2.http.POST;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import java.io.IOException;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class HardGameHttpClient {
     private Api mApi;
 
     private HardGameHttpClient() {
-        initOkHttpClientAndRetrofit2("https://api.example");
+        initOkHttpClientAndRetrofit2(Constants.Channel.getHost());
     }
 
     /**

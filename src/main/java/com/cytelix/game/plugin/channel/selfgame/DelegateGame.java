@@ -54,7 +54,7 @@ import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
 import com.cytelix.game.plugin.channel.selfgame.update.Update;
 import com.cytelix.game.plugin.channel.selfgame.update.UpdateDialog;
 import com.cytelix.game.preference.Preferences;
-import com.cytelix.game.reflect.Reflect;
+import org.joor.Reflect;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 import com.cytelix.union.common.AESession;

@@ -40,7 +40,7 @@ import com.cytelix.game.compat.ResourcesCompat;
 import com.cytelix.game.compat.ToastCompat;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
-import com.cytelix.game.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
 import com.cytelix.game.plugin.channel.selfgame.component.user.UserConstract;

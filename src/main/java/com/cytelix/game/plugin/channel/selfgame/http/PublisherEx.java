@@ -16,9 +16,9 @@ import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.request.RequestMap;
 import com.cytelix.game.rxlite.Publisher;
-import com.dorvivia.game.okhttp3.FormBody;
-import com.dorvivia.game.okhttp3.Request;
-import com.dorvivia.game.retrofit2.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -194,14 +194,14 @@ public class PublisherEx<R> extends Publisher<R> {
                         .url("https://report.example/v2/common/error-report")
                         .post(body)
                         .build();
-                HttpClient.manager().getOkHttpClient().newCall(request).enqueue(new com.dorvivia.game.okhttp3.Callback() {
+                HttpClient.manager().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
-                    public void onFailure(com.dorvivia.game.okhttp3.Call call, IOException e) {
+                    public void onFailure(okhttp3.Call call, IOException e) {
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void onResponse(com.dorvivia.game.okhttp3.Call call, com.dorvivia.game.okhttp3.Response response) throws IOException {
+                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                         LogCompat.d(response.protocol() + " " +
                                 response.code() + " " + response.message());
                         LogCompat.d("onResponse: " + response.body().string());
@@ -235,9 +235,9 @@ public class PublisherEx<R> extends Publisher<R> {
         };
         // Must run before enqueue so a stale pool is cleared before this call picks a connection.
         evictAll();
-        call.enqueue(new com.dorvivia.game.retrofit2.Callback<R>() {
+        call.enqueue(new retrofit2.Callback<R>() {
             @Override
-            public void onResponse(final Call<R> call, final com.dorvivia.game.retrofit2.Response<R> response) {
+            public void onResponse(final Call<R> call, final retrofit2.Response<R> response) {
                 // Every result and failure is handed to the caller on the UI thread.
                 UiThreadCompat.runNow(new Runnable() {
                     @Override
@@ -339,7 +339,7 @@ public class PublisherEx<R> extends Publisher<R> {
     public static class Http500Error extends RuntimeException {
         String mError;
 
-        public Http500Error(Request request, com.dorvivia.game.retrofit2.Response response) {
+        public Http500Error(Request request, retrofit2.Response response) {
             try {
                 String desc = request.url().toString() + "\n";
                 for (int index = 0; index < request.headers().size(); index++) {

@@ -1,8 +1,8 @@
 package com.cytelix.game.plugin.channel.selfgame.http;
 
 import com.cytelix.game.rxlite.Publisher;
-import com.dorvivia.game.retrofit2.Call;
-import com.dorvivia.game.retrofit2.CallAdapter;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 import java.lang.reflect.Type;
 

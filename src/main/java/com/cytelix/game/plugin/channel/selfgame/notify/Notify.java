@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cytelix.game.app.Dctivity;
 import com.cytelix.game.compat.DateCompat;
 import com.cytelix.game.compat.ResourcesCompat;
-import com.cytelix.game.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.cytelix.game.plugin.channel.selfgame.app.WebViewActivity;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonHeartBeat;
 import com.cytelix.game.preference.Preferences;

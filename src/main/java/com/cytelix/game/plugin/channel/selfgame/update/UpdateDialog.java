@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.cytelix.game.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.cytelix.game.plugin.channel.selfgame.App;
 import com.cytelix.game.util.BGUIHelper;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cytelix.game.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.cytelix.game.util.BGUIHelper;
 
 public class ChannelIconView extends ImageView {

@@ -1,0 +1,8 @@
+package com.cytelix.game.bus;
+
+/**
+ * Hands one event to one subscriber method.
+ */
+public interface IEventDispatcher {
+    boolean dispatch(Object... params);
+}

@@ -1,0 +1,68 @@
+package com.cytelix.game.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertTest {
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void appleAlertCallsBackTheClickedButtonAndDismisses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> clicks = new ArrayList<>();
+        Alert alert = new AlertApple().setTitle("温馨提示").setContent("内容")
+                .setPositiveButton("确定", (v, a) -> clicks.add("positive"))
+                .setNegativeButton("取消", (v, a) -> clicks.add("negative"))
+                .show(activity, "apple");
+        idle();
+        findText(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
+        idle();
+        assertEquals("[positive]", clicks.toString());
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("apple"));
+    }
+
+    @Test
+    public void inputAlertHandsBackTheTypedText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> typed = new ArrayList<>();
+        AlertInput alert = new AlertInput().setTitle("输入").setHint("名字")
+                .setPositiveButton("确定", (v, a) -> typed.add(((AlertInput) a).getEditText().getText().toString()))
+                .setNegativeButton("取消", (v, a) -> typed.add("cancel"));
+        alert.show(activity, "input");
+        idle();
+        alert.getEditText().setText("星辰");
+        findText(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
+        idle();
+        assertEquals("[星辰]", typed.toString());
+    }
+}
