@@ -127,11 +127,11 @@ public final class Constants {
          * com.cytelix.game.channel.selfgame.SelfPublishApp.
          */
         public static final String getApp() {
-            return "com" + "." + "aaee" + "." + "game" + "." + "channel" + "." + "selfgame" + "." + "SelfPublishApp";
+            return "com" + "." + "cytelix" + "." + "game" + "." + "channel" + "." + "selfgame" + "." + "SelfPublishApp";
         }
 
         public static String getSdk() {
-            return "com" + "." + "aaee" + "." + "game" + "." + "channel" + "." + "selfgame" + "." + "SelfPublishGame";
+            return "com" + "." + "cytelix" + "." + "game" + "." + "channel" + "." + "selfgame" + "." + "SelfPublishGame";
         }
 
         public static long getDuration() {
