@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.compat.ApkCompat;
 import com.cytelix.game.compat.MetaCompat;
 import com.cytelix.game.util.Device;
@@ -30,7 +31,7 @@ public class AEHttp {
     /**
      * Login report endpoint; every request is a JSON POST.
      */
-    private static final String HARD_LOGIN = "https://api.sdk-host.example/v2/hardcore/login";
+    private static final String HARD_LOGIN_PATH = "v2/hardcore/login";
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -90,7 +91,7 @@ public class AEHttp {
     }
 
     /**
-     * Posts commonParams plus type "and" to HARD_LOGIN. The call is asynchronous and the result is
+     * Posts commonParams plus type "and" to the host's HARD_LOGIN_PATH. The call is asynchronous and the result is
      * only logged.
      */
     public static void hardLogin(String uid, String token, String nickname) {
@@ -110,13 +111,13 @@ public class AEHttp {
             request = new Request.Builder()
                     .addHeader("did", replaceString(Device.deviceId(AESession.getApplication())))
                     .addHeader("adTag", adTag)
-                    .url(HARD_LOGIN)
+                    .url(Constants.Channel.getHost() + HARD_LOGIN_PATH)
                     .post(body)
                     .build();
         } else {
             request = new Request.Builder()
                     .addHeader("did", replaceString(Device.deviceId(AESession.getApplication())))
-                    .url(HARD_LOGIN)
+                    .url(Constants.Channel.getHost() + HARD_LOGIN_PATH)
                     .post(body)
                     .build();
         }

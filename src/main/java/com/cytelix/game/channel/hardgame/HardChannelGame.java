@@ -20,6 +20,7 @@ import com.cytelix.game.core.param.UserParam;
 import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
+import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 
@@ -124,7 +125,7 @@ public class HardChannelGame implements ChannelSdk {
         final Action channelInitAction = new Action() {
             @Override
             public void run() {
-                HardDataBase.createDataBase();
+                DBGame.createDataBase();
                 getChannelSdk().init(activity, sdkParam, new Consumer<SDKParam>() {
                     @Override
                     public void accept(SDKParam data) {

@@ -2,6 +2,7 @@ package com.cytelix.game.plugin.channel.selfgame.http;
 
 import android.text.TextUtils;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.channel.http.ChannelRequest;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
@@ -604,7 +605,7 @@ public class HttpClient {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         mHttpApi = new Retrofit.Builder()
-                .baseUrl("https://game-service.example")
+                .baseUrl(Constants.Channel.getHost())
                 .addCallAdapterFactory(RxCrashCallAdapterFactory.create())
                 .addConverterFactory(JacksonsConverterFactory.create())
                 .client(mRetrofitClient)
@@ -651,6 +652,11 @@ public class HttpClient {
         @POST("v2/own/user/login/auto")
         Publisher<JsonUser> auto(@HeaderMap Map<String, String> header,
                                  @FieldMap Map<String, String> requestBody);
+
+        @FormUrlEncoded
+        @POST("v2/own/user/real-name")
+        Publisher<JsonCode> realName(@HeaderMap Map<String, String> header,
+                                     @FieldMap Map<String, String> requestBody);
 
         @FormUrlEncoded
         @POST("v2/own/user/register/name")

@@ -191,7 +191,7 @@ public class PublisherEx<R> extends Publisher<R> {
                         .add("error", errotms)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://report.example/v2/common/error-report")
+                        .url(Constants.Channel.getHost() + "v2/common/error-report")
                         .post(body)
                         .build();
                 HttpClient.manager().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
