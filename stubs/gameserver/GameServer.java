@@ -284,11 +284,12 @@ public final class GameServer {
                 return sms(p.get("mobile"));
             case "/v2/own/user/login/wechat": {
                 if (empty(p.get("code"))) return no("1108", "微信授权失败");
-                Account account = byUnionId("union-" + p.get("code"));
+                String wechatUser = p.get("code").split("\\.")[0];
+                Account account = byUnionId("union-" + wechatUser);
                 if (account == null) {
-                    account = create("wx" + p.get("code"), Integer.toString(100000 + mRandom.nextInt(900000)));
-                    account.unionId = "union-" + p.get("code");
-                    account.nickname = "微信用户" + p.get("code");
+                    account = create("wx" + wechatUser, Integer.toString(100000 + mRandom.nextInt(900000)));
+                    account.unionId = "union-" + wechatUser;
+                    account.nickname = "微信用户" + wechatUser;
                 } else {
                     account.register = false;
                 }
@@ -338,12 +339,14 @@ public final class GameServer {
                 if (!code(p)) return no("1105", "验证码错误");
                 user.mobile = p.get("mobile");
                 return ok("绑定成功", null);
-            case "/v2/own/user/bind-wechat":
+            case "/v2/own/user/bind-wechat": {
                 if (empty(p.get("code"))) return no("1108", "微信授权失败");
-                user.unionId = "union-" + p.get("code");
-                user.nickname = "微信用户" + p.get("code");
-                user.headimgurl = url() + "avatar/" + p.get("code");
+                String wechatUser = p.get("code").split("\\.")[0];
+                user.unionId = "union-" + wechatUser;
+                user.nickname = "微信用户" + wechatUser;
+                user.headimgurl = url() + "avatar/" + wechatUser;
                 return ok("绑定成功", new JSONObject().put("nickname", user.nickname).put("headimgurl", user.headimgurl));
+            }
             case "/v2/own/role-info":
             case "/v2/hardcore/role-info":
             case "/v2/publish/role-info":

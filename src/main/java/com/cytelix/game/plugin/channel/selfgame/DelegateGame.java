@@ -42,7 +42,7 @@ import com.cytelix.game.plugin.channel.selfgame.app.PayActivity;
 import com.cytelix.game.plugin.channel.selfgame.app.RealNameActivity;
 import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.dialog.AlertLoad;
-import com.cytelix.game.plugin.channel.selfgame.dialog.AlertMsg;
+import com.cytelix.game.plugin.channel.selfgame.common.alert.AlertAnd;
 import com.cytelix.game.plugin.channel.selfgame.floater.FloaterIcon;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonBind;
@@ -118,7 +118,7 @@ public class DelegateGame implements ChannelSdk {
         selfChannelGame = this;
     }
 
-    private AlertMsg mAlertMsg;
+    private AlertAnd mAlertMsg;
 
     public boolean needShowBindMobileActivity() {
         try {
@@ -1659,7 +1659,7 @@ public class DelegateGame implements ChannelSdk {
             if (!showMinorNotice && !showForbiddenNotice) {
                 return;
             }
-            mAlertMsg = (AlertMsg) new AlertMsg(activity).setTitle("温馨提示").setContent(showMinorNotice ? ("您已经累计登陆" + limitTime + "小时") : (forbiddenStart + ":00至" + forbiddenEnd + ":00时间段禁止登陆游戏")).setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
+            mAlertMsg = (AlertAnd) new AlertAnd(activity).setTitle("温馨提示").setContent(showMinorNotice ? ("您已经累计登陆" + limitTime + "小时") : (forbiddenStart + ":00至" + forbiddenEnd + ":00时间段禁止登陆游戏")).setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {

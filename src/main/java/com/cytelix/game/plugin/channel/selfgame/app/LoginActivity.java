@@ -821,7 +821,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
 
     @Override
     public void showUserAgentWindow(String url) {
-        Intent intent = Dctivity.dynamicIntent(that, UserAgentActivity.class);
+        Intent intent = Dctivity.dynamicIntent(that, WebViewActivity.class);
         intent.putExtra("userAgentUrl", url);
         startActivity(intent);
     }

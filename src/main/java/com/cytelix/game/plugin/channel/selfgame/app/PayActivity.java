@@ -1,5 +1,6 @@
 package com.cytelix.game.plugin.channel.selfgame.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -282,7 +283,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     @Override
                     public void accept(Boolean isSusc) {
                         if (isSusc) {
-                            setResult(RESULT_OK);
+                            setResult(Activity.RESULT_OK);
                             finish();
                             onPaySuccess();
                         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.cytelix.game.Constants;
-import com.cytelix.game.app.AlertCustom;
+import com.cytelix.game.app.Alert;
 import com.cytelix.game.app.Dctivity;
 import com.cytelix.game.compat.LogCompat;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class FloaterIcon {
 
-	static AlertCustom alertCustom;
+	static Alert alertCustom;
 
 	public interface Callback<T> {
 		void call(T p);

@@ -677,7 +677,7 @@ public class RewardManager {
                 jacksonInfo = JacksonManager.manager().get(CJInit.class);
                 if (jacksonInfo == null) {
                     // 尝试下发包的类
-                    Class<?> cls = Class.forName("com.cytelix.game.publish.json.PJInit");
+                    Class cls = Class.forName("com.cytelix.game.publish.json.PJInit");
                     jacksonInfo = JacksonManager.manager().get(cls);
                 }
             } catch (Throwable throwable) {

@@ -1,0 +1,9 @@
+package com.cytelix.game.plugin.channel.selfgame.component.realname;
+
+import com.cytelix.game.plugin.channel.selfgame.component.RequestPresenter;
+
+/**
+ * Real-name verification of the logged-in user.
+ */
+public class RealNamePresenter extends RequestPresenter<RealNameConstract.View> implements RealNameConstract.Presenter {
+}
