@@ -114,7 +114,7 @@ public final class GameServer {
         try {
             JSONObject stats = new JSONObject().put("disableReyun", true).put("disableToutiao", true)
                     .put("disableGdt", true).put("disableKuaishou", true);
-            JSONObject pkg = new JSONObject().put("versionCode", 1).put("versionName", "1.0").put("url", "")
+            JSONObject pkg = new JSONObject().put("versionCode", 0).put("versionName", "").put("url", "")
                     .put("description", "").put("size", 0).put("forceUpdate", 0).put("md5", "")
                     .put("appId", "wx-stand-in").put("shareUrl", url() + "share");
             return new JSONObject().put("notice", "").put("loginWay", 0).put("avoidIndulge", 0)

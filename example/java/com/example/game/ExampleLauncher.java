@@ -1,8 +1,5 @@
 package com.example.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the example game under Robolectric, the Android host here, presses each of its buttons
@@ -34,13 +30,23 @@ public class ExampleLauncher {
         return null;
     }
 
+    static boolean answered(GameActivity game, String call) {
+        String log = game.mLog.getText().toString();
+        return log.contains(call + " succ") || log.contains(call + " failed");
+    }
+
     @Test
-    public void run() {
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    public void run() throws Exception {
+        System.out.println("[game] server stand-in at " + Host.server().url());
+        GameActivity game = Host.run(Robolectric.buildActivity(GameActivity.class).setup().get());
         for (String call : new String[]{"init", "login", "role", "pay", "execute", "logout", "exit"}) {
             game.log("> " + call);
-            button(game.getWindow().getDecorView(), call).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            try {
+                button(game.getWindow().getDecorView(), call).performClick();
+                if (!Host.await(() -> answered(game, call))) game.log(call + ": no answer");
+            } catch (Throwable e) {
+                game.log(call + ": " + e);
+            }
         }
         game.log("done");
     }

@@ -2,43 +2,134 @@ package com.example.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cytelix.game.Constants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import gameserver.GameServer;
 
 /**
- * What the Android host does for the example under Robolectric: it starts the game server's
- * stand-in, points the SDK's host setting (manifest meta-data) at it, and runs the main looper
- * while the SDK works.
+ * What the Android host does for the example under Robolectric, which starts no activity by
+ * itself: it starts the game server's stand-in and points the SDK's host setting (manifest
+ * meta-data) at it, allows the permissions the SDK asks for, runs the main looper while the SDK works, builds each activity that a running
+ * activity starts, and hands each finished activity's result back to the one that asked for it.
  */
 public final class Host {
+
+    /** A started activity and who started it. */
+    public static final class Started {
+        public final ActivityController<? extends Activity> controller;
+        final Activity parent;
+        final Intent intent;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, Activity parent, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private static final List<Activity> sRunning = new ArrayList<>();
+    public static final List<Started> started = new ArrayList<>();
+    /** Intents for other apps (browser, settings, gallery, installer): Robolectric has none. */
+    public static final List<Intent> outside = new ArrayList<>();
 
     public static GameServer server() throws IOException {
         GameServer server = GameServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(Constants.HOST_KEY, server.url());
+        // The player allows what the SDK asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sRunning.clear();
+        started.clear();
+        outside.clear();
         return server;
     }
 
+    /** Lets the host watch an activity built by the caller. */
+    public static <T extends Activity> T run(T activity) {
+        sRunning.add(activity);
+        return activity;
+    }
+
+    /** The last started activity of this class that still runs, or null. */
+    public static <T extends Activity> T top(Class<T> type) {
+        for (int i = sRunning.size() - 1; i >= 0; i--) {
+            if (type.isInstance(sRunning.get(i))) return type.cast(sRunning.get(i));
+        }
+        return null;
+    }
+
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds.
+     * Runs the main looper and the activities until the condition holds, for at most ten seconds
+     * of the looper's clock.
      */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            step();
             if (condition.call()) return true;
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
         return false;
+    }
+
+    /**
+     * Robolectric keeps one list of started activities for the whole app, so each start is taken
+     * as made by the top activity that still runs.
+     */
+    private static void step() throws Exception {
+        if (sRunning.isEmpty()) return;
+        ShadowActivity shadow = shadowOf(sRunning.get(0));
+        ShadowActivity.IntentForResult next;
+        while ((next = shadow.getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            Activity parent = topRunning();
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(parent.getPackageName())) {
+                outside.add(intent);
+                continue;
+            }
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(new Started(controller, parent, intent, next.requestCode));
+            sRunning.add(controller.get());
+        }
+        while (shadow.getNextStartedActivity() != null) {
+        }
+        for (Started item : new ArrayList<>(started)) {
+            Activity activity = item.controller.get();
+            if (!activity.isFinishing() || !sRunning.contains(activity)) continue;
+            sRunning.remove(activity);
+            if (item.requestCode >= 0 && sRunning.contains(item.parent)) {
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(item.parent).receiveResult(item.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+            item.controller.pause().stop().destroy();
+        }
+    }
+
+    private static Activity topRunning() {
+        for (int i = sRunning.size() - 1; i > 0; i--) {
+            if (!sRunning.get(i).isFinishing()) return sRunning.get(i);
+        }
+        return sRunning.get(0);
     }
 }

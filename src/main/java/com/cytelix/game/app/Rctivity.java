@@ -27,7 +27,7 @@ public class Rctivity extends Activity {
             finish();
             return;
         }
-        mKey = getIntent().getLongExtra(Builder.KEY, 0);
+        mKey = intent.getLongExtra(Builder.KEY, 0);
         Intent mIntent = intent.getParcelableExtra(Builder.INTENT);
         int mRequest = intent.getIntExtra(Builder.REQUEST_CODE, 0);
         try {

@@ -95,7 +95,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
     private void init(final Concat concat) {
         LogCompat.printMethod();
-        ChannelHttpClient.httpClient().init(MetaCompat.get("com.cytelix.game.package.id"), true)
+        ChannelHttpClient.httpClient().init(MetaCompat.get("com.cytelix.game.package.id"), hardCore())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CJInit>() {
             @Override
             public void accept(CJInit init) {
@@ -138,7 +138,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
     private void active(final Concat concat) {
         LogCompat.printMethod();
-        ChannelHttpClient.httpClient().active(MetaCompat.get("com.cytelix.game.package.id"), true)
+        ChannelHttpClient.httpClient().active(MetaCompat.get("com.cytelix.game.package.id"), hardCore())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CJActive>() {
             @Override
             public void accept(CJActive active) {
@@ -342,6 +342,13 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         return Dctivity.dynamicIntent(context, HardChannelSplash.class);
     }
 
+    /**
+     * Whether init and active go to the hard-core endpoints; a splash of another route says no.
+     */
+    protected boolean hardCore() {
+        return true;
+    }
+
     private void setup() {
         LogCompat.printMethod();
         Concat.create().concat(new Concat.Function() {
@@ -440,6 +447,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                concat.next();
             }
         } else {
             concat.next();
