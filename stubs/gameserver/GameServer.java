@@ -171,8 +171,8 @@ public final class GameServer {
         String contentType = "application/json; charset=utf-8";
         try {
             synchronized (this) {
-                if (path.startsWith("/pay/page")) {
-                    answer = payPage(params);
+                if (path.startsWith("/pay/page") || path.equals("/agreement")) {
+                    answer = path.equals("/agreement") ? "<html><body><h3>用户协议</h3><p>星辰乐园用户协议</p></body></html>" : payPage(params);
                     contentType = "text/html; charset=utf-8";
                 } else {
                     answer = route(path, params, token == null ? null : tokens.get(token), pkgid).toString();

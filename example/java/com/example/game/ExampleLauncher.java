@@ -35,6 +35,16 @@ public class ExampleLauncher {
         return log.contains(call + " succ") || log.contains(call + " failed");
     }
 
+    /**
+     * The player's part on the SDK's screens.
+     */
+    static void play(GameActivity game, String call) throws Exception {
+        if (call.equals("login") && Host.await(() -> Host.screen() != null && Host.shows("btnQuickRegisterInFirstLoginPage"))) {
+            game.log("player: quick register");
+            Host.click("btnQuickRegisterInFirstLoginPage");
+        }
+    }
+
     @Test
     public void run() throws Exception {
         System.out.println("[game] server stand-in at " + Host.server().url());
@@ -43,6 +53,7 @@ public class ExampleLauncher {
             game.log("> " + call);
             try {
                 button(game.getWindow().getDecorView(), call).performClick();
+                play(game, call);
                 if (!Host.await(() -> answered(game, call))) game.log(call + ": no answer");
             } catch (Throwable e) {
                 game.log(call + ": " + e);

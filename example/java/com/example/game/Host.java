@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.cytelix.game.Constants;
+import com.cytelix.game.app.Dctivity;
+import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
+import com.cytelix.game.util.BGUIHelper;
+
+import org.joor.Reflect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +74,44 @@ public final class Host {
     public static <T extends Activity> T run(T activity) {
         sRunning.add(activity);
         return activity;
+    }
+
+    /** The SDK screen on top, or null. */
+    public static Activity screen() {
+        return top(Dctivity.class);
+    }
+
+    /** The Dctivity.Dynamic screen on top. */
+    public static <T> T dynamic() {
+        return Reflect.on(screen()).field("mDynamic").get();
+    }
+
+    public static <T extends View> T view(String id) {
+        return screen().findViewById(BGUIHelper.ID(id));
+    }
+
+    /** The player types into an input row. */
+    public static void type(String id, String text) {
+        ((InputLayout) view(id)).editText().setText(text);
+    }
+
+    /** The player taps a view; false when it does nothing. */
+    public static boolean click(String id) {
+        return view(id).performClick();
+    }
+
+    /** The player taps the label of an input row, such as "获取验证码". */
+    public static boolean tapLabel(String id) {
+        return ((InputLayout) view(id)).textView().performClick();
+    }
+
+    /** Whether the view and all its parents show. */
+    public static boolean shows(String id) {
+        View view = view(id);
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
     }
 
     /** The last started activity of this class that still runs, or null. */

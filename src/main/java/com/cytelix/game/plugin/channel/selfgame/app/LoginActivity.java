@@ -221,14 +221,13 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
                 // True only when this login came through onRegisterSuccess.
                 intent.putExtra("isRegister", mIsRegister);
                 setResult(Activity.RESULT_OK, intent);
-                finish();
                 UserParam up = new UserParam();
                 up.setUserId(userId);
                 up.setUserToken(token);
                 up.setRegister(mIsRegister);
                 up.setUserType("old-game");
-                // Finishes again without a transition and passes a second UserParam, typed
-                // "old-game", to sOnLoginSucc.
+                // Finishes without a transition and passes a second UserParam, typed "old-game",
+                // to sOnLoginSucc.
                 closeWindow(up);
             }
         };
@@ -563,6 +562,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
                 BGUIHelper.ID("edtMissPasswordMobileCheckCode"));
         mEdtMissPasswordNewPassword = this.findViewById(
                 BGUIHelper.ID("edtMissPasswordNewPassword"));
+        mRoleRecyclerView = this.findViewById(BGUIHelper.ID("roleRecyclerView"));
 
         // Switches to name login only if the presenter managed to cancel a running auto-login.
         mBtnOpenNameLoginPage.setOnClickListener(

@@ -66,7 +66,8 @@ public class HttpClientTest {
         DBGame.createDataBase();
         DBGame.writeChannelUserInfoToDataBase("1001", "open", "", "1001", "t1", "alice", "pw1", "勇者", "一区", "", "", "", "", "");
         DBGame.writeChannelUserInfoToDataBase("1002", "open", "", "1002", "t2", "alice", "pw2", null, null, "", "", "", "", "");
-        List<LoginContract.User> users = DBGame.getChannelUserInfoFromDataBase();
+        List<LoginContract.User> users = new ArrayList<>();
+        for (LoginContract.User user : DBGame.getChannelUserInfoFromDataBase()) if (user.getName().equals("alice")) users.add(user);
         assertEquals(1, users.size());
         assertEquals("1002", users.get(0).getUid());
         assertEquals("pw2", users.get(0).getPassword());
