@@ -48,7 +48,7 @@ public class ExampleLauncher {
     @Test
     public void run() throws Exception {
         System.out.println("[game] server stand-in at " + Host.server().url());
-        GameActivity game = Host.run(Robolectric.buildActivity(GameActivity.class).setup().get());
+        GameActivity game = Host.run(Robolectric.buildActivity(GameActivity.class).setup());
         for (String call : new String[]{"init", "login", "role", "pay", "execute", "logout", "exit"}) {
             game.log("> " + call);
             try {

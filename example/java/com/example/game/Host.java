@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +57,8 @@ public final class Host {
     }
 
     private static final List<Activity> sRunning = new ArrayList<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> sControllers = new HashMap<>();
+    private static final Set<Activity> sPaused = new HashSet<>();
     public static final List<Started> started = new ArrayList<>();
     /** Intents for other apps (browser, settings, gallery, installer): Robolectric has none. */
     public static final List<Intent> outside = new ArrayList<>();
@@ -65,15 +71,18 @@ public final class Host {
         // The player allows what the SDK asks for.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sRunning.clear();
+        sControllers.clear();
+        sPaused.clear();
         started.clear();
         outside.clear();
         return server;
     }
 
-    /** Lets the host watch an activity built by the caller. */
-    public static <T extends Activity> T run(T activity) {
-        sRunning.add(activity);
-        return activity;
+    /** Lets the host run an activity built and set up by the caller. */
+    public static <T extends Activity> T run(ActivityController<T> controller) {
+        sRunning.add(controller.get());
+        sControllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The SDK screen on top, or null. */
@@ -152,9 +161,10 @@ public final class Host {
                 continue;
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (sControllers.containsKey(parent) && !parent.isFinishing() && sPaused.add(parent)) sControllers.get(parent).pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             started.add(new Started(controller, parent, intent, next.requestCode));
-            sRunning.add(controller.get());
+            run(controller);
         }
         while (shadow.getNextStartedActivity() != null) {
         }
@@ -167,6 +177,9 @@ public final class Host {
                 shadowOf(item.parent).receiveResult(item.intent, finished.getResultCode(), finished.getResultIntent());
             }
             item.controller.pause().stop().destroy();
+            sControllers.remove(activity);
+            Activity top = topRunning();
+            if (sControllers.containsKey(top) && !top.isFinishing() && sPaused.remove(top)) sControllers.get(top).resume();
         }
     }
 

@@ -39,7 +39,7 @@ public class SelfPublishInitTest {
     public void setUp() throws Exception {
         mServer = Host.server();
         Reflect.on(HardChannelSplash.class).set("mInitSuccess", false);
-        mGame = Host.run(Robolectric.buildActivity(GameActivity.class).setup().get());
+        mGame = Host.run(Robolectric.buildActivity(GameActivity.class).setup());
     }
 
     private void init() {

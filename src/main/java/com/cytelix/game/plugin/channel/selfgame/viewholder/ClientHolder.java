@@ -15,6 +15,6 @@ public class ClientHolder extends RecyclerView.ViewHolder {
 
     public ClientHolder(View itemView) {
         super(itemView);
-        itemView.findViewById(BGUIHelper.ID("clientTextView"));
+        textView = (TextView) itemView.findViewById(BGUIHelper.ID("clientTextView"));
     }
 }

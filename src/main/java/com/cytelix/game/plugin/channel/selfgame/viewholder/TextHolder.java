@@ -13,7 +13,7 @@ public class TextHolder extends RecyclerView.ViewHolder {
      */
     public TextHolder(View itemView) {
         super(itemView);
-        mTextView = (TextView) itemView.findViewById(BGUIHelper.ID(""));
+        mTextView = (TextView) itemView.findViewById(BGUIHelper.ID("clientTextView"));
     }
 
     public TextView mTextView;

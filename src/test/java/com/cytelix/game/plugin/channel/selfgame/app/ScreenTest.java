@@ -39,7 +39,7 @@ public abstract class ScreenTest {
     @Before
     public void startGame() throws Exception {
         server = Host.server();
-        game = Host.run(Robolectric.buildActivity(GameActivity.class).setup().get());
+        game = Host.run(Robolectric.buildActivity(GameActivity.class).setup());
         DroidSdk.Game.init(game, new SDKParam(), succ("init"), failed("init"));
         assertTrue(Host.await(() -> answers.contains("init succ")));
         answers.clear();
