@@ -52,9 +52,9 @@ public final class GameServer {
         public String nickname = "";
         public String headimgurl = "";
         public boolean register = true;
-        final List<JSONObject> messages = new ArrayList<>();
-        final List<JSONObject> coupons = new ArrayList<>();
-        final Map<Integer, String> giftCodes = new HashMap<>();
+        public final List<JSONObject> messages = new ArrayList<>();
+        public final List<JSONObject> coupons = new ArrayList<>();
+        public final Map<Integer, String> giftCodes = new HashMap<>();
 
         Account(String uid, String name, String password) {
             this.uid = uid;
@@ -116,7 +116,7 @@ public final class GameServer {
                     .put("disableGdt", true).put("disableKuaishou", true);
             JSONObject pkg = new JSONObject().put("versionCode", 0).put("versionName", "").put("url", "")
                     .put("description", "").put("size", 0).put("forceUpdate", 0).put("md5", "")
-                    .put("appId", "wx-stand-in").put("shareUrl", url() + "share");
+                    .put("appId", "").put("shareUrl", url() + "share");
             return new JSONObject().put("notice", "").put("loginWay", 0).put("avoidIndulge", 0)
                     .put("forceAvoidIndulge", 0).put("userProtocalUrl", url() + "agreement")
                     .put("channelPlugins", new JSONArray()).put("publishPlugins", new JSONArray())
@@ -429,7 +429,7 @@ public final class GameServer {
         Account account = new Account(Integer.toString(mIds.incrementAndGet()), name, password);
         account.coupons.add(new JSONObject().put("id", 1).put("couponName", "新人礼券").put("couponType", 1)
                 .put("couponFee", 1).put("discountValue", 1).put("offValue", 1).put("feeLimit", 6)
-                .put("isCouponActived", 1).put("status", 0).put("gameName", "星辰乐园").put("endTime", "2099-12-31"));
+                .put("isCouponActived", 1).put("status", 1).put("gameName", "星辰乐园").put("endTime", "2099-12-31"));
         accounts.put(name, account);
         return account;
     }
@@ -555,7 +555,7 @@ public final class GameServer {
         String[] names = {"新手礼包", "每日礼包"};
         for (int id = 1; id <= names.length; id++) {
             list.put(new JSONObject().put("id", id).put("name", names[id - 1]).put("content", names[id - 1] + "：钻石x10")
-                    .put("status", user.giftCodes.containsKey(id) ? 1 : 0)
+                    .put("status", user.giftCodes.containsKey(id) ? 2 : 1)
                     .put("userCode", user.giftCodes.containsKey(id) ? user.giftCodes.get(id) : ""));
         }
         return list;

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cytelix.game.Constants;
 import com.cytelix.game.app.Dctivity;
@@ -112,6 +115,32 @@ public final class Host {
     /** The player taps the label of an input row, such as "获取验证码". */
     public static boolean tapLabel(String id) {
         return ((InputLayout) view(id)).textView().performClick();
+    }
+
+    /** The first text view under root whose text contains the text, or null. */
+    public static TextView find(View root, String text) {
+        return find(root, text, false);
+    }
+
+    /** With button set, only a clickable view whose whole text is the text. */
+    private static TextView find(View root, String text, boolean button) {
+        if (root instanceof TextView && (button ? root.isClickable() && ((TextView) root).getText().toString().equals(text)
+                : ((TextView) root).getText().toString().contains(text))) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text, button);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The player taps the button with this text in the dialog shown under the tag. */
+    public static boolean clickInDialog(Activity activity, String tag, String text) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        if (dialog == null || dialog.getDialog() == null) return false;
+        TextView button = find(dialog.getDialog().getWindow().getDecorView(), text, true);
+        return button != null && button.performClick();
     }
 
     /** Whether the view and all its parents show. */

@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.example.game.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
@@ -45,7 +33,7 @@ public class AlertTest {
                 .setNegativeButton("取消", (v, a) -> clicks.add("negative"))
                 .show(activity, "apple");
         idle();
-        findText(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.find(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
         idle();
         assertEquals("[positive]", clicks.toString());
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("apple"));
@@ -61,7 +49,7 @@ public class AlertTest {
         alert.show(activity, "input");
         idle();
         alert.getEditText().setText("星辰");
-        findText(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.find(alert.getDialog().getWindow().getDecorView(), "确定").performClick();
         idle();
         assertEquals("[星辰]", typed.toString());
     }

@@ -1,0 +1,158 @@
+package com.cytelix.game.plugin.channel.selfgame.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.cytelix.game.core.DroidSdk;
+import com.cytelix.game.core.param.SDKParam;
+import com.cytelix.game.core.union.UnionStartTest;
+import com.cytelix.game.lifecycle.SDKLifecycle;
+import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
+import com.cytelix.game.plugin.channel.selfgame.UserConfig;
+import com.cytelix.game.plugin.channel.selfgame.floater.FloaterIcon;
+import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
+import com.cytelix.game.channel.http.ChannelRequest;
+import com.example.game.Host;
+
+import org.joor.Reflect;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import gameserver.GameServer;
+
+public class UserActivityTest extends ScreenTest {
+
+    private GameServer.Account mAccount;
+
+    /** Logs in by quick register, then opens the user centre with a tap on the floater. */
+    private void openUserCentre() throws Exception {
+        DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
+        assertTrue(Host.await(() -> screen() != null && shows("btnQuickRegisterInFirstLoginPage")));
+        click("btnQuickRegisterInFirstLoginPage");
+        assertTrue(Host.await(() -> answers.contains("login succ") && screen() == null));
+        mAccount = server.tokens.get(UserConfig.getToken());
+        View floater = ((Map<?, View>) Reflect.on(FloaterIcon.class).get("views")).get(game);
+        assertNotNull(floater.getParent());
+        long now = SystemClock.uptimeMillis();
+        floater.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floater.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(Host.await(() -> screen() != null && dynamic() instanceof UserActivity && shows("tvUserName")));
+    }
+
+    private void tab(String id) {
+        ((RadioButton) view(id)).setChecked(true);
+    }
+
+    @Test
+    public void floaterOpensTheUserCentreWithTheUsersName() throws Exception {
+        openUserCentre();
+        assertEquals(mAccount.name, Host.<android.widget.TextView>view("tvUserName").getText().toString());
+    }
+
+    @Test
+    public void changedPasswordLogsOutAndMismatchIsRefused() throws Exception {
+        openUserCentre();
+        String password = mAccount.password;
+        click("btnOpenResetPassword");
+        type("edtOldPassword", password);
+        type("edtNewPassword", "newpass1");
+        type("edtNewPassword1", "newpass2");
+        click("btnResetPassword");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        type("edtNewPassword1", "newpass1");
+        click("btnResetPassword");
+        assertTrue(Host.await(() -> screen() == null));
+        assertEquals("newpass1", mAccount.password);
+        assertFalse(DelegateGame.defaultSdk().isLogined());
+    }
+
+    @Test
+    public void bindMobileWithItsCodeAndAShortCodeIsRefused() throws Exception {
+        openUserCentre();
+        String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000);
+        click("btnOpenBindMobile");
+        type("userMobileNumber", mobile);
+        tapLabel("userMobileNumberCode");
+        assertTrue(Host.await(() -> server.smsCodes.containsKey(mobile)));
+        type("userMobileNumberCode", "123");
+        click("startBindMobile");
+        assertEquals("请输入6位手机验证码", ShadowToast.getTextOfLatestToast());
+        type("userMobileNumberCode", server.smsCodes.get(mobile));
+        click("startBindMobile");
+        assertTrue(Host.await(() -> mobile.equals(mAccount.mobile)));
+        assertTrue(Host.await(() -> shows("tvUserName")));
+    }
+
+    @Test
+    public void realNameIsVerified() throws Exception {
+        openUserCentre();
+        click("btnOpenRealName");
+        type("edtRealName", " 张三 ");
+        type("edtRealNameCard", "11010519491231002X");
+        click("btnBindRealName");
+        assertTrue(Host.await(() -> "11010519491231002X".equals(mAccount.idNo)));
+        assertEquals("张三", mAccount.realname);
+    }
+
+    @Test
+    public void rechargeHistoryListsAnOrderThatCanBeCancelled() throws Exception {
+        openUserCentre();
+        HttpClient.manager().payment((ChannelRequest) ChannelRequest.create().put("price", "6.00")
+                .put("productName", "60钻石").putHeader("token", UserConfig.getToken())).subscribe(pay -> { }, e -> { });
+        assertTrue(Host.await(() -> !server.orders.isEmpty()));
+        JSONObject order = server.orders.values().iterator().next();
+        click("btnOpenPayHistory");
+        assertTrue(Host.await(() -> Host.find(view("payHistoryRecyclerView"), order.getString("oid")) != null));
+        assertTrue(Host.find(view("payHistoryRecyclerView"), "取消订单").performClick());
+        assertTrue(Host.await(() -> Host.clickInDialog(screen(), "user_activity_cancel_order_dialog", "取消订单")));
+        assertTrue(Host.await(() -> order.getInt("state") == 3));
+    }
+
+    @Test
+    public void textMessageIsSentAndTheReplyShows() throws Exception {
+        openUserCentre();
+        tab("user_center_tabitem_client");
+        assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "联系客服") != null));
+        Host.<android.widget.EditText>view("playerInput").setText("充值没到账");
+        click("btnSendText");
+        assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "充值没到账") != null));
+        com.cytelix.game.v4.widget.SwipeRefreshLayout refresh = view("clientRefreshLayout");
+        refresh.setRefreshing(false);
+        refresh.setRefreshing(true);
+        assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "客服已收到您的留言：充值没到账") != null));
+    }
+
+    @Test
+    public void giftIsDrawnAndItsCodeShows() throws Exception {
+        openUserCentre();
+        tab("user_center_tabitem_gift");
+        assertTrue(Host.await(() -> Host.find(view("giftRecyclerView"), "领取") != null));
+        Host.find(view("giftRecyclerView"), "领取").performClick();
+        assertTrue(Host.await(() -> !mAccount.giftCodes.isEmpty()));
+        String code = mAccount.giftCodes.values().iterator().next();
+        assertTrue(Host.await(() -> Host.find(view("giftRecyclerView"), "礼包码：" + code) != null));
+    }
+
+    @Test
+    public void logoutIsConfirmedAndTheGameIsTold() throws Exception {
+        UnionStartTest.Recorder recorder = new UnionStartTest.Recorder();
+        SDKLifecycle.manager().registLefyclcle(recorder);
+        openUserCentre();
+        click("btnOpenExitLogin");
+        assertTrue(Host.await(() -> Host.clickInDialog(screen(), "game_activity_user_center_logout_dialog_fragment", "确定")));
+        assertTrue(Host.await(() -> recorder.events.contains("logout:true")));
+        assertFalse(DelegateGame.defaultSdk().isLogined());
+        View floater = ((Map<?, View>) Reflect.on(FloaterIcon.class).get("views")).get(game);
+        assertTrue(floater.getParent() == null);
+    }
+}
