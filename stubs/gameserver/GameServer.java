@@ -354,6 +354,8 @@ public final class GameServer {
                 roles.add(p);
                 return ok("success", null);
             case "/v2/own/payment/generate":
+                if (config.optBoolean("payNeedRealName") && empty(user.idNo)) return no("1501", "请先完成实名认证");
+                return pay(order(user, p));
             case "/v2/own/ads/generate":
             case "/v2/hardcore/payment":
             case "/v2/hardcore/ysdk/pay":
@@ -402,8 +404,9 @@ public final class GameServer {
                 return ok("success", new JSONObject().put("data", new JSONArray(list)).put("nextPageUrl", ""));
             }
             case "/v2/h5/coupon/list":
+                return ok("success", new JSONObject().put("data", coupons(user, null)));
             case "/v2/own/coupon/onpay/list":
-                return ok("success", new JSONObject().put("data", coupons(user, p.get("fee"))));
+                return ok("success", new JSONObject().put("coupons", coupons(user, p.get("fee"))));
             case "/v2/h5/gift/list":
                 return ok("success", new JSONObject().put("data", gifts(user)));
             case "/v2/h5/gift/deliver": {
@@ -488,8 +491,15 @@ public final class GameServer {
     private JSONObject order(Account user, Map<String, String> p) throws JSONException {
         String oid = "O" + System.currentTimeMillis() + mIds.incrementAndGet();
         String fee = p.containsKey("price") ? p.get("price") : p.containsKey("productAmount") ? p.get("productAmount") : "0";
+        double discount = 0;
+        for (JSONObject coupon : user.coupons) {
+            if (String.valueOf(coupon.getInt("id")).equals(p.get("coupon")) && coupon.getInt("status") == 1) {
+                discount = coupon.getInt("discountValue");
+                coupon.put("status", 2);
+            }
+        }
         JSONObject order = new JSONObject().put("oid", oid).put("uid", user.uid).put("state", 1)
-                .put("fee", Double.parseDouble(fee)).put("product", String.valueOf(p.get("productName")))
+                .put("fee", Double.parseDouble(fee) - discount).put("product", String.valueOf(p.get("productName")))
                 .put("productId", String.valueOf(p.get("productId"))).put("payWay", String.valueOf(p.get("payWay")))
                 .put("cpOid", String.valueOf(p.get("cpOid"))).put("extension", String.valueOf(p.get("cpExtension")))
                 .put("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
@@ -542,10 +552,18 @@ public final class GameServer {
         return new JSONObject().put("from", from).put("type", type).put("content", content);
     }
 
+    /**
+     * The usable coupons; for a price, those it reaches, each with the price it leaves (couponFee).
+     */
     private static JSONArray coupons(Account user, String fee) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject coupon : user.coupons) {
-            if (fee == null || Double.parseDouble(fee) >= coupon.getInt("feeLimit")) list.put(coupon);
+            if (coupon.getInt("status") != 1) continue;
+            if (fee == null) {
+                list.put(coupon);
+            } else if (Double.parseDouble(fee) >= coupon.getInt("feeLimit")) {
+                list.put(new JSONObject(coupon.toString()).put("couponFee", (int) (Double.parseDouble(fee) - coupon.getInt("discountValue"))));
+            }
         }
         return list;
     }

@@ -43,6 +43,18 @@ public class ExampleLauncher {
             game.log("player: quick register");
             Host.click("btnQuickRegisterInFirstLoginPage");
         }
+        if (call.equals("pay") && Host.await(() -> Host.screen() != null && Host.shows("btnDoAlipay"))) {
+            game.log("player: pays with Alipay, closes the pay page without paying, closes the order");
+            Host.click("btnDoAlipay");
+            Host.await(() -> Host.screen() != null && Host.shows("btnCloseH5Pay"));
+            Host.click("btnCloseH5Pay");
+            Host.await(() -> Host.screen() != null && Host.shows("btnCancelPay1"));
+            Host.click("btnCancelPay1");
+        }
+        if (call.equals("exit")) {
+            game.log("player: confirms the exit");
+            Host.await(() -> Host.clickInDialog(game, "game_activity_exit_dialog_fragment", "确定"));
+        }
     }
 
     @Test

@@ -284,7 +284,6 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                     public void accept(Boolean isSusc) {
                         if (isSusc) {
                             setResult(Activity.RESULT_OK);
-                            finish();
                             onPaySuccess();
                         }
                     }
@@ -294,20 +293,21 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     /**
-     * Only the visible texts are rewritten, from their current content; discid keeps the last
-     * applied coupon.
+     * Shows the price again: the applied coupon's price while discid keeps a coupon, else the
+     * product amount.
      */
     private void resetDiscountInfo() {
+        String price = (discid != 0 ? new BigDecimal(couponfee).toString() : mPayment.getProductAmount()) + "元";
         mPaymentName.setText(mPayment.getProductName());
-        mPaymentPrice.setText(mPaymentPrice.getText() + "元");
+        mPaymentPrice.setText(price);
         mPaymentName1.setText(mPayment.getProductName());
-        mPaymentPrice1.setText(mPaymentPrice1.getText() + "元");
+        mPaymentPrice1.setText(price);
 
         mPaymentName2.setText(mPayment.getProductName());
-        mPaymentPrice2.setText(mPaymentPrice2.getText() + "元");
+        mPaymentPrice2.setText(price);
 
         mPaymentName3.setText(mPayment.getProductName());
-        mPaymentPrice3.setText(mPaymentPrice3.getText() + "元");
+        mPaymentPrice3.setText(price);
 
     }
 
