@@ -125,10 +125,19 @@ public final class GameServer {
                     .put("gamePPGroup", "20000").put("gamePPGroupUrl", url() + "group")
                     .put("weiboUrl", url() + "weibo").put("weiboName", "官方微博").put("weiboUid", "30000")
                     .put("wPublicAccount", "game").put("wPublicAccountName", "官方公众号")
-                    .put("adList", new JSONArray());
+                    .put("adList", new JSONArray()
+                            .put(ad("fengfei", "gdt-app", "gdt-code", 1, "video_gold"))
+                            .put(ad("chuanshanjia", "tt-app", "tt-code", 2, "video_diamond")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static JSONObject ad(String platform, String appId, String codeId, int id, String position) throws JSONException {
+        return new JSONObject().put("platform", new JSONObject().put("name", platform)
+                .put("config", new JSONObject().put("appId", appId).put("appKey", appId + "-key"))
+                .put("ads", new JSONObject().put("codeId", codeId).put("key", "").put("id", id)))
+                .put("showStyle", 1).put("maxNum", 5).put("position", position);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -247,6 +256,13 @@ public final class GameServer {
             case "/v2/common/error-report":
                 reports.add(p);
                 return ok("已收到", null);
+            case "/v2/server/ad-nofity-client/fengfei/async":
+            case "/v2/server/payment-nofity/huawei/async": {
+                JSONObject order = p.get("oid") == null ? null : orders.get(p.get("oid"));
+                if (order == null) return no("1201", "订单不存在");
+                order.put("rewarded", true);
+                return ok("success", new JSONObject().put("oid", order.getString("oid")));
+            }
             case "/v2/own/user/login": {
                 Account account = accounts.get(p.get("name"));
                 if (account == null) return no("1101", "账号不存在");
@@ -320,8 +336,12 @@ public final class GameServer {
     /** The calls that need a logged-in user. */
     private JSONObject session(String path, Map<String, String> p, Account user) throws JSONException {
         switch (path) {
-            case "/v2/own/user/heart-beat":
-                return ok("success", new JSONObject().put("interval", 60).put("showIdentify", 0));
+            case "/v2/own/user/heart-beat": {
+                JSONObject beat = new JSONObject().put("interval", 60).put("showIdentify", 0);
+                if (config.has("lamp")) beat.put("lamp", config.getJSONObject("lamp"));
+                if (minor(user)) beat.put("showMinorLoginNotice", minorNotice());
+                return ok("success", beat);
+            }
             case "/v2/own/user/real-name":
                 if (empty(p.get("realname")) || !String.valueOf(p.get("idNo")).matches("\\d{17}[\\dXx]")) {
                     return no("1110", "请输入正确的姓名和身份证号");
@@ -378,12 +398,6 @@ public final class GameServer {
                 if (order == null) return no("1201", "订单不存在");
                 return ok("success", new JSONObject().put("oid", order.getString("oid"))
                         .put("info", new JSONObject().put("state", order.getInt("state"))));
-            }
-            case "/v2/server/ad-nofity-client/fengfei/async":
-            case "/v2/server/payment-nofity/huawei/async": {
-                JSONObject order = own(user, p.get("oid"));
-                if (order == null) return no("1201", "订单不存在");
-                return ok("success", new JSONObject().put("oid", order.getString("oid")));
             }
             case "/v2/own/payment/payway-list":
                 return ok("success", new JSONObject().put("showWxChatPay", config.optBoolean("showWxChatPay", true)));
@@ -455,6 +469,7 @@ public final class GameServer {
                 .put("unionId", account.unionId).put("open_id", account.openId).put("isRegister", account.register ? 1 : 0)
                 .put("payment", 0).put("showIdentify", 0).put("wechatUser", !empty(account.unionId));
         if (!empty(account.openId)) user.put("password", account.password);
+        if (minor(account)) user.put("showMinorLoginNotice", minorNotice());
         JSONObject data = new JSONObject().put("token", token).put("user", user);
         if (!empty(account.nickname)) {
             data.put("wechatUserInfo", new JSONObject().put("nickname", account.nickname).put("headimgurl", account.headimgurl));
@@ -475,6 +490,18 @@ public final class GameServer {
             account.register = false;
         }
         return login(account, "登录成功");
+    }
+
+    /** Under 18 by the birth date in the id card number. */
+    private static boolean minor(Account account) {
+        if (account.idNo.length() != 18) return false;
+        String adult = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(System.currentTimeMillis() - 18L * 365 * 24 * 3600 * 1000 - 5L * 24 * 3600 * 1000));
+        return account.idNo.substring(6, 14).compareTo(adult) > 0;
+    }
+
+    /** Minors may play one hour. */
+    private static JSONObject minorNotice() throws JSONException {
+        return new JSONObject().put("showMinorNotice", 1).put("limitTime", 1);
     }
 
     private JSONObject sms(String mobile) throws JSONException {

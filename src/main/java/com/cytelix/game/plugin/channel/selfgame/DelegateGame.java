@@ -275,6 +275,7 @@ public class DelegateGame implements ChannelSdk {
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
+                                    saveUserWithRoleInfo(userParam, null);
                                     sOnLoginSucc.accept(userParam);
                                 } else {
                                     failed.accept(jsonUser.message());
@@ -353,6 +354,7 @@ public class DelegateGame implements ChannelSdk {
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
+                        saveUserWithRoleInfo(userParam, null);
                         sOnLoginSucc.accept(userParam);
                     } else {
                         failed.accept(jsonUser.message());
@@ -443,6 +445,7 @@ public class DelegateGame implements ChannelSdk {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
+                            saveUserWithRoleInfo(userParam, null);
                             sOnLoginSucc.accept(userParam);
                         } else {
                             failed.accept(jsonUser.message());
@@ -486,6 +489,7 @@ public class DelegateGame implements ChannelSdk {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
+                            saveUserWithRoleInfo(userParam, null);
                             sOnLoginSucc.accept(userParam);
                         } else {
                             failed.accept(user.message());
@@ -1509,6 +1513,7 @@ public class DelegateGame implements ChannelSdk {
             @Override
             public void accept(JsonCode jsonCode) {
                 if (jsonCode.success()) {
+                    saveUserWithRoleInfo(mUserParam, roleParam);
                     if (succ != null) {
                         succ.accept(sdkParam);
                     }

@@ -566,6 +566,7 @@ public class RewardManager {
                         }
                     });
         } catch (Throwable throwable) {
+            hideDialog();
             failed.accept(throwable.getMessage());
         }
     }

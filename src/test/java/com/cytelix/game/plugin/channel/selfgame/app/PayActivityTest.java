@@ -19,11 +19,7 @@ public class PayActivityTest extends ScreenTest {
 
     /** Logs in by quick register, then asks to pay for a product of 6.00. */
     private void openPay() throws Exception {
-        DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
-        assertTrue(Host.await(() -> screen() != null && shows("btnQuickRegisterInFirstLoginPage")));
-        click("btnQuickRegisterInFirstLoginPage");
-        assertTrue(Host.await(() -> answers.contains("login succ") && screen() == null));
-        answers.clear();
+        login();
         mOrders = server.orders.size();
         DroidSdk.Game.pay(game, new PayParam().setOrderId("cp-1").setProductId("diamond60").setProductName("60钻石")
                 .setProductAmount("6.00").setBuyCount(1).setServerId("1").setRoleId("r1"), succ("pay"), failed("pay"));

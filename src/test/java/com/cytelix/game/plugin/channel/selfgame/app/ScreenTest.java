@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.cytelix.game.channel.hardgame.HardChannelSplash;
 import com.cytelix.game.core.DroidSdk;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.function.Consumer;
@@ -13,6 +14,9 @@ import com.example.game.GameActivity;
 import com.example.game.GameApplication;
 import com.example.game.Host;
 
+import org.joor.Reflect;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import gameserver.GameServer;
@@ -36,22 +41,57 @@ public abstract class ScreenTest {
     protected GameActivity game;
     protected final List<String> answers = new ArrayList<>();
 
+    private String mConfig;
+
     @Before
     public void startGame() throws Exception {
         server = Host.server();
+        mConfig = server.config.toString();
         game = Host.run(Robolectric.buildActivity(GameActivity.class).setup());
-        DroidSdk.Game.init(game, new SDKParam(), succ("init"), failed("init"));
-        assertTrue(Host.await(() -> answers.contains("init succ")));
-        answers.clear();
+        init();
         Sqlite.database().getSqLiteOpenHelper().getWritableDatabase().delete("userTable", null, null);
     }
 
+    /** Config changes made by a test end with it. */
+    @After
+    public void restoreConfig() throws Exception {
+        JSONObject config = new JSONObject(mConfig);
+        for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            server.config.put(key, config.get(key));
+        }
+        server.config.remove("lamp");
+    }
+
+    /** The param of the last succ. */
+    protected SDKParam result;
+
     protected Consumer<SDKParam> succ(String call) {
-        return param -> answers.add(call + " succ");
+        return param -> {
+            result = param;
+            answers.add(call + " succ");
+        };
     }
 
     protected Consumer<String> failed(String call) {
         return message -> answers.add(call + " failed " + message);
+    }
+
+    /** Inits the SDK, its splash included, so that it reads the stand-in's config again. */
+    protected void init() throws Exception {
+        Reflect.on(HardChannelSplash.class).set("mInitSuccess", false);
+        DroidSdk.Game.init(game, new SDKParam(), succ("init"), failed("init"));
+        assertTrue(Host.await(() -> answers.contains("init succ")));
+        answers.clear();
+    }
+
+    /** Logs in by quick register on the login screen. */
+    protected void login() throws Exception {
+        DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
+        assertTrue(Host.await(() -> screen() != null && shows("btnQuickRegisterInFirstLoginPage")));
+        click("btnQuickRegisterInFirstLoginPage");
+        assertTrue(Host.await(() -> answers.contains("login succ") && screen() == null));
+        answers.clear();
     }
 
     protected Activity screen() {

@@ -36,10 +36,7 @@ public class UserActivityTest extends ScreenTest {
 
     /** Logs in by quick register, then opens the user centre with a tap on the floater. */
     private void openUserCentre() throws Exception {
-        DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
-        assertTrue(Host.await(() -> screen() != null && shows("btnQuickRegisterInFirstLoginPage")));
-        click("btnQuickRegisterInFirstLoginPage");
-        assertTrue(Host.await(() -> answers.contains("login succ") && screen() == null));
+        login();
         mAccount = server.tokens.get(UserConfig.getToken());
         View floater = ((Map<?, View>) Reflect.on(FloaterIcon.class).get("views")).get(game);
         assertNotNull(floater.getParent());

@@ -12,6 +12,8 @@ import com.cytelix.game.plugin.channel.selfgame.reward.RewardPlayer;
 import com.cytelix.game.rxlite.scheduler.AndroidSchedulers;
 import com.cytelix.game.rxlite.scheduler.Schedulers;
 
+import adsdk.RewardVideoAd;
+
 import java.util.Map;
 
 public class GDTInit implements RewardPlayer {
@@ -42,7 +44,14 @@ public class GDTInit implements RewardPlayer {
             e.printStackTrace();
         }
         userId = ((Map) param.get("serverOrderInfo")).get("userId").toString();
-        showDialog(activity,null);
+        final String orderId = oid;
+        RewardVideoAd.play(activity, itemIfno.codeId, () -> {
+            rewardOrder(activity, orderId, 0);
+            sdkParamConsumer.accept(param);
+        }, message -> {
+            hideDialog();
+            stringConsumer.accept(message);
+        });
     }
     private void rewardOrder(final Activity activity , final String oid, final int method) {
         hideDialog();

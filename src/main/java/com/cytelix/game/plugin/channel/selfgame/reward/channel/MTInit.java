@@ -8,6 +8,8 @@ import com.cytelix.game.plugin.channel.selfgame.dialog.AlertLoad;
 import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
 import com.cytelix.game.plugin.channel.selfgame.reward.RewardPlayer;
 
+import adsdk.RewardVideoAd;
+
 public class MTInit implements RewardPlayer {
     private static String TAG = "RewardPlayer";
     private SDKParam mSdkParam;
@@ -44,7 +46,6 @@ public class MTInit implements RewardPlayer {
     }
 
     public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> sdkParamConsumer, Consumer<String> stringConsumer,  final RewardManager.AdItemInfo itemIfno) {
-
-
+        RewardVideoAd.play(activity, itemIfno.codeId, () -> sdkParamConsumer.accept(param), stringConsumer);
     }
 }

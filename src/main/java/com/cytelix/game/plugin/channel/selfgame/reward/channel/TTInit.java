@@ -9,6 +9,8 @@ import com.cytelix.game.plugin.channel.selfgame.dialog.AlertLoad;
 import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
 import com.cytelix.game.plugin.channel.selfgame.reward.RewardPlayer;
 
+import adsdk.RewardVideoAd;
+
 public class TTInit implements RewardPlayer {
     private AlertLoad mLoading;
 
@@ -40,7 +42,6 @@ public class TTInit implements RewardPlayer {
     }
 
     public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> sdkParamConsumer, Consumer<String> stringConsumer,  final RewardManager.AdItemInfo itemIfno) {
-
-
+        RewardVideoAd.play(activity, itemIfno.codeId, () -> sdkParamConsumer.accept(param), stringConsumer);
     }
 }
