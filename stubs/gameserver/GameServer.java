@@ -191,11 +191,23 @@ public final class GameServer {
             answer = "{\"code\":\"500\",\"message\":\"" + e + "\"}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        if (path.startsWith("/download/")) {
+            bytes = download(path);
+            contentType = "application/vnd.android.package-archive";
+        }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A file to download (an update or a plug-in): 64 KiB that name it. */
+    private static byte[] download(String path) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] line = (path + "\n").getBytes(StandardCharsets.UTF_8);
+        while (out.size() < 64 * 1024) out.write(line, 0, line.length);
+        return out.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws IOException {
@@ -528,7 +540,7 @@ public final class GameServer {
         JSONObject order = new JSONObject().put("oid", oid).put("uid", user.uid).put("state", 1)
                 .put("fee", Double.parseDouble(fee) - discount).put("product", String.valueOf(p.get("productName")))
                 .put("productId", String.valueOf(p.get("productId"))).put("payWay", String.valueOf(p.get("payWay")))
-                .put("cpOid", String.valueOf(p.get("cpOid"))).put("extension", String.valueOf(p.get("cpExtension")))
+                .put("cpOid", String.valueOf(p.get("cpOid"))).put("extension", p.containsKey("cpExtension") ? p.get("cpExtension") : "")
                 .put("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         orders.put(oid, order);
         return order;
@@ -545,7 +557,7 @@ public final class GameServer {
                 .put("attach", order.getString("extension")).put("callback_url", url() + "v2/server/notify");
         return ok("下单成功", new JSONObject().put("oid", order.getString("oid")).put("url", url).put("info", info)
                 .put("userId", order.getString("uid")).put("notifyUrl", url() + "v2/server/notify")
-                .put("extension", order.getString("extension")).put("switchPay", 0));
+                .put("extension", order.getString("extension")).put("switchPay", config.optInt("switchPay", 0)));
     }
 
     private String payPage(Map<String, String> p) throws JSONException {

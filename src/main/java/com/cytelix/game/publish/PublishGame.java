@@ -146,7 +146,7 @@ public class PublishGame implements PublishSdk {
                     }
                     PublishHttpClient.httpClient().
                             login(null, map).
-                            observeOn(Schedulers.io()).
+                            subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(new Consumer<PJUser>() {
                                 @Override
@@ -174,6 +174,7 @@ public class PublishGame implements PublishSdk {
                                 @Override
                                 public void accept(Throwable e) {
                                     LogCompat.e("", e);
+                                    failed.accept("登录失败");
                                 }
                             }, new Action() {
                                 @Override

@@ -93,7 +93,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         }
     }
 
-    private void init(final Concat concat) {
+    protected void init(final Concat concat) {
         LogCompat.printMethod();
         ChannelHttpClient.httpClient().init(MetaCompat.get("com.cytelix.game.package.id"), hardCore())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CJInit>() {
@@ -136,7 +136,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         });
     }
 
-    private void active(final Concat concat) {
+    protected void active(final Concat concat) {
         LogCompat.printMethod();
         ChannelHttpClient.httpClient().active(MetaCompat.get("com.cytelix.game.package.id"), hardCore())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CJActive>() {

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.cytelix.game.channel.hardgame.HardChannelSplash;
 import com.cytelix.game.core.DroidSdk;
+import com.cytelix.game.core.union.UnionGame;
+import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.db.Sqlite;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,6 +64,9 @@ public abstract class ScreenTest {
             server.config.put(key, config.get(key));
         }
         server.config.remove("lamp");
+        // A route built by a test made its own DelegateGame the default one: the game's comes back.
+        Object publish = Reflect.on(Proxy.getInvocationHandler(Reflect.on(UnionGame.create()).field("mPublishSdk").get())).field("mTarget").get();
+        Reflect.on(DelegateGame.class).set("selfChannelGame", Reflect.on(publish).field("mChannelSdk").get());
     }
 
     /** The param of the last succ. */

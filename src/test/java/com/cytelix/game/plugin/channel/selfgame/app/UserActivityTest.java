@@ -104,10 +104,11 @@ public class UserActivityTest extends ScreenTest {
     @Test
     public void rechargeHistoryListsAnOrderThatCanBeCancelled() throws Exception {
         openUserCentre();
+        int orders = server.orders.size();
         HttpClient.manager().payment((ChannelRequest) ChannelRequest.create().put("price", "6.00")
                 .put("productName", "60钻石").putHeader("token", UserConfig.getToken())).subscribe(pay -> { }, e -> { });
-        assertTrue(Host.await(() -> !server.orders.isEmpty()));
-        JSONObject order = server.orders.values().iterator().next();
+        assertTrue(Host.await(() -> server.orders.size() > orders));
+        JSONObject order = (JSONObject) server.orders.values().toArray()[orders];
         click("btnOpenPayHistory");
         assertTrue(Host.await(() -> Host.find(view("payHistoryRecyclerView"), order.getString("oid")) != null));
         assertTrue(Host.find(view("payHistoryRecyclerView"), "取消订单").performClick());
