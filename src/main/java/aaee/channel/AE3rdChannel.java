@@ -32,6 +32,7 @@ public class AE3rdChannel extends AEDefaultChannel {
 
     AEListener mInitListener;
     AEListener mLoginListener;
+    AEListener mPayListener;
     TYRLoginBean mTyrLoginBean;
     /**
      * One listener instance serves both the first init and the re-init after an account switch, so
@@ -94,6 +95,13 @@ public class AE3rdChannel extends AEDefaultChannel {
                     break;
                 default:
                     break;
+            }
+            // Code 5 carries the failure's message; the others report a payment.
+            if (mPayListener != null) {
+                Map<String, String> result = new HashMap<>();
+                result.put("message", msgString);
+                if (null != value) result.put("order_id", value.getPayID());
+                mPayListener.onFinish(result, code != 5);
             }
         }
 
@@ -275,6 +283,7 @@ public class AE3rdChannel extends AEDefaultChannel {
 
     @Override
     public void pay(Map<String, String> uPayParams, AEListener listener) {
+        mPayListener = listener;
         String orderID = uPayParams.get("order_id");
         String productID = uPayParams.get("product_id");
         String productTitle = uPayParams.get("product_name");
@@ -315,6 +324,8 @@ public class AE3rdChannel extends AEDefaultChannel {
                     String oid = map.get("oid");
                     params.setCporder_sn(oid);//订单号
                     TYRSDK.getInstance().pay(params);
+                } else {
+                    mPayListener.onFinish(map, false);
                 }
             }
         });

@@ -3,11 +3,13 @@ package com.example.baidusdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
 import com.cytelix.union.common.AEListener;
 import com.cytelix.union.common.AESDK;
+import com.cytelix.union.common.AESession;
 import com.jiuwan.sdk.ChannelSdkContext;
 import com.jiuwan.sdk.callback.ExitListener;
 import com.jiuwan.sdk.config.Configurationer;
@@ -32,6 +34,10 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
     @Override
     public void initApplication(Context activity) {
         mApplication = (Application)activity;
+        // The framework calls this hook once the Application exists: the SDK starts here.
+        AESession.init(mApplication);
+        AESDK.attachBaseContext(mApplication);
+        AESDK.onCreate(mApplication);
         try {
             Configurationer.getChannelConf().getValue("appsecret");
             Log.e(TAG,"SDKinit");
@@ -62,6 +68,7 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
                 }
             }
         });
+        AESDK.onCreate((Bundle) null);
     }
 
     @Override

@@ -21,6 +21,7 @@ public class AESDK {
     public static void appInit(Application app){
         Log.e(TAG, "当前SDK版本--:"+ VERSION);
         AESession.init(app);
+        CHParams.init();
         AEChannelManager.getInstance().Channel().appInit(app);
     }
 

@@ -27,7 +27,7 @@ import gameserver.GameServer;
 public class CrashReportTest {
 
     /** Keeps the handler's System.exit from ending the test run. */
-    static final class NoExit extends SecurityManager {
+    public static final class NoExit extends SecurityManager {
         @Override
         public void checkPermission(Permission perm) {
         }
