@@ -68,22 +68,26 @@ public class FrameworkLauncher {
         Host.await(() -> false);
         log("init done");
 
+        int logins = ChannelSdkManager.getInstance().logins.size();
         plugin.login(activity);
-        Host.await(() -> !ChannelSdkManager.getInstance().logins.isEmpty());
+        Host.await(() -> ChannelSdkManager.getInstance().logins.size() > logins);
         log("login: " + ChannelSdkManager.getInstance().logins + " " + plugin.getLoginData());
 
+        int payments = TYRSDK.getInstance().payments.size();
         plugin.pay(new JSONObject().put("server_id", "1").put("server_name", "一区").put("role_id", "r1")
                 .put("role_name", "勇者").put("order", "cp-" + System.currentTimeMillis()).put("product_id", "d60")
                 .put("product_name", "60钻石").put("amount", "6").put("notify_url", "").put("extend", ""));
-        Host.await(() -> !TYRSDK.getInstance().payments.isEmpty());
-        log("pay: the channel was asked to pay order " + TYRSDK.getInstance().payments.get(0).getCporder_sn());
+        Host.await(() -> TYRSDK.getInstance().payments.size() > payments);
+        log("pay: the channel was asked to pay order " + TYRSDK.getInstance().payments.get(payments).getCporder_sn());
 
+        int reports = TYRSDK.getInstance().reports.size();
         plugin.uploadRole(createdRole());
-        Host.await(() -> !TYRSDK.getInstance().reports.isEmpty());
-        log("role: reported " + TYRSDK.getInstance().reports.get(0).getType());
+        Host.await(() -> TYRSDK.getInstance().reports.size() > reports);
+        log("role: reported " + TYRSDK.getInstance().reports.get(reports).getType());
 
+        int results = ChannelListenerContainer.getInstance().results.size();
         plugin.logout();
-        Host.await(() -> !ChannelListenerContainer.getInstance().results.isEmpty());
+        Host.await(() -> ChannelListenerContainer.getInstance().results.size() > results);
         log("logout: " + ChannelListenerContainer.getInstance().results);
 
         SecurityManager previous = System.getSecurityManager();
