@@ -925,7 +925,7 @@ public class DelegateGame implements ChannelSdk {
                                                         // start anything itself.
                                                         PendingIntent restartIntent = PendingIntent.getActivity(
                                                                 activity, 0, intent,
-                                                                PendingIntent.FLAG_ONE_SHOT);
+                                                                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                                                         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                                                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
                                                         activity.finish();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.cytelix.game.core.DroidSdk;
+import com.cytelix.game.core.crash.CrashReportTest;
 import com.cytelix.game.core.param.PayParam;
 import com.cytelix.game.core.param.RoleParam;
 import com.cytelix.game.core.param.SDKParam;
@@ -100,6 +102,15 @@ public class GameCallsTest extends ScreenTest {
         server.tokens.clear();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(Host.await(() -> game.getFragmentManager().findFragmentByTag("game_activity_exit_heart_beat_dialog_fragment") != null));
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new CrashReportTest.NoExit());
+        try {
+            assertTrue(Host.await(() -> Host.clickInDialog(game, "game_activity_exit_heart_beat_dialog_fragment", "重启游戏")));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertNotNull(shadowOf((android.app.AlarmManager) game.getSystemService(android.content.Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 
     @Test
