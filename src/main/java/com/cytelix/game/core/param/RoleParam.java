@@ -109,9 +109,4 @@ public class RoleParam extends SDKParam {
     public String getServerName() {
         return text(SERVER_NAME);
     }
-
-    String text(String key) {
-        Object value = get(key);
-        return value == null ? null : value.toString();
-    }
 }

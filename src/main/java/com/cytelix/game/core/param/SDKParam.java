@@ -41,6 +41,14 @@ public class SDKParam implements Serializable {
     }
 
     /**
+     * The value's text, or null when the key has none.
+     */
+    String text(String key) {
+        Object value = get(key);
+        return value == null ? null : value.toString();
+    }
+
+    /**
      * Returns the message from the most recent check() on any SDKParam, because Checker keeps a
      * single static message.
      */

@@ -49,9 +49,4 @@ public class UserParam extends SDKParam {
         Object value = get(IS_REGISTER);
         return value != null && ("true".equalsIgnoreCase(value.toString()) || "1".equals(value.toString()));
     }
-
-    String text(String key) {
-        Object value = get(key);
-        return value == null ? null : value.toString();
-    }
 }
