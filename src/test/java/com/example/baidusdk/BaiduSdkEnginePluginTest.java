@@ -1,6 +1,7 @@
 package com.example.baidusdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.cytelix.game.Constants;
+import com.cytelix.game.channel.hardgame.HardChannelSplash;
+import com.cytelix.game.channel.json.CJInit;
 import com.cytelix.game.core.crash.CrashReportTest;
+import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.union.common.AEChannelManager;
 import com.cytelix.union.common.AESession;
 import com.example.game.FrameworkLauncher;
@@ -31,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import aaee.channel.AE3rdChannel;
 import aaee.channel.AESActivity;
@@ -59,7 +66,7 @@ public class BaiduSdkEnginePluginTest {
         mPlugin.initApplication(app);
         mActivity = Host.run(Robolectric.buildActivity(Activity.class).setup());
         mPlugin.initActivity(mActivity);
-        Host.await(() -> true);
+        assertTrue(Host.await(initDone(0)));
     }
 
     /** The channel choice and the session belong to this framework's process only. */
@@ -68,6 +75,11 @@ public class BaiduSdkEnginePluginTest {
         Reflect.on(AEChannelManager.getInstance()).set("mChosen", false).set("mChannel", null);
         AESession.init(null);
         AESession.setLoginOutListener(null);
+    }
+
+    /** Init has run once the splash's trampoline, the activity started at this index, finished. */
+    private static Callable<Boolean> initDone(int index) {
+        return () -> Host.started.size() > index && Host.started.get(index).controller.get().isFinishing();
     }
 
     private void login() throws Exception {
@@ -81,6 +93,24 @@ public class BaiduSdkEnginePluginTest {
         assertTrue(AEChannelManager.getInstance().Channel() instanceof AE3rdChannel);
         assertEquals(RuntimeEnvironment.getApplication(), Constants.getApplication());
         assertTrue(Reflect.on(TYRSDK.getInstance()).get("mListener") != null);
+    }
+
+    @Test
+    public void initOnTheDefaultChannelRunsTheSelfPublishSplash() throws Exception {
+        stopFramework();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .remove(AEChannelManager.CHANNEL_KEY);
+        Reflect.on(HardChannelSplash.class).set("mInitSuccess", false);
+        Reflect.on(JacksonManager.manager()).field("map").call("remove", CJInit.class);
+        int before = mServer.paths.size();
+        mPlugin.initApplication(app);
+        mPlugin.initActivity(mActivity);
+        assertTrue(Host.await(initDone(Host.started.size())));
+        assertFalse(AEChannelManager.getInstance().Channel() instanceof AE3rdChannel);
+        List<String> paths = mServer.paths.subList(before, mServer.paths.size());
+        assertTrue(paths.toString(), paths.contains("/v2/own/android/init") && paths.contains("/v2/own/active"));
+        assertTrue(JacksonManager.manager().get(CJInit.class) != null);
     }
 
     @Test

@@ -8,24 +8,25 @@ import android.os.Bundle;
 
 import com.cytelix.game.Constants;
 import com.cytelix.game.bus.BaseReceiver;
+import com.cytelix.game.channel.selfgame.SelfPublishGame;
+import com.cytelix.game.core.interfaces.ChannelSdk;
 import com.cytelix.game.core.param.RoleParam;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.core.param.UserParam;
 import com.cytelix.game.function.Consumer;
-import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The self-publish channel behind AESDK: it hands each call on to DelegateGame, turning the AE
- * maps into SDK params and the answers into AEListener calls. A channel subclass overrides what
- * its own SDK does. The DelegateGame is made by mainInit, so a manager asked by the floater alone
- * makes none.
+ * The self-publish channel behind AESDK: it hands each call on to SelfPublishGame (the splash,
+ * then DelegateGame), turning the AE maps into SDK params and the answers into AEListener calls. A
+ * channel subclass overrides what its own SDK does. The SelfPublishGame is made by mainInit, so a
+ * manager asked by the floater alone makes none.
  */
 public class AEDefaultChannel {
 
-    private DelegateGame mDelegate;
+    private ChannelSdk mDelegate;
 
     /**
      * A logout from the user centre (bus event 13) reaches the game's logout listener.
@@ -37,8 +38,8 @@ public class AEDefaultChannel {
         }
     }
 
-    protected DelegateGame delegate() {
-        if (mDelegate == null) mDelegate = new DelegateGame();
+    protected ChannelSdk delegate() {
+        if (mDelegate == null) mDelegate = new SelfPublishGame();
         return mDelegate;
     }
 
