@@ -42,6 +42,10 @@ public class ExampleLauncher {
         if (call.equals("login") && Host.await(() -> Host.screen() != null && Host.shows("btnQuickRegisterInFirstLoginPage"))) {
             game.log("player: quick register");
             Host.click("btnQuickRegisterInFirstLoginPage");
+            if (Host.await(() -> Host.screen() != null && Host.view("closeBindMobile") != null)) {
+                game.log("player: closes the once-a-day bind-mobile prompt");
+                Host.click("closeBindMobile");
+            }
         }
         if (call.equals("pay") && Host.await(() -> Host.screen() != null && Host.shows("btnDoAlipay"))) {
             game.log("player: pays with Alipay, closes the pay page without paying, closes the order");

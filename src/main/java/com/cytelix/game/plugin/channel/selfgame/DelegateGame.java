@@ -122,11 +122,10 @@ public class DelegateGame implements ChannelSdk {
 
     public boolean needShowBindMobileActivity() {
         try {
-            // The stored value is read with today as its default. A key that was never written
-            // therefore reads back as today, so this returns false until a stored day differs from
-            // today. After that it returns true at most once per day, because the day is written
-            // before returning.
-            long todaySp = Preferences.system().getLong(DateCompat.today(), "show_mobile_tip_time");
+            // The stored day is read with 0 as its default, so a key never written differs from
+            // today. This returns true at most once per day, because the day is written before
+            // returning.
+            long todaySp = Preferences.system().getLong(0, "show_mobile_tip_time");
             if (todaySp != DateCompat.today()) {
                 Preferences.system().setLong(DateCompat.today(), "show_mobile_tip_time");
                 return true;
@@ -142,7 +141,7 @@ public class DelegateGame implements ChannelSdk {
         try {
             // This follows the same once-per-day rule as the mobile prompt, kept under its own key
             // so the two prompts are throttled independently.
-            long todaySp = Preferences.system().getLong(DateCompat.today(), "show_identity_tip_time");
+            long todaySp = Preferences.system().getLong(0, "show_identity_tip_time");
             if (todaySp != DateCompat.today()) {
                 Preferences.system().setLong(DateCompat.today(), "show_identity_tip_time");
                 return true;

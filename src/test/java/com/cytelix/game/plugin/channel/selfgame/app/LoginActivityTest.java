@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.cytelix.game.app.Dctivity;
 import com.cytelix.game.core.DroidSdk;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
+import com.cytelix.game.preference.Preferences;
 import com.example.game.Host;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,24 @@ public class LoginActivityTest extends ScreenTest {
         click("btnQuickRegisterInFirstLoginPage");
         awaitLogin();
         assertEquals(accounts + 1, server.accounts.size());
+    }
+
+    @Test
+    public void bindMobilePromptOpensAfterTheDaysFirstLoginOnly() throws Exception {
+        // A new player: the prompt's day was never stored.
+        Reflect.on(Preferences.class).set("sCache", null);
+        game.getSharedPreferences(Reflect.on(Preferences.class).<String>get("SYSTEM_CACHE_NAME"), 0).edit().remove("show_mobile_tip_time").commit();
+        openLogin();
+        click("btnQuickRegisterInFirstLoginPage");
+        assertTrue(Host.await(() -> screen() != null && dynamic() instanceof MobileActivity));
+        click("closeBindMobile");
+        awaitLogin();
+        answers.clear();
+        int started = Host.started.size();
+        openLogin();
+        awaitLogin();
+        assertFalse(Host.started.subList(started, Host.started.size()).stream().anyMatch(item ->
+                MobileActivity.class.getName().equals(item.controller.get().getIntent().getStringExtra(Dctivity.DYNAMIC))));
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cytelix.game.channel.hardgame.HardChannelSplash;
+import com.cytelix.game.compat.DateCompat;
 import com.cytelix.game.core.DroidSdk;
 import com.cytelix.game.core.union.UnionGame;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.db.Sqlite;
+import com.cytelix.game.preference.Preferences;
 import com.example.game.GameActivity;
 import com.example.game.GameApplication;
 import com.example.game.Host;
@@ -53,6 +55,9 @@ public abstract class ScreenTest {
         game = Host.run(Robolectric.buildActivity(GameActivity.class).setup());
         init();
         Sqlite.database().getSqLiteOpenHelper().getWritableDatabase().delete("userTable", null, null);
+        // The player has seen today's once-a-day prompts; a test that wants one clears its day.
+        Preferences.system().setLong(DateCompat.today(), "show_mobile_tip_time");
+        Preferences.system().setLong(DateCompat.today(), "show_identity_tip_time");
     }
 
     /** Config changes made by a test end with it. */

@@ -642,7 +642,7 @@ public class LoginPresenter implements LoginContract.Presener {
         try {
             long today = DateCompat.today();
             //每天只提醒一次
-            if (Preferences.system().getLong(today, "show_mobile_tip_time") != today) {
+            if (Preferences.system().getLong(0, "show_mobile_tip_time") != today) {
                 Preferences.system().setLong(today, "show_mobile_tip_time");
                 return true;
             }
