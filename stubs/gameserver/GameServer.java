@@ -101,10 +101,6 @@ public final class GameServer {
         mServer.start();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     /** The base URL, ending in "/", for the SDK's host setting. */
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";

@@ -63,8 +63,6 @@ public final class Host {
     private static final Map<Activity, ActivityController<? extends Activity>> sControllers = new HashMap<>();
     private static final Set<Activity> sPaused = new HashSet<>();
     public static final List<Started> started = new ArrayList<>();
-    /** Intents for other apps (browser, settings, gallery, installer): Robolectric has none. */
-    public static final List<Intent> outside = new ArrayList<>();
 
     public static GameServer server() throws IOException {
         GameServer server = GameServer.shared();
@@ -77,7 +75,6 @@ public final class Host {
         sControllers.clear();
         sPaused.clear();
         started.clear();
-        outside.clear();
         return server;
     }
 
@@ -186,7 +183,7 @@ public final class Host {
             Intent intent = next.intent;
             Activity parent = topRunning();
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(parent.getPackageName())) {
-                outside.add(intent);
+                // An intent for another app (browser, settings, gallery, installer): Robolectric has none.
                 continue;
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -44,10 +44,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         if (refreshing == mRefreshing) return;
         mRefreshing = refreshing;

@@ -43,10 +43,6 @@ public class BaseReceiver {
         return this;
     }
 
-    public void unregister() {
-        mContainer.remove(this);
-    }
-
     static void visit(Visitor<BaseReceiver> visitor, int what, Object... args) {
         for (BaseReceiver receiver : mContainer) {
             visitor.visit(receiver, what, args);

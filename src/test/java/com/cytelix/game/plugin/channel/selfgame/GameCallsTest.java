@@ -92,9 +92,8 @@ public class GameCallsTest extends ScreenTest {
         server.config.put("lamp", new JSONObject().put("id", 7).put("title", "维护公告").put("content", server.url() + "agreement").put("isShow", true));
         login();
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        View notify = Reflect.on(Notify.class).get("mNotify");
         assertTrue(Host.await(() -> Reflect.on(Notify.class).get("mNotify") != null));
-        notify = Reflect.on(Notify.class).get("mNotify");
+        View notify = Reflect.on(Notify.class).get("mNotify");
         assertNotNull(notify.getParent());
         notify.performClick();
         assertTrue(Host.await(() -> Host.screen() != null && Host.dynamic() instanceof WebViewActivity));
