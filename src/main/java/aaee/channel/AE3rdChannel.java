@@ -63,8 +63,9 @@ public class AE3rdChannel extends AEDefaultChannel {
         public void onLoginChange(int code, TYRLoginBean value) {
             // 登录回调监听
             switch (code) {
-                // Only code 2 counts as a successful login. The bean is kept because createOrder
-                // later reads its sID as the payment certificate.
+                // Only code 2 counts as a successful login; any other code reports a failed login.
+                // The bean is kept because createOrder later reads its sID as the payment
+                // certificate.
                 case 2:
                     // 登录成功
                     mTyrLoginBean = value;
@@ -75,6 +76,7 @@ public class AE3rdChannel extends AEDefaultChannel {
                     chLogin(userId, token);
                     break;
                 default:
+                    mLoginListener.onFinish(new HashMap<String, String>(), false);
                     break;
             }
         }

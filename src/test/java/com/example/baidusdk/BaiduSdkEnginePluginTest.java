@@ -14,6 +14,7 @@ import com.cytelix.game.channel.json.CJInit;
 import com.cytelix.game.core.crash.CrashReportTest;
 import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.union.common.AEChannelManager;
+import com.cytelix.union.common.AESDK;
 import com.cytelix.union.common.AESession;
 import com.example.game.FrameworkLauncher;
 import com.example.game.GameActivity;
@@ -22,6 +23,7 @@ import com.jiuwan.sdk.manager.ChannelSdkManager;
 import com.jiuwan.sdk.plugin.PluginProtocol;
 import com.jiuwan.sdk.wrapper.ChannelListenerContainer;
 import com.tygrm.sdk.bean.TYRPayGameParams;
+import com.tygrm.sdk.cb.TYRSDKListener;
 import com.tygrm.sdk.constan.UserUploadType;
 import com.tygrm.sdk.core.TYRSDK;
 
@@ -34,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -135,6 +138,15 @@ public class BaiduSdkEnginePluginTest {
         JSONObject order = (JSONObject) mServer.orders.values().toArray()[orders];
         assertEquals(order.getString("oid"), payment.getCporder_sn());
         assertEquals(6f, payment.getAmount(), 0.001f);
+        assertTrue(Host.await(() -> ShadowLog.getLogsForTag("SdkEnginePlugin").stream().anyMatch(log -> log.msg.equals("支付失败：支付未完成"))));
+    }
+
+    @Test
+    public void aFailedChannelLoginReachesTheLoginListener() {
+        List<Boolean> answers = new ArrayList<>();
+        AESDK.login((result, success) -> answers.add(success));
+        Reflect.on(AEChannelManager.getInstance().Channel()).field("tyrsdkListener").<TYRSDKListener>get().onLoginChange(3, null);
+        assertEquals("[false]", answers.toString());
     }
 
     @Test

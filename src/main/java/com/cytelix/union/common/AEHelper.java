@@ -69,8 +69,8 @@ public class AEHelper {
             request.put(key, param.get(key));
         }
         HardGameHttpClient.httpClient().payment(request.buildHeader(), request.buildBody())
-                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer, errConsumer);
     }
 
@@ -89,8 +89,8 @@ public class AEHelper {
         // The token travels as a header, not in the body.
         request.putHeader("token", token);
         HardGameHttpClient.httpClient().payment(request.buildHeader(), request.buildBody())
-                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HJPay>() {
                     @Override
                     public void accept(HJPay pay) {

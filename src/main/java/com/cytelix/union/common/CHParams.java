@@ -114,6 +114,7 @@ public class CHParams {
                 bf.close();
                 bf = null;
             }
+            zf.close();
         }
         return response;
     }

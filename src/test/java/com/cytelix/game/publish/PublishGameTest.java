@@ -3,17 +3,28 @@ package com.cytelix.game.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cytelix.game.Constants;
 import com.cytelix.game.channel.hardgame.HardChannelSplash;
 import com.cytelix.game.core.param.PayParam;
 import com.cytelix.game.core.param.RoleParam;
 import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.core.param.UserParam;
 import com.cytelix.game.plugin.channel.selfgame.app.ScreenTest;
+import com.cytelix.game.publish.http.PublishHttpClient;
 import com.example.game.Host;
 
 import org.joor.Reflect;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 public class PublishGameTest extends ScreenTest {
 
@@ -35,9 +46,35 @@ public class PublishGameTest extends ScreenTest {
 
     @Test
     public void initAndLoginGiveTheGameTheServersUser() throws Exception {
-        publish();
+        List<String> logged = Collections.synchronizedList(new ArrayList<>());
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        try {
+            publish();
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
         assertTrue(server.paths.contains("/v2/hardcore/login"));
         assertTrue(server.paths.contains("/v2/publish/login"));
+        assertTrue(logged.toString(), logged.toString().contains("/v2/publish/login") && !logged.toString().contains("openId="));
+    }
+
+    @Test
+    public void anUnreadableLoginAnswerReachesTheGame() throws Exception {
+        PublishGame game = publish();
+        Reflect client = Reflect.on(PublishHttpClient.httpClient());
+        client.call("initOkHttpClientAndRetrofit2", server.url() + "download/");
+        try {
+            game.login(this.game, new SDKParam(), succ("login"), failed("login"));
+            assertTrue(Host.await(() -> !answers.isEmpty()));
+            assertEquals("[login failed 登录失败]", answers.toString());
+        } finally {
+            client.call("initOkHttpClientAndRetrofit2", Constants.Publish.getHost());
+        }
     }
 
     @Test

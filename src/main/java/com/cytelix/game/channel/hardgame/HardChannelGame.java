@@ -277,8 +277,8 @@ public class HardChannelGame implements ChannelSdk {
                 request.putHeader("token", mUserParam.getUserToken());
 
                 HardGameHttpClient.httpClient().payment(request.buildHeader(), request.buildBody())
-                        .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<HJPay>() {
                             @Override
                             public void accept(HJPay hjPay) {

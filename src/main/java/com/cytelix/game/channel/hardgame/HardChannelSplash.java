@@ -262,7 +262,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         boolean isNeverAskCheckBoxShow = true;
         for (final String permission : permissions) {
             // 以下任何一个没有勾选，都表示可显示
-            if (!AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
+            if (!AndPermission.hasAlwaysDeniedPermission(getActivity(), permission)) {
                 isNeverAskCheckBoxShow = false;
                 break;
             }

@@ -97,7 +97,7 @@ public class PublishHttpClient {
                         return PublishHttpPlugin.intercept(chain);
                     }
                 })
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .build();
         // Retrofit requires the base URL to end in "/". It tries converter factories in the order
         // added, so Jackson gets the first chance at every body type.

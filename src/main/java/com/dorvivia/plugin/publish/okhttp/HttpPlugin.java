@@ -12,6 +12,7 @@ import com.cytelix.game.util.AES;
 import com.cytelix.game.util.Md5;
 import okhttp3.Interceptor;
 import okhttp3.Response;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -63,7 +64,7 @@ public class HttpPlugin {
                 if (!s.startsWith("__")) {
                     s = "__" + s;
                 }
-                list.add("\"" + s + "\":\"" + value + "\"");
+                list.add(JSONObject.quote(s) + ":" + JSONObject.quote(value));
             }
         }
         for (int i = 0; i < list.size(); i++) {

@@ -45,11 +45,11 @@ public class HttpClientTest {
     @Test
     public void registeredNameLogsInWithItsSecretPassword() throws Exception {
         String name = "player" + System.nanoTime();
-        JsonUser registered = call(HttpClient.manager().nameRegister(name, "secret1"));
+        JsonUser registered = call(HttpClient.manager().nameRegister(name, "se\"cret\\1"));
         assertTrue(registered.message(), registered.success());
-        assertEquals("secret1", mServer.accounts.get(name).password);
+        assertEquals("se\"cret\\1", mServer.accounts.get(name).password);
 
-        JsonUser user = call(HttpClient.manager().login(name, "secret1"));
+        JsonUser user = call(HttpClient.manager().login(name, "se\"cret\\1"));
         assertTrue(user.message(), user.success());
         assertEquals(registered.getUserId(), user.getUserId());
         assertFalse(user.getToken().isEmpty());
