@@ -1,10 +1,16 @@
 package com.cytelix.game.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.text.method.LinkMovementMethod;
+
+import com.cytelix.game.plugin.channel.selfgame.alert.AlertUpdate;
+import com.cytelix.game.plugin.channel.selfgame.common.alert.AlertAnd;
 
 import com.example.game.Host;
 
@@ -37,6 +43,19 @@ public class AlertTest {
         idle();
         assertEquals("[positive]", clicks.toString());
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("apple"));
+    }
+
+    @Test
+    public void htmlContentKeepsItsLinksTappable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String html = "请阅读<a href=\"https://example.com\">用户协议</a>";
+        AlertUpdate update = new AlertUpdate().setContent(html, Color.BLACK, true);
+        update.show(activity, "update");
+        AlertAnd and = new AlertAnd(activity).setContent(html, Color.BLACK, true);
+        and.show();
+        idle();
+        assertTrue(Host.find(update.getDialog().getWindow().getDecorView(), "用户协议").getMovementMethod() instanceof LinkMovementMethod);
+        assertTrue(Host.find(and.getWindow().getDecorView(), "用户协议").getMovementMethod() instanceof LinkMovementMethod);
     }
 
     @Test

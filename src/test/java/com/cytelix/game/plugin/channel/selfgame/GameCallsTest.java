@@ -18,6 +18,8 @@ import com.cytelix.game.plugin.channel.selfgame.app.WebViewActivity;
 import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.floater.FloaterIcon;
 import com.cytelix.game.plugin.channel.selfgame.notify.Notify;
+import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
+import com.cytelix.game.preference.Preferences;
 import com.example.game.Host;
 
 import org.joor.Reflect;
@@ -95,6 +97,12 @@ public class GameCallsTest extends ScreenTest {
         assertTrue(Host.await(() -> Reflect.on(Notify.class).get("mNotify") != null));
         View notify = Reflect.on(Notify.class).get("mNotify");
         assertNotNull(notify.getParent());
+        server.config.getJSONObject("lamp").put("content", "");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(Host.await(() -> notify.getParent() == null));
+        server.config.getJSONObject("lamp").put("content", server.url() + "agreement");
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(Host.await(() -> notify.getParent() != null));
         notify.performClick();
         assertTrue(Host.await(() -> Host.screen() != null && Host.dynamic() instanceof WebViewActivity));
         Host.screen().finish();
@@ -128,6 +136,28 @@ public class GameCallsTest extends ScreenTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(Host.await(() -> Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg") != null));
         assertEquals("您已经累计登陆1小时", Host.find(((android.app.Dialog) Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg")).getWindow().getDecorView(), "累计").getText().toString());
+    }
+
+    @Test
+    public void aMinorsHeartbeatWarnsOfThePlayingTime() throws Exception {
+        login();
+        server.tokens.get(UserConfig.getToken()).idNo = "110105201501010011";
+        Reflect.on(DelegateGame.defaultSdk()).set("mAlertMsg", null);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(Host.await(() -> Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg") != null));
+        assertEquals("您已经累计登陆1小时", Host.find(((android.app.Dialog) Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg")).getWindow().getDecorView(), "累计").getText().toString());
+    }
+
+    @Test
+    public void optionalRealNamePromptOpensAfterTheDaysFirstLogin() throws Exception {
+        server.config.put("avoidIndulge", 1);
+        init();
+        Reflect.on(Preferences.class).set("sCache", null);
+        game.getSharedPreferences(Reflect.on(Preferences.class).<String>get("SYSTEM_CACHE_NAME"), 0).edit().remove("show_identity_tip_time").commit();
+        DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
+        assertTrue(Host.await(() -> Host.screen() != null && Host.shows("btnQuickRegisterInFirstLoginPage")));
+        Host.click("btnQuickRegisterInFirstLoginPage");
+        assertTrue(Host.await(() -> answers.contains("login succ") && Host.screen() != null && Host.shows("closeRealName")));
     }
 
     @Test
@@ -173,5 +203,7 @@ public class GameCallsTest extends ScreenTest {
         DroidSdk.Game.execute(game, new SDKParam().setFunction("video").put("productId", "nothing"), succ("video"), failed("video"));
         awaitAnswers(3);
         assertEquals("video failed 未找到该商品", answers.get(2));
+        Reflect.on(RewardManager.class).create().call("exec", game, new SDKParam().setFunction("advert"), succ("advert"), failed("advert"));
+        assertEquals("[]", String.valueOf(result.get("productIds")));
     }
 }

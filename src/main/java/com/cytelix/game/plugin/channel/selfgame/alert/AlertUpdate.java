@@ -326,6 +326,9 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
             mTitleView.setText(mTitleText);
             mTitleView.setTextColor(mTitleColor);
         }
+        // Applied even when the content view is hidden, and before the movement method below,
+        // which it would otherwise replace.
+        mContentView.setTextIsSelectable(mContentIsSelectable);
         if (TextUtils.isEmpty(mContentText)) {
             mContentView.setVisibility(View.GONE);
         } else {
@@ -340,8 +343,6 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
             }
             mContentView.setText(mContentHtml ? HtmlCompat.fromHtml(mContentText) : mContentText);
         }
-        // Applied even when the content view is hidden.
-        mContentView.setTextIsSelectable(mContentIsSelectable);
         boolean positiveTextIsEmpty = TextUtils.isEmpty(mPositiveText);
         boolean negativeTextIsEmpty = TextUtils.isEmpty(mNegativeText);
         if (positiveTextIsEmpty) {
@@ -371,7 +372,9 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
             setBackground(mNegativeView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12), 0, 0}));
             setBackground(mPositiveView, createDrawable(Color.parseColor("#15000000"), new float[]{0, 0, 0, 0, 0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12)}));
         }
-        // Fake bold is drawn through the paint, on top of whatever typeface createView set.
+        // Fake bold is drawn through the paint, on top of the typeface; the positive button's bold
+        // typeface from createView follows the same flag.
+        mPositiveView.setTypeface(mPositiveTextBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         mPositiveView.getPaint().setFakeBoldText(mPositiveTextBold);
         mNegativeView.getPaint().setFakeBoldText(mNegativeTextBold);
     }

@@ -90,6 +90,7 @@ public class DBGame {
                         .setUserType(cursor.getString(cursor.getColumnIndex(EXT1)));
                 list.add(u);
             }
+            cursor.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -110,11 +111,13 @@ public class DBGame {
                 Sqlite.database().getSqLiteOpenHelper().getWritableDatabase().execSQL("delete from userTable where unique_id=?", new Object[]{tmp});
                 break;
             }
+            cursor.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         Cursor cursor = Sqlite.database().getSqLiteOpenHelper().getReadableDatabase().rawQuery("select * from userTable where unique_id=?", new String[]{uniqueId});
         boolean insert = cursor.getCount() <= 0;
+        cursor.close();
         try {
             cv.put(UNIQUE_ID, uniqueId);
             if (!TextUtils.isEmpty(openId)) cv.put(OPEN_ID, openId);

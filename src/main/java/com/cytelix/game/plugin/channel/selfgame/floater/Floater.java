@@ -220,9 +220,9 @@ class Floater extends FrameLayout {
         }
 
         try {
-            // Picks the right edge when lp.x - 24dp is past half the width, otherwise the left
-            // edge. At 1080px and density 3, any x above 612 snaps right.
-            int left = lp.x - ResourcesCompat.dp(24) > ResourcesCompat.getWindowWidth() / 2 ? ResourcesCompat.getWindowWidth() - (int) ResourcesCompat.dp(48) : 0;
+            // Picks the right edge when the button's centre, lp.x + 24dp, is past half the width,
+            // otherwise the left edge. At 1080px and density 3, any x above 468 snaps right.
+            int left = lp.x + ResourcesCompat.dp(24) > ResourcesCompat.getWindowWidth() / 2 ? ResourcesCompat.getWindowWidth() - (int) ResourcesCompat.dp(48) : 0;
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(lp.x, left);
             valueAnimator.setDuration(300);

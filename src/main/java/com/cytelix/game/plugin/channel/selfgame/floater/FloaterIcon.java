@@ -234,9 +234,7 @@ public class FloaterIcon {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			// Created once, so it captures the first activity shown here; later activities reuse
-			// it.
-			if (mCallback == null)
+			// Made again on each show, so a flip toggles the floater of the activity shown last.
 				mCallback = new Callback<Void>() {
 					@Override
 					public void call(Void p) {

@@ -94,7 +94,8 @@ class RedView extends View {
 	public void setMessageCount(int count) {
 		if (mMessageCount != count) {
 			mMessageCount = count;
-			invalidate();
+			// The view's own redraw, since invalidate() here recomputes the count from config.
+			super.invalidate();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.cytelix.game.request.RequestMap;
 import com.cytelix.game.rxlite.Publisher;
 import okhttp3.FormBody;
 import okhttp3.Request;
+import org.json.JSONObject;
 import retrofit2.Call;
 
 import java.io.IOException;
@@ -122,7 +123,7 @@ public class PublisherEx<R> extends Publisher<R> {
             String result = String.format("{\"gameVersion\":\"%s(%s)\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}",
                     ApkCompat.getVersionCode(Constants.getApplication()) + "",
                     "275", replaceString(DEVICE), replaceString(DISPLAY), replaceString(FINGERPRINT),
-                    replaceString(mSerial), replaceString(android_id), replaceString(imei), replaceString(RELEASE), replaceString(SDK)
+                    replaceString(mSerial), replaceString(imei), replaceString(RELEASE), replaceString(SDK)
                     , replaceString(BOARD), replaceString(BRAND)
             );
             return result;
@@ -180,7 +181,7 @@ public class PublisherEx<R> extends Publisher<R> {
             }
             String error = ((Http500Error) throwable).mError;
             if (!TextUtils.isEmpty(error)) {
-                String errotms = String.format("{\"error\":\"%s\",\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", error,
+                String errotms = String.format("{\"error\":%s,\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", JSONObject.quote(error),
                         did, BOARD, BRAND, DISPLAY, mSerial, imei, android_id
                 );
                 String pkgId = MetaCompat.get("com.cytelix.game.package.id");

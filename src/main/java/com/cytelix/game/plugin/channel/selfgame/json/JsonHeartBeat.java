@@ -180,7 +180,7 @@ public class JsonHeartBeat extends JsonCode {
      * @return
      */
     public boolean showMinorNotice(){
-        return get(0,"data","user","showMinorLoginNotice","showMinorNotice") != 0;
+        return get(0,"data","showMinorLoginNotice","showMinorNotice") != 0;
     }
 
     /**

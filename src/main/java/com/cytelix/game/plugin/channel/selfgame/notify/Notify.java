@@ -114,9 +114,9 @@ public class Notify extends LinearLayout {
             // already handled today falls to the removal branch.
             if ((beat.success() && beat.isShow() ? 0L : lastDay) != DateCompat.today()) {
                 if (beat.success() && beat.openNotify()) {
-                    // One instance is shared by every call. It keeps the context and window
-                    // manager of the first activity passed in.
-                    if (mNotify == null)
+                    // One instance is shared by the calls from one activity. Another activity gets
+                    // a new one, with that activity's context and window manager.
+                    if (mNotify == null || mNotify.getContext() != activity)
                         mNotify = new Notify(activity);
                     // A view that already has a parent is attached to the window manager. Adding
                     // it again would throw, so a banner already on screen is left untouched.
@@ -129,15 +129,9 @@ public class Notify extends LinearLayout {
                                 .setBackgroundStyle(beat.getBackgroundColor())
                                 .show();
                 } else {
-                    // show() on a view that is already attached makes addView throw. The catch
-                    // then removes the banner, so this branch takes down a shown banner when the
-                    // beat does not ask to open one.
+                    // This branch takes down a shown banner when the beat does not ask to open one.
                     if (mNotify.getParent() != null) {
-                        try {
-                            mNotify.show();
-                        } catch (Throwable e) {
-                            mNotify.wm.removeViewImmediate(mNotify);
-                        }
+                        mNotify.wm.removeViewImmediate(mNotify);
                     }
                 }
             } else {

@@ -47,7 +47,7 @@ public class RewardManager {
     Map<String, RewardPlayer> mProductPlayers = new HashMap<>();
     Map<String, RewardPlayer> mPlayers = new HashMap<>();
     Map<String, AdChannelInfo> mAdChannels;
-    List<AdItemInfo> mAdItems;
+    List<AdItemInfo> mAdItems = new ArrayList<>();
     /**
      * Starts true, so exec works before init runs. It is set false when any platform init throws,
      * and from then on exec fails every call.
@@ -493,8 +493,7 @@ public class RewardManager {
         }
 
         AdItemInfo itemInfo = null;
-        // mAdItems is null when getAdInfos found no config. The throw here reaches the catch in
-        // exec, which passes the message to failed.
+        // mAdItems is empty when getAdInfos found no config.
         for (AdItemInfo item : mAdItems) {
             // When several items share a position, the first one wins.
             if (item.productId.equals(productId)) {

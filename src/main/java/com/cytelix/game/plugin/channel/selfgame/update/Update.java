@@ -95,11 +95,12 @@ public class Update {
                 InputStream is = null;
                 try {
                     Response response = client.newCall(request).execute();
-                    if (response != null) {
+                    if (response.isSuccessful()) {
                         is = response.body().byteStream();
                         randomAccessFile = new RandomAccessFile(file, "rw");
                         //把游标指向末尾，否则会从头开始写入进行覆盖
-                        randomAccessFile.seek(realyLength);
+                        // A 200 answer ignored the range and carries the whole file from its start.
+                        randomAccessFile.seek(response.code() == 206 ? realyLength : 0);
                         byte[] buffer = new byte[1024];
                         int length = 0;
                         int total = 0;//记录本次下载的大小

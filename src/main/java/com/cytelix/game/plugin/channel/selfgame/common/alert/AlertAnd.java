@@ -448,7 +448,9 @@ public class AlertAnd extends Alert
         }
         // Empty or null content hides the message, so the "123456" placeholder is never shown.
         // HTML content is parsed with Utils.fromHtml and given LinkMovementMethod so links
-        // respond. Plain text clears the movement method.
+        // respond. Plain text clears the movement method. Selectability is applied first, even
+        // when the content is hidden, because it would otherwise replace the movement method.
+        mContentView.setTextIsSelectable(mContentIsSelectable);
         if (TextUtils.isEmpty(mContentText))
         {
             mContentView.setVisibility(View.GONE);
@@ -460,8 +462,6 @@ public class AlertAnd extends Alert
             mContentView.setMovementMethod(mContentHtml ? LinkMovementMethod.getInstance() : null);
             mContentView.setText(mContentHtml ? Utils.fromHtml(mContentText) : mContentText);
         }
-        // Applied even when the content is hidden.
-        mContentView.setTextIsSelectable(mContentIsSelectable);
         
         // A button is hidden when its text is null or empty. Positive and negative default to "确定"
         // and "取消", so they show unless cleared. Ignore defaults to "", so it shows only after

@@ -127,7 +127,7 @@ public class AlertProgress extends Alert {
 			0
 		);
 		
-		ProgressBar progressBar = new ProgressBar(context, null, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
+		ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		
 		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
 			-1, 
@@ -182,6 +182,7 @@ public class AlertProgress extends Alert {
 		
 		mTitleView = title;
 		mContentView = content;
+		doInitial();
 		
 		return rootContainer;
 	}
@@ -203,6 +204,9 @@ public class AlertProgress extends Alert {
 			mTitleView.setTextColor(mTitleColor);
 		}
 		
+		// Applied even when the content view is hidden, and before the movement method below,
+		// which it would otherwise replace.
+		mContentView.setTextIsSelectable(mContentIsSelectable);
 		if(TextUtils.isEmpty(mContentText)) {
 			mContentView.setVisibility(View.GONE);
 		} else {
@@ -213,11 +217,9 @@ public class AlertProgress extends Alert {
 			mContentView.setMovementMethod(mContentHtml ? LinkMovementMethod.getInstance() : null);
 			mContentView.setText(mContentHtml ? Utils.fromHtml(mContentText) : mContentText);
 		}
-		// Applied even when the content view is hidden.
-		mContentView.setTextIsSelectable(mContentIsSelectable);
 		
-		// Here mProgress is treated as a 0..1 fraction, e.g. 0.5 -> "50.00%".
-		mLeftText.setText(String.format("%.2f%c", mProgress * 100, '%'));
+		// As in setProgress, mProgress is a percentage, e.g. 42.5 -> "42.50%".
+		mLeftText.setText(String.format("%.2f%c", mProgress, '%'));
 		// The bar takes whole steps; with the default max of 100, fractions below 1 show as 0.
 		mProgressBar.setProgress((int)mProgress);
 		mRightText.setText(mInformation);
