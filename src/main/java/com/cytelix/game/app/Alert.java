@@ -103,14 +103,14 @@ public class Alert extends DialogFragment {
     }
 
     /**
-     * The soft keyboard is hidden first, while the dialog still has focus. With an out animator,
-     * finish() runs only from the animator's completion callback. Until then the dialog stays
-     * open.
+     * The soft keyboard is hidden first, while the dialog still has focus. With an out animator
+     * and a view to animate, finish() runs only from the animator's completion callback. Until
+     * then the dialog stays open. Without a view it finishes at once.
      */
     @Override
     public void dismiss() {
         hideSoftInputDialog();
-        if (this.mAlertOutAnimatorExecutor != null) {
+        if (this.mAlertOutAnimatorExecutor != null && getView() != null) {
             // Posted so the animation starts on a later pass of the UI thread, not inside the
             // caller's frame.
             getView().post(new Runnable() {
@@ -367,9 +367,9 @@ public class Alert extends DialogFragment {
 
     public void showSoftInputDialog(View view) {
         try {
-            view.requestFocus();
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
+            view.requestFocus();
             // Flag 2 is SHOW_FORCED. The toggle pairs SHOW_FORCED with HIDE_IMPLICIT_ONLY. Focus
             // and focusability are set before the request so the view can take input.
             InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");

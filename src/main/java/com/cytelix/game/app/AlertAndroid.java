@@ -540,6 +540,9 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
             mTitleView.setTextColor(mTitleColor);
         }
 
+        // Applied even when the content is hidden, so the flag is always in step with the field,
+        // and before the movement method below, which it would otherwise replace.
+        mContentView.setTextIsSelectable(mContentIsSelectable);
         if(TextUtils.isEmpty(mContentText)){
             mContentView.setVisibility(View.GONE);
         }else{
@@ -550,8 +553,6 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
             mContentView.setMovementMethod(mContentHtml?LinkMovementMethod.getInstance():null);
             mContentView.setText(mContentHtml? fromHtml(mContentText):mContentText);
         }
-        // Applied even when the content is hidden, so the flag is always in step with the field.
-        mContentView.setTextIsSelectable(mContentIsSelectable);
 
         boolean positiveIsEmpty = TextUtils.isEmpty(mPositiveText);
         boolean negativeIsEmpty = TextUtils.isEmpty(mNegativeText);
@@ -627,6 +628,8 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(mRootView!=null){
+            // An outside tap turned the reused root's clicks off while the alert closed.
+            mRootView.setClickable(true);
             if(mRootView.getParent()!=null){
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             }

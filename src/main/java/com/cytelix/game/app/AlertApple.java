@@ -344,6 +344,8 @@ public class AlertApple extends Alert implements Internal.IViewCreator {
         // The view is built once and reused. A reused view must first leave its old parent, or
         // adding it to the new container throws.
         if (null != mRootView) {
+            // An outside tap turned the reused root's clicks off while the alert closed.
+            mRootView.setClickable(true);
             if (null != mRootView.getParent()) {
                 ((ViewGroup) mRootView.getParent()).removeView(mRootView);
             }

@@ -537,13 +537,13 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
             setBackground(mNegativeView,
                     createDrawable(0x15000000, new float[] {
                             0, 0, 0, 0,
-                            ResourcesCompat.dp(12), ResourcesCompat.dp(12), 0, 0
+                            0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12)
                     }));
 
             setBackground(mPositiveView,
                     createDrawable(0x15000000, new float[] {
                             0, 0, 0, 0,
-                            0, 0, ResourcesCompat.dp(12), ResourcesCompat.dp(12)
+                            ResourcesCompat.dp(12), ResourcesCompat.dp(12), 0, 0
                     }));
         }
 

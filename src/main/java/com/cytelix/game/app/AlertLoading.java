@@ -186,6 +186,8 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
         // The root view is built once and reused. On re-creation it is detached from its old
         // parent first, because a view can have only one parent.
         if (mRootView != null) {
+            // An outside tap turned the reused root's clicks off while the dialog closed.
+            mRootView.setClickable(true);
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
                 parent.removeView(mRootView);

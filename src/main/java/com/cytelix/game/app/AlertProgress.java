@@ -185,7 +185,7 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
 
 
         // This bar is 3 dp tall, and setColors replaces its progress drawable below.
-        ProgressBar mProgressBar = new ProgressBar(getActivity(), null, android.R.style.Widget_DeviceDefault_Light_ProgressBar_Horizontal);
+        ProgressBar mProgressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams lp_ProgressBar = new LinearLayout.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics()));
         lp_ProgressBar.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
         mProgressBar.setLayoutParams(lp_ProgressBar);

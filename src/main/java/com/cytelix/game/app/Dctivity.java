@@ -36,6 +36,7 @@ public class Dctivity extends Activity {
             dynamic = (IDynamic) object;
             dynamic.attach(activity);
         } catch (Exception e) {
+            e.printStackTrace();
             dynamic = null;
         }
         return dynamic;

@@ -54,8 +54,15 @@ public class Rctivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs only on a fresh launch. After a recreate, the target activity has already been
-        // started and its result still arrives here.
+        // started and its result still arrives here, under the key kept in the saved state.
         if (savedInstanceState == null) handleIntent(getIntent());
+        else mKey = savedInstanceState.getLong(Builder.KEY);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(Builder.KEY, mKey);
     }
 
     @Override

@@ -93,8 +93,13 @@ public class BitmapCompat {
         }
     }
 
+    /**
+     * The media store answers null, not an error, when it does not save the image.
+     */
     public static void saveToAlbum(String title, String description, Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(Constants.getApplication().getContentResolver(), bitmap, title, description);
+        if (MediaStore.Images.Media.insertImage(Constants.getApplication().getContentResolver(), bitmap, title, description) == null) {
+            throw new IllegalStateException("保存到相册失败");
+        }
     }
 
     /**

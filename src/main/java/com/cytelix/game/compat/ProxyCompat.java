@@ -42,10 +42,10 @@ public class ProxyCompat {
 
         private ProxyInvoker(String className, boolean createNow, boolean reCreate) {
             mClassName = className;
-            if (!createNow) {
+            mNullReCreate = reCreate;
+            if (createNow) {
                 createInstance();
             }
-            mNullReCreate = reCreate;
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.cytelix.game.jackson;
 
+import java.util.Collections;
 import java.util.Map;
 
 public class Jackson {
@@ -15,16 +16,18 @@ public class Jackson {
             Map<String, Object> container = this.container;
             for (String key : keys) {
                 last = container.get(key);
-                // A non-map value leaves container unchanged, so the next key is looked up at the
-                // same level. With keys ("a","b") and a=5, "b" is read from the root.
+                // A missing or non-map value ends the path: later keys find nothing, so with keys
+                // ("a","b") and a=5 the default is returned.
                 if (last instanceof Map) {
                     container = (Map) last;
+                } else {
+                    container = Collections.emptyMap();
                 }
             }
 
             if (last != null) {
                 // Numbers are converted to t's type: a stored 3L with t=0f gives 3.0f. If t is
-                // null or another type, null is returned.
+                // null or not a number, t is returned.
                 if (last instanceof Number) {
                     Number number = null;
                     if (t instanceof Float) {
@@ -41,7 +44,7 @@ public class Jackson {
                         number = ((Number) last).shortValue();
                     }
                     last = number;
-                    t = (T) last;
+                    if (number != null) t = (T) number;
                 } else if (t != null) {
                     // Exact class match, so subclasses of t's type are not returned.
                     if (last.getClass().getName().equals(t.getClass().getName())) {

@@ -1,5 +1,6 @@
 package com.cytelix.game.jackson;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -28,18 +29,20 @@ public class JacksonNew {
                 } else if (key instanceof String) {
                     String str = key.toString();
                     last = ((Map<String, Object>) container).get(str);
-                    // A scalar here leaves container as the current map. A following Integer step
-                    // then fails its List cast, and a following String step reads this same map.
+                    // A missing or scalar value ends the path: a following Integer step fails its
+                    // List cast and a following String step finds nothing, so t is returned.
                     if (last instanceof Map) {
                         container = last;
                     } else if (last instanceof List) {
                         container = last;
+                    } else {
+                        container = Collections.emptyMap();
                     }
                 }
             }
 
             if (last != null) {
-                // Same numeric conversion as Jackson.get: a null or non-numeric t yields null.
+                // Same numeric conversion as Jackson.get: a null or non-numeric t is returned.
                 if (last instanceof Number) {
                     Number number = null;
                     if (t instanceof Float) {
@@ -56,7 +59,7 @@ public class JacksonNew {
                         number = ((Number) last).shortValue();
                     }
                     last = number;
-                    t = (T) last;
+                    if (number != null) t = (T) number;
                 } else if (t != null) {
                     if (last.getClass().getName().equals(t.getClass().getName())) {
                         t = (T) last;

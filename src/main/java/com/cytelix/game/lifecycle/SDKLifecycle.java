@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 
 import com.cytelix.game.core.param.SDKParam;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide dispatcher. Listeners are registered here, and each event sent to lifecycle() is
@@ -19,11 +19,10 @@ public class SDKLifecycle {
     }
 
     /**
-     * Not synchronized. Registering a listener while an event is being dispatched modifies the
-     * list under the for-each loop. The iterator then throws ConcurrentModificationException
-     * outside the per-listener catch, which stops the rest of that dispatch.
+     * Copied on write, so a listener registered while an event is being dispatched leaves that
+     * dispatch to the listeners registered before it.
      */
-    private List<Lifecycle> eventList = new ArrayList<>();
+    private List<Lifecycle> eventList = new CopyOnWriteArrayList<>();
 
     public final Lifecycle lifecycle() {
         return lifecycle;

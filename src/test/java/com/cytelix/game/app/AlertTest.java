@@ -53,9 +53,29 @@ public class AlertTest {
         update.show(activity, "update");
         AlertAnd and = new AlertAnd(activity).setContent(html, Color.BLACK, true);
         and.show();
+        Alert android = new AlertAndroid().setContent(html, Color.BLACK, true).show(activity, "android");
         idle();
+        assertTrue(Host.find(android.getDialog().getWindow().getDecorView(), "用户协议").getMovementMethod() instanceof LinkMovementMethod);
         assertTrue(Host.find(update.getDialog().getWindow().getDecorView(), "用户协议").getMovementMethod() instanceof LinkMovementMethod);
         assertTrue(Host.find(and.getWindow().getDecorView(), "用户协议").getMovementMethod() instanceof LinkMovementMethod);
+    }
+
+    @Test
+    public void alertsCloseWithoutAViewAndCancelOnAnOutsideTapWhenShownAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Alert plain = new Alert().setAlertOutAnimatorExecutor((view, done) -> done.run()).show(activity, "plain");
+        idle();
+        plain.dismiss();
+        idle();
+        assertEquals(null, activity.getFragmentManager().findFragmentByTag("plain"));
+        Alert loading = new AlertLoading().setCanceledOnTouchOutside(true);
+        loading.show(activity, "loading");
+        idle();
+        loading.getView().performClick();
+        idle();
+        loading.show(activity, "loading");
+        idle();
+        assertTrue(loading.getView().isClickable());
     }
 
     @Test

@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -87,13 +88,13 @@ public class CrashService extends Service {
     }
 
     /**
-     * Creates the client once and reuses it. BODY-level logging writes the full request and
-     * response bodies to the log.
+     * Creates the client once and reuses it. BASIC-level logging writes only the request and
+     * response lines, not the report's device fields.
      */
     private void initOkHttpClient() {
         if (mOkHttpClient == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
             mOkHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(logging)
@@ -162,8 +163,8 @@ public class CrashService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The json argument is the HTML-style trace from CrashHandler, inserted as-is.
-            String error = String.format("{\"error\":\"%s\",\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", json, did, board, brand, model, serial, imei, andid);
+            // The json argument is the HTML-style trace from CrashHandler, quoted as a JSON string.
+            String error = String.format("{\"error\":%s,\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", JSONObject.quote(json), did, board, brand, model, serial, imei, andid);
             // The game and package ids come from metadata keys and are sent alongside the error.
             String pkgid = MetaCompat.get("com.cytelix.game.package.id");
             FormBody formBody = (new FormBody.Builder())

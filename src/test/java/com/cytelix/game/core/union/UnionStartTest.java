@@ -1,5 +1,6 @@
 package com.cytelix.game.core.union;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -73,5 +74,18 @@ public class UnionStartTest {
         ShadowLooper.idleMainLooper();
         assertTrue(recorder.events.toString(), recorder.events.contains("resume:GameActivity"));
         assertTrue(recorder.events.toString(), recorder.events.contains("logout:true"));
+    }
+
+    @Test
+    public void aListenerRegisteredDuringAnEventLeavesTheOthersTheirCall() {
+        Recorder later = new Recorder();
+        SDKLifecycle.manager().registLefyclcle(new Recorder() {
+            @Override
+            public void onExitResult(boolean ret, SDKParam param) {
+                SDKLifecycle.manager().registLefyclcle(new Recorder());
+            }
+        }).registLefyclcle(later);
+        SDKLifecycle.manager().lifecycle().onExitResult(true, new SDKParam());
+        assertEquals("[exit:true]", later.events.toString());
     }
 }
