@@ -1,8 +1,8 @@
 /*
  * Stand-in for the support library's SwipeRefreshLayout (an AAR on Google's repository only, not
- * to be had here): a small working replacement. A pull down while its child is at the top, or
- * setRefreshing(true) while no refresh runs, starts a refresh (spinner shown, the
- * OnRefreshListener called); setRefreshing(false) ends it; setEnabled(false) stops pulls.
+ * to be had here): a small working replacement. A pull down while its child is at the top starts
+ * a refresh (spinner shown, the OnRefreshListener called); setRefreshing only shows or hides the
+ * spinner, as in the library; setEnabled(false) stops pulls.
  */
 package com.cytelix.game.v4.widget;
 
@@ -48,10 +48,11 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (refreshing == mRefreshing) return;
         mRefreshing = refreshing;
         mSpinner.setVisibility(refreshing ? View.VISIBLE : View.GONE);
-        if (refreshing) {
-            mSpinner.bringToFront();
-            if (mListener != null) mListener.onRefresh();
-        }
+        if (refreshing) mSpinner.bringToFront();
+    }
+
+    public boolean isRefreshing() {
+        return mRefreshing;
     }
 
     private boolean childAtTop() {
@@ -81,7 +82,10 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (action == MotionEvent.ACTION_UP && mDownY >= 0) {
             boolean pulled = event.getY() - mDownY > 64 * getResources().getDisplayMetrics().density;
             mDownY = -1;
-            if (pulled && childAtTop()) setRefreshing(true);
+            if (pulled && childAtTop()) {
+                setRefreshing(true);
+                if (mListener != null) mListener.onRefresh();
+            }
         }
         return true;
     }

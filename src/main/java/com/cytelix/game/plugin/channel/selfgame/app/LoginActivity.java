@@ -466,7 +466,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
         recyclerView.setAdapter(new RecyclerView.Adapter() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View layout = LayoutInflater.from(parent.getContext())
+                View layout = LayoutInflater.from(parent.getContext()).cloneInContext(getPluginContext())
                         .inflate(R.layout.aaee_holder_login_account_info, parent, false);
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override

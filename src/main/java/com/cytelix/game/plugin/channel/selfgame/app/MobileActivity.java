@@ -69,6 +69,7 @@ public class MobileActivity extends PresenterActivity<MobileConstract.Presenter>
                     return;
                 }
                 ToastCompat.shortShow("验证码获取成功");
+                mMobileCode.textView().setEnabled(false);
                 timer(new TimerEvent() {
                     @Override
                     public void onTick(long l) {

@@ -224,10 +224,12 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 					mCardAdapter.setItems(cardInfoItem);
 					cardInfoItem.add(message);
 				}
+				mCardRefreshLayout.setRefreshing(false);
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable e) {
+				mCardRefreshLayout.setRefreshing(false);
 			}
 		});
 		mCardRefreshLayout.setRefreshing(true);
@@ -392,7 +394,9 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 			}
 		});
 
+		// The spinner alone loads nothing: the first page is asked for here.
 		mClientRefreshLayout.setRefreshing(true);
+		refreshClientList();
 	}
 
 	private void loadGiftInfo() {
@@ -409,6 +413,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				JsonGift.Message message = null;
 				// A null data list leaves the gift page empty and skips all list setup.
 				if(gift.getdata()!=null) {
+					// One decoration for the list, whatever the number of gifts.
+					mGiftRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
 					Iterator iterator = gift.getdata().iterator();
 					while (iterator.hasNext()) {
 						message = (JsonGift.Message) iterator.next();
@@ -418,17 +424,18 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 							continue;
 						}
 						mGiftRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-						mGiftRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
 						mGiftAdapter.register(JsonGift.Message.class, new GiftViewBinder());
 						mGiftRecyclerView.setAdapter(mGiftAdapter);
 						mGiftAdapter.setItems(mGiftItems);
 						mGiftItems.add(message);
 					}
 				}
+				mGiftRefreshLayout.setRefreshing(false);
 			}
 		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable e) {
+				mGiftRefreshLayout.setRefreshing(false);
 			}
 		});
 		mGiftRefreshLayout.setRefreshing(true);
@@ -509,6 +516,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		mMessageRecyclerView.setAdapter(mMessageAdapter);
 
 		mMessageRefreshLayout.setRefreshing(true);
+		refreshMessageList();
 
 		mMessageRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -573,6 +581,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 			}
 		});
 		mPayHistoryRefreshLayout.setRefreshing(true);
+		refreshRechargeHistory();
 	}
 
 	private void loadmoreRechargeHistory() {
@@ -612,21 +621,23 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 	private void refreshCardList() {
 		// Marks the card list as fully loaded, which keeps scroll load-more off. The error path
-		// clears the flag again. Results are added to mCardItems without clearing it.
+		// clears the flag again. Results replace the shown cards.
 		mIsLoadCardAll = true;
 		mCardRefreshLayout.setRefreshing(false);
 		HttpClient.manager().getdiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
 			@Override
 			public void accept(JsonDiscount discount) {
 				JsonDiscount.Message message = null;
+				cardInfoItem.clear();
 				Iterator iterator = discount.getdata().iterator();
 				while (iterator.hasNext()) {
 					message = (JsonDiscount.Message) iterator.next();
 					if (message.getStatus()!=1 && message.getStatus()!=4) {
 						continue;
 					}
-					mCardItems.add(message);
+					cardInfoItem.add(message);
 				}
+				mCardAdapter.notifyDataSetChanged();
 			}
 		}, new Consumer<Throwable>() {
 			@Override
@@ -849,8 +860,9 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				public void accept(Boolean success) {
 					if (success) {
 						ToastCompat.shortShow("验证码获取成功");
-						// Starts a 60 s countdown with 1 s ticks. onFinish restores the label and
-						// enables it.
+						// Starts a 60 s countdown with 1 s ticks, the label disabled until onFinish
+						// restores and enables it.
+						mMobileCode.textView().setEnabled(false);
 						timer(new BaseActivity.TimerEvent() {
 							@Override
 							public void onFinish() {
@@ -1248,9 +1260,9 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 								@Override
 								public void accept(Void result) {
 									showToast("订单取消成功");
-									// After a cancel, only the spinner of the recharge history
-									// list is shown.
+									// After a cancel, the recharge history is loaded again.
 									mPayHistoryRefreshLayout.setRefreshing(true);
+									refreshRechargeHistory();
 								}
 							});
 						}
@@ -1481,6 +1493,9 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				holder.giftContent.setText(item.getGiftContent());
 
 				holder.giftdraw.setVisibility(View.VISIBLE);
+				// A recycled holder may still show a claimed gift's code.
+				holder.giftcode.setVisibility(View.GONE);
+				holder.giftcodecopy.setVisibility(View.GONE);
 				// giftId is stored on the holder and read at click time. A holder rebound to
 				// another gift therefore claims that gift's id.
 				holder.giftId=item.getGiftId();
@@ -1516,6 +1531,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 			}else if(item.getStatus() == 2){
 				holder.giftName.setVisibility(View.VISIBLE);
+				holder.giftdraw.setVisibility(View.GONE);
 
 				holder.giftContent.setVisibility(View.VISIBLE);
 				holder.giftName.setText(item.getGiftName());

@@ -10,6 +10,7 @@ import com.cytelix.game.core.param.SDKParam;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
+import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
 import com.cytelix.game.preference.Preferences;
 import com.example.game.Host;
 
@@ -86,6 +87,9 @@ public class LoginActivityTest extends ScreenTest {
         openLogin();
         click("btnQuickRegisterInFirstLoginPage");
         assertTrue(Host.await(() -> screen() != null && dynamic() instanceof MobileActivity));
+        type("userMobileNumber", "136" + String.format("%08d", System.nanoTime() % 100000000));
+        tapLabel("userMobileNumberCode");
+        assertTrue(Host.await(() -> !((InputLayout) view("userMobileNumberCode")).textView().isEnabled()));
         click("closeBindMobile");
         awaitLogin();
         answers.clear();

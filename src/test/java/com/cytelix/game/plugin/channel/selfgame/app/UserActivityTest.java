@@ -18,6 +18,8 @@ import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
 import com.cytelix.game.plugin.channel.selfgame.floater.FloaterIcon;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
+import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
+import com.cytelix.game.v4.widget.SwipeRefreshLayout;
 import com.cytelix.game.channel.http.ChannelRequest;
 import com.example.game.Host;
 
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import gameserver.GameServer;
@@ -48,6 +51,17 @@ public class UserActivityTest extends ScreenTest {
 
     private void tab(String id) {
         ((RadioButton) view(id)).setChecked(true);
+    }
+
+    /** The player pulls the list down. */
+    private void pull(String id) {
+        SwipeRefreshLayout refresh = view(id);
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    private boolean refreshing(String id) {
+        return Host.<SwipeRefreshLayout>view(id).isRefreshing();
     }
 
     @Test
@@ -81,6 +95,7 @@ public class UserActivityTest extends ScreenTest {
         type("userMobileNumber", mobile);
         tapLabel("userMobileNumberCode");
         assertTrue(Host.await(() -> server.smsCodes.containsKey(mobile)));
+        assertTrue(Host.await(() -> !((InputLayout) view("userMobileNumberCode")).textView().isEnabled()));
         type("userMobileNumberCode", "123");
         click("startBindMobile");
         assertEquals("请输入6位手机验证码", ShadowToast.getTextOfLatestToast());
@@ -114,19 +129,20 @@ public class UserActivityTest extends ScreenTest {
         assertTrue(Host.find(view("payHistoryRecyclerView"), "取消订单").performClick());
         assertTrue(Host.await(() -> Host.clickInDialog(screen(), "user_activity_cancel_order_dialog", "取消订单")));
         assertTrue(Host.await(() -> order.getInt("state") == 3));
+        assertTrue(Host.await(() -> Host.find(view("payHistoryRecyclerView"), "取消订单").getVisibility() == View.GONE));
     }
 
     @Test
     public void textMessageIsSentAndTheReplyShows() throws Exception {
         openUserCentre();
+        int before = server.paths.size();
         tab("user_center_tabitem_client");
         assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "联系客服") != null));
+        assertTrue(Host.await(() -> server.paths.subList(before, server.paths.size()).contains("/v2/own/cs-message/list") && !refreshing("clientRefreshLayout")));
         Host.<android.widget.EditText>view("playerInput").setText("充值没到账");
         click("btnSendText");
         assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "充值没到账") != null));
-        com.cytelix.game.v4.widget.SwipeRefreshLayout refresh = view("clientRefreshLayout");
-        refresh.setRefreshing(false);
-        refresh.setRefreshing(true);
+        pull("clientRefreshLayout");
         assertTrue(Host.await(() -> Host.find(view("clientRecyclerView"), "客服已收到您的留言：充值没到账") != null));
     }
 
@@ -134,11 +150,22 @@ public class UserActivityTest extends ScreenTest {
     public void giftIsDrawnAndItsCodeShows() throws Exception {
         openUserCentre();
         tab("user_center_tabitem_gift");
-        assertTrue(Host.await(() -> Host.find(view("giftRecyclerView"), "领取") != null));
+        assertTrue(Host.await(() -> Host.find(view("giftRecyclerView"), "领取") != null && !refreshing("giftSwipeRefreshLayout")));
+        assertEquals(1, Reflect.on(view("giftRecyclerView")).<List<?>>get("mDecorations").size());
         Host.find(view("giftRecyclerView"), "领取").performClick();
         assertTrue(Host.await(() -> !mAccount.giftCodes.isEmpty()));
         String code = mAccount.giftCodes.values().iterator().next();
         assertTrue(Host.await(() -> Host.find(view("giftRecyclerView"), "礼包码：" + code) != null));
+    }
+
+    @Test
+    public void cardsShowAndAPullShowsANewOne() throws Exception {
+        openUserCentre();
+        tab("user_center_tabitem_card");
+        assertTrue(Host.await(() -> Host.find(view("cardRecyclerView"), "新人礼券") != null && !refreshing("cardSwipeRefreshLayout")));
+        mAccount.coupons.add(new JSONObject(mAccount.coupons.get(0).toString()).put("id", 2).put("couponName", "回归礼券"));
+        pull("cardSwipeRefreshLayout");
+        assertTrue(Host.await(() -> Host.find(view("cardRecyclerView"), "回归礼券") != null));
     }
 
     @Test

@@ -163,6 +163,7 @@ public class LoginPresenter implements LoginContract.Presener {
 
     @Override
     public void detach() {
+        if (mAutoLoginCountDownTimer != null) mAutoLoginCountDownTimer.cancel();
         mView = null;
     }
 
