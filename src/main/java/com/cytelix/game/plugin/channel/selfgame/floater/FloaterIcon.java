@@ -235,20 +235,20 @@ public class FloaterIcon {
 				e.printStackTrace();
 			}
 			// Made again on each show, so a flip toggles the floater of the activity shown last.
-				mCallback = new Callback<Void>() {
-					@Override
-					public void call(Void p) {
-						// Detached means show; attached means hide and remember it, so show skips
-						// it.
-						mHiddenBySystem = false;
-						if (views.get(activity).getParent() == null) {
-							views.get(activity).show();
-						} else {
-							mHiddenBySystem = true;
-							views.get(activity).hide();
-						}
+			mCallback = new Callback<Void>() {
+				@Override
+				public void call(Void p) {
+					// Detached means show; attached means hide and remember it, so show skips
+					// it.
+					mHiddenBySystem = false;
+					if (views.get(activity).getParent() == null) {
+						views.get(activity).show();
+					} else {
+						mHiddenBySystem = true;
+						views.get(activity).hide();
 					}
-				};
+				}
+			};
 			// Registered on each show and removed in hide, so flips only toggle while shown.
 			sensorManager(activity).registerListener(sensorEventListener,
 					getDefaultSensor(activity), SensorManager.SENSOR_DELAY_UI);
