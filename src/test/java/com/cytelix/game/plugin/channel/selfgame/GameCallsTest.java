@@ -19,7 +19,6 @@ import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.floater.FloaterIcon;
 import com.cytelix.game.plugin.channel.selfgame.notify.Notify;
 import com.cytelix.game.plugin.channel.selfgame.reward.RewardManager;
-import com.cytelix.game.preference.Preferences;
 import com.example.game.Host;
 
 import org.joor.Reflect;
@@ -39,6 +38,12 @@ public class GameCallsTest extends ScreenTest {
 
     private SDKParam singlePlay(String way) {
         return new SDKParam().setFunction("singlePlayGame").put("singlePlayGame.way", way);
+    }
+
+    /** The under-age notice tells the minor the hours played. */
+    private void assertMinorIsWarned() throws Exception {
+        assertTrue(Host.await(() -> Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg") != null));
+        assertEquals("您已经累计登陆1小时", Host.find(((android.app.Dialog) Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg")).getWindow().getDecorView(), "累计").getText().toString());
     }
 
     private void awaitAnswers(int count) throws Exception {
@@ -134,8 +139,7 @@ public class GameCallsTest extends ScreenTest {
         Host.click("btnBindRealName");
         assertTrue(Host.await(() -> Host.screen() == null));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertTrue(Host.await(() -> Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg") != null));
-        assertEquals("您已经累计登陆1小时", Host.find(((android.app.Dialog) Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg")).getWindow().getDecorView(), "累计").getText().toString());
+        assertMinorIsWarned();
     }
 
     @Test
@@ -144,16 +148,14 @@ public class GameCallsTest extends ScreenTest {
         server.tokens.get(UserConfig.getToken()).idNo = "110105201501010011";
         Reflect.on(DelegateGame.defaultSdk()).set("mAlertMsg", null);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertTrue(Host.await(() -> Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg") != null));
-        assertEquals("您已经累计登陆1小时", Host.find(((android.app.Dialog) Reflect.on(DelegateGame.defaultSdk()).get("mAlertMsg")).getWindow().getDecorView(), "累计").getText().toString());
+        assertMinorIsWarned();
     }
 
     @Test
     public void optionalRealNamePromptOpensAfterTheDaysFirstLogin() throws Exception {
         server.config.put("avoidIndulge", 1);
         init();
-        Reflect.on(Preferences.class).set("sCache", null);
-        game.getSharedPreferences(Reflect.on(Preferences.class).<String>get("SYSTEM_CACHE_NAME"), 0).edit().remove("show_identity_tip_time").commit();
+        forgetPromptDay("show_identity_tip_time");
         DroidSdk.Game.login(game, new SDKParam(), succ("login"), failed("login"));
         assertTrue(Host.await(() -> Host.screen() != null && Host.shows("btnQuickRegisterInFirstLoginPage")));
         Host.click("btnQuickRegisterInFirstLoginPage");

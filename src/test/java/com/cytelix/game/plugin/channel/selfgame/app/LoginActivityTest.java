@@ -11,7 +11,6 @@ import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.db.DBGame;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
 import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
-import com.cytelix.game.preference.Preferences;
 import com.example.game.Host;
 
 import org.joor.Reflect;
@@ -81,9 +80,7 @@ public class LoginActivityTest extends ScreenTest {
 
     @Test
     public void bindMobilePromptOpensAfterTheDaysFirstLoginOnly() throws Exception {
-        // A new player: the prompt's day was never stored.
-        Reflect.on(Preferences.class).set("sCache", null);
-        game.getSharedPreferences(Reflect.on(Preferences.class).<String>get("SYSTEM_CACHE_NAME"), 0).edit().remove("show_mobile_tip_time").commit();
+        forgetPromptDay("show_mobile_tip_time");
         openLogin();
         click("btnQuickRegisterInFirstLoginPage");
         assertTrue(Host.await(() -> screen() != null && dynamic() instanceof MobileActivity));

@@ -60,6 +60,12 @@ public abstract class ScreenTest {
         Preferences.system().setLong(DateCompat.today(), "show_identity_tip_time");
     }
 
+    /** A player for whom the once-a-day prompt under this key was never stored. */
+    protected void forgetPromptDay(String key) {
+        Reflect.on(Preferences.class).set("sCache", null);
+        game.getSharedPreferences(Reflect.on(Preferences.class).<String>get("SYSTEM_CACHE_NAME"), 0).edit().remove(key).commit();
+    }
+
     /** Config changes made by a test end with it. */
     @After
     public void restoreConfig() throws Exception {
