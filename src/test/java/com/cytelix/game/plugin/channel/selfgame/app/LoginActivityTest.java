@@ -13,7 +13,6 @@ import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
 import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
 import com.example.game.Host;
 
-import org.joor.Reflect;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
