@@ -28,7 +28,7 @@ public final class Constants {
             return MetaCompat.MetaData.get(HOST_KEY, HOST);
         }
 
-        public static void setHost(String string) {
+        public static void setHost(String host) {
         }
 
         public static String getBakHost() {
@@ -36,7 +36,7 @@ public final class Constants {
             return "";
         }
 
-        public static void setBakHost(String string) {
+        public static void setBakHost(String host) {
 
         }
 
@@ -76,16 +76,16 @@ public final class Constants {
             List<String> list = new ArrayList<>();
             try {
                 // format:file:///android_asset/name
-                String[] strings = Constants.getApplication().getAssets().list("com.cytelix.game/splash/channel/");
-                Arrays.sort(strings, new Comparator<String>() {
+                String[] names = Constants.getApplication().getAssets().list("com.cytelix.game/splash/channel/");
+                Arrays.sort(names, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         return o1.compareToIgnoreCase(o2);
                     }
                 });
-                for (String string : strings) {
-                    if (string.endsWith(".png") || string.endsWith(".jpg")) {
-                        list.add("file:///android_asset/com.cytelix.game/splash/channel/" + string);
+                for (String name : names) {
+                    if (name.endsWith(".png") || name.endsWith(".jpg")) {
+                        list.add("file:///android_asset/com.cytelix.game/splash/channel/" + name);
                     }
                 }
             } catch (Throwable e) {
@@ -166,16 +166,16 @@ public final class Constants {
             List<String> list = new ArrayList<>();
             try {
                 // format:file:///android_asset/name
-                String[] strings = Constants.getApplication().getAssets().list("com.cytelix.game/splash/publish/");
-                Arrays.sort(strings, new Comparator<String>() {
+                String[] names = Constants.getApplication().getAssets().list("com.cytelix.game/splash/publish/");
+                Arrays.sort(names, new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         return o1.compareToIgnoreCase(o2);
                     }
                 });
-                for (String string : strings) {
-                    if (string.endsWith(".png") || string.endsWith(".jpg")) {
-                        list.add("file:///android_asset/com.cytelix.game/splash/publish/" + string);
+                for (String name : names) {
+                    if (name.endsWith(".png") || name.endsWith(".jpg")) {
+                        list.add("file:///android_asset/com.cytelix.game/splash/publish/" + name);
                     }
                 }
             } catch (Throwable e) {
@@ -193,7 +193,7 @@ public final class Constants {
      * Must be called before getImage or the permission fallback, which read the Application
      * through getApplication.
      */
-    public static final void attatchApplication(Application application) {
+    public static final void attachApplication(Application application) {
         setApplication(application);
     }
 

@@ -248,7 +248,7 @@ public class SDKLifecycle {
      * call per event. This class never removes a listener, so each listener and anything it
      * references stays reachable for the life of the process.
      */
-    public SDKLifecycle registLefyclcle(Lifecycle lifecycle) {
+    public SDKLifecycle registerLifecycle(Lifecycle lifecycle) {
         if (!this.eventList.contains(lifecycle)) {
             this.eventList.add(lifecycle);
         }

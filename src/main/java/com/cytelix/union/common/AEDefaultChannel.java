@@ -59,7 +59,7 @@ public class AEDefaultChannel {
     }
 
     public void appInit(Application app) {
-        Constants.attatchApplication(app);
+        Constants.attachApplication(app);
     }
 
     public void attachBaseContext(Application app) {

@@ -21,7 +21,7 @@ public class RequestMapTest {
 
     @Test
     public void channelRequestCarriesDeviceIdSignatureAndEncryptedSecret() {
-        Constants.attatchApplication(RuntimeEnvironment.getApplication());
+        Constants.attachApplication(RuntimeEnvironment.getApplication());
         ChannelRequest request = ChannelRequest.create().put("name", "alice").put("empty", null)
                 .putSecret("password", "s3cret!");
         Map<String, String> header = request.buildHeader();

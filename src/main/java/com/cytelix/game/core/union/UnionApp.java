@@ -26,7 +26,7 @@ public final class UnionApp implements ApplicationLifecycle {
 
     @Override
     public void attachBaseContext(Application application) {
-        Constants.attatchApplication(application);
+        Constants.attachApplication(application);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(application));
         mPublishApp.attachBaseContext(application);
     }

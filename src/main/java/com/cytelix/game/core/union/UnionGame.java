@@ -47,9 +47,9 @@ public final class UnionGame implements PublishSdk {
 
     private UnionGame() {
         new Receiver().register();
-        SDKLifecycle.manager().registLefyclcle(new GdtLifecycler()).registLefyclcle(new KsLifecycler())
-                .registLefyclcle(new RyLifecycler()).registLefyclcle(new TtLifecycler())
-                .registLefyclcle(new TtOaidLifecycler()).registLefyclcle(new RoleLifecycler());
+        SDKLifecycle.manager().registerLifecycle(new GdtLifecycler()).registerLifecycle(new KsLifecycler())
+                .registerLifecycle(new RyLifecycler()).registerLifecycle(new TtLifecycler())
+                .registerLifecycle(new TtOaidLifecycler()).registerLifecycle(new RoleLifecycler());
     }
 
     public static synchronized PublishSdk create() {

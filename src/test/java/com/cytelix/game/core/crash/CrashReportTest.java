@@ -41,7 +41,7 @@ public class CrashReportTest {
     @Test
     public void uncaughtExceptionIsReportedWithEachDeviceField() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Constants.attatchApplication(app);
+        Constants.attachApplication(app);
         GameServer server = Host.server();
         int before = server.reports.size();
 

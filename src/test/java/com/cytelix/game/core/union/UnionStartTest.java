@@ -62,7 +62,7 @@ public class UnionStartTest {
     @Test
     public void theGameStartsTheSdkThroughDroidSdk() {
         Recorder recorder = new Recorder();
-        SDKLifecycle.manager().registLefyclcle(recorder);
+        SDKLifecycle.manager().registerLifecycle(recorder);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         assertSame(RuntimeEnvironment.getApplication(), Constants.getApplication());
@@ -79,12 +79,12 @@ public class UnionStartTest {
     @Test
     public void aListenerRegisteredDuringAnEventLeavesTheOthersTheirCall() {
         Recorder later = new Recorder();
-        SDKLifecycle.manager().registLefyclcle(new Recorder() {
+        SDKLifecycle.manager().registerLifecycle(new Recorder() {
             @Override
             public void onExitResult(boolean ret, SDKParam param) {
-                SDKLifecycle.manager().registLefyclcle(new Recorder());
+                SDKLifecycle.manager().registerLifecycle(new Recorder());
             }
-        }).registLefyclcle(later);
+        }).registerLifecycle(later);
         SDKLifecycle.manager().lifecycle().onExitResult(true, new SDKParam());
         assertEquals("[exit:true]", later.events.toString());
     }

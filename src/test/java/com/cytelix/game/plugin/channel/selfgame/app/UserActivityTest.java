@@ -171,7 +171,7 @@ public class UserActivityTest extends ScreenTest {
     @Test
     public void logoutIsConfirmedAndTheGameIsTold() throws Exception {
         UnionStartTest.Recorder recorder = new UnionStartTest.Recorder();
-        SDKLifecycle.manager().registLefyclcle(recorder);
+        SDKLifecycle.manager().registerLifecycle(recorder);
         openUserCentre();
         click("btnOpenExitLogin");
         assertTrue(Host.await(() -> Host.clickInDialog(screen(), "game_activity_user_center_logout_dialog_fragment", "确定")));

@@ -30,7 +30,7 @@ public class HttpClientTest {
 
     @Before
     public void setUp() throws Exception {
-        Constants.attatchApplication(RuntimeEnvironment.getApplication());
+        Constants.attachApplication(RuntimeEnvironment.getApplication());
         mServer = Host.server();
     }
 
