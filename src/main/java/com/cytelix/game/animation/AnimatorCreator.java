@@ -34,7 +34,7 @@ public final class AnimatorCreator {
     }
 
     private static Animator reveal(View view, boolean in, UnderLollipopAnimatorCreator creator) {
-        if (Build.VERSION.SDK_INT >= 21 && view.isAttachedToWindow()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view.isAttachedToWindow()) {
             int cx = view.getWidth() / 2;
             int cy = view.getHeight() / 2;
             float radius = (float) Math.hypot(cx, cy);

@@ -155,9 +155,9 @@ public class Alert extends DialogFragment {
     }
 
     public boolean isStatusBarVisible(Activity activity) {
-        int i = activity.getWindow().getAttributes().flags;
+        int flags = activity.getWindow().getAttributes().flags;
         // True when the activity window lacks FLAG_FULLSCREEN.
-        return (WindowManager.LayoutParams.FLAG_FULLSCREEN & i) == 0;
+        return (WindowManager.LayoutParams.FLAG_FULLSCREEN & flags) == 0;
     }
 
     @Override
@@ -350,12 +350,12 @@ public class Alert extends DialogFragment {
      * Otherwise it shows this instance. commitAllowingStateLoss lets this run after state is
      * saved, but then the transaction is lost if the activity is restored.
      */
-    public Alert show(Activity activity, String str) {
+    public Alert show(Activity activity, String tag) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         FragmentTransaction beginTransaction;
-        if (!isAdded() && fragmentManager.findFragmentByTag(str) == null) {
+        if (!isAdded() && fragmentManager.findFragmentByTag(tag) == null) {
             beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.add(this, str);
+            beginTransaction.add(this, tag);
             beginTransaction.commitAllowingStateLoss();
         } else {
             beginTransaction = fragmentManager.beginTransaction();
@@ -370,11 +370,10 @@ public class Alert extends DialogFragment {
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
             view.requestFocus();
-            // Flag 2 is SHOW_FORCED. The toggle pairs SHOW_FORCED with HIDE_IMPLICIT_ONLY. Focus
-            // and focusability are set before the request so the view can take input.
-            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
-            inputMethodManager.showSoftInput(view, 2);
-            inputMethodManager.toggleSoftInput(2, 1);
+            // Focus and focusability are set before the request so the view can take input.
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ import com.cytelix.game.animation.AnimatorCreator;
 import com.cytelix.game.animation.LambdaAnimator;
 import com.cytelix.game.drawable.LambdaGradientDrawable;
 import com.cytelix.game.drawable.LambdaStateListDrawable;
-import com.cytelix.game.drawable.LamdbaDrawable;
+import com.cytelix.game.drawable.LambdaDrawable;
 
 import static com.cytelix.game.compat.HtmlCompat.fromHtml;
 import static com.cytelix.game.compat.ResourcesCompat.dp;
@@ -179,8 +179,8 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
                 color
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        float raius = dp(2.5f);
-        RoundRectShape roundRectShape = new RoundRectShape(new float[]{raius, raius, raius, raius, raius, raius, raius, raius}, null, null);
+        float radius = dp(2.5f);
+        RoundRectShape roundRectShape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setShape(roundRectShape);
         shapeDrawable.getPaint().setColor(Color.parseColor("#000000"));
@@ -471,10 +471,10 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
         // Registers a background for the pressed state only, built lazily by the creator: a ripple
         // on API 21 and later, a faint rounded fill before that.
         LambdaStateListDrawable.create()
-                .addState(new int[]{android.R.attr.state_pressed}, new LamdbaDrawable.DrawableCreator() {
+                .addState(new int[]{android.R.attr.state_pressed}, new LambdaDrawable.DrawableCreator() {
                     @Override
                     public Drawable createDrawable() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             return createRippleDrawable();
                         } else {
                             return LambdaGradientDrawable.create()
@@ -486,10 +486,10 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
                 }).into(mIgnoreView);
 
         LambdaStateListDrawable.create()
-                .addState(new int[]{android.R.attr.state_pressed}, new LamdbaDrawable.DrawableCreator() {
+                .addState(new int[]{android.R.attr.state_pressed}, new LambdaDrawable.DrawableCreator() {
                     @Override
                     public Drawable createDrawable() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             return createRippleDrawable();
                         } else {
                             return LambdaGradientDrawable.create()
@@ -501,10 +501,10 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
                 }).into(mNegativeView);
 
         LambdaStateListDrawable.create()
-                .addState(new int[]{android.R.attr.state_pressed}, new LamdbaDrawable.DrawableCreator() {
+                .addState(new int[]{android.R.attr.state_pressed}, new LambdaDrawable.DrawableCreator() {
                     @Override
                     public Drawable createDrawable() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             return createRippleDrawable();
                         } else {
                             return LambdaGradientDrawable.create()
@@ -615,8 +615,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
      * 1190. The value is read once in createView, so it reflects the orientation at build time.
      */
     int getAdjustWidth() {
-        int width = (int) (getWindowWidth() * (isPortrait(getActivity()) ? 0.88f:0.62f));
-        return width;
+        return (int) (getWindowWidth() * (isPortrait(getActivity()) ? 0.88f:0.62f));
     }
 
     @Override
@@ -782,7 +781,7 @@ public class AlertAndroid extends Alert implements Internal.IViewCreator {
     }
 
     @Override
-    public Alert setOnAlertViewCreatedListener(Alert.OnAlertViewCreatedListener onAlertCreateListener) {
+    public Alert setOnAlertViewCreatedListener(Alert.OnAlertViewCreatedListener onAlertViewCreatedListener) {
         //Do nothing
         return this;
     }

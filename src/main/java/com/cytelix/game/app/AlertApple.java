@@ -63,7 +63,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator {
 
     private void setBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16, so older devices need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             //noinspection deprecation
@@ -367,7 +367,7 @@ public class AlertApple extends Alert implements Internal.IViewCreator {
             // background colour is fixed when the view is built.
             getDialog().getWindow().setDimAmount(mAlpha);
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

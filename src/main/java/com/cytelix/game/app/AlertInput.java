@@ -159,8 +159,8 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
     /**
      * Resets the content color to #333333 and turns HTML parsing off.
      */
-    public AlertInput setContent(String title) {
-        return setContent(title, Color.parseColor("#333333"));
+    public AlertInput setContent(String content) {
+        return setContent(content, Color.parseColor("#333333"));
     }
     public AlertInput setContent(String content, int color) {
         return setContent(content, color, false);
@@ -315,13 +315,13 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
         textViewTitle.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
 
         ScrollView scrollViewContent = new ScrollView(context);
-        LinearLayout.LayoutParams relativeLayoutContentParams =
+        LinearLayout.LayoutParams scrollViewContentParams =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         0);
         // Zero height with weight 1 gives the scrolling content the remaining height of the card.
-        relativeLayoutContentParams.weight = 1;
-        scrollViewContent.setLayoutParams(relativeLayoutContentParams);
+        scrollViewContentParams.weight = 1;
+        scrollViewContent.setLayoutParams(scrollViewContentParams);
         linearLayoutContainer.addView(scrollViewContent);
 
         LinearLayout contentContainer = new LinearLayout(context);
@@ -414,13 +414,13 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
         linearLayoutBtn.addView(textViewNegative);
 
         // Vertical divider between the buttons; doInitial hides it when only one button is shown.
-        View view2 = new View(context);
-        LinearLayout.LayoutParams view2Params = new LinearLayout.LayoutParams(
+        View buttonLine = new View(context);
+        LinearLayout.LayoutParams buttonLineParams = new LinearLayout.LayoutParams(
                 ResourcesCompat.dp(0.5f),
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        view2.setBackgroundColor(Color.parseColor("#dddddd"));
-        view2.setLayoutParams(view2Params);
-        linearLayoutBtn.addView(view2);
+        buttonLine.setBackgroundColor(Color.parseColor("#dddddd"));
+        buttonLine.setLayoutParams(buttonLineParams);
+        linearLayoutBtn.addView(buttonLine);
 
         TextView textViewPositive = new TextView(context);
         LinearLayout.LayoutParams textViewOkParams =
@@ -463,7 +463,7 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
             }
         });
 
-        mLine = view2;
+        mLine = buttonLine;
         mEditText = editText;
         return linearLayoutRoot;
     }
@@ -602,7 +602,7 @@ public class AlertInput extends Alert implements  Internal.IViewCreator {
             getDialog().getWindow().setLayout(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

@@ -50,14 +50,14 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
 
                 // The root is cast to ViewGroup and its first child is animated. The callback runs
                 // only after the 150 ms animation ends.
-                View mContentView = ((ViewGroup) root).getChildAt(0);
+                View contentView = ((ViewGroup) root).getChildAt(0);
 
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim(mContentView, new AnimatorCreator.UnderLollipopAnimatorCreator() {
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim(contentView, new AnimatorCreator.UnderLollipopAnimatorCreator() {
                     @Override
                     public Animator create() {
                         // When circular reveal is not used, this alpha fade is the animation that
                         // runs instead.
-                        return AnimatorCreator.createAlphaInAnim(mContentView);
+                        return AnimatorCreator.createAlphaInAnim(contentView);
                     }
 
                 })).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
@@ -73,11 +73,11 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
         setAlertOutAnimatorExecutor(new OnAlertAnimatorExecutor() {
             @Override
             public void executeAnimator(final View root, final Runnable runnable) {
-                View mContentView = ((ViewGroup) root).getChildAt(0);
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim(mContentView, new AnimatorCreator.UnderLollipopAnimatorCreator() {
+                View contentView = ((ViewGroup) root).getChildAt(0);
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim(contentView, new AnimatorCreator.UnderLollipopAnimatorCreator() {
                     @Override
                     public Animator create() {
-                        return AnimatorCreator.createAlphaOutAnim(mContentView);
+                        return AnimatorCreator.createAlphaOutAnim(contentView);
                     }
 
                 })).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
@@ -114,10 +114,10 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
 
     @Override
     public View createView(Context context) {
-        LinearLayout mContentView = new LinearLayout(context);
-        mContentView.setOrientation(LinearLayout.VERTICAL);
-        mContentView.setGravity(Gravity.CENTER);
-        mContentView.setOnClickListener(new View.OnClickListener() {
+        LinearLayout contentView = new LinearLayout(context);
+        contentView.setOrientation(LinearLayout.VERTICAL);
+        contentView.setGravity(Gravity.CENTER);
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clickability is turned off before cancelling, so a second tap during the exit
@@ -132,47 +132,47 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
 
         // The dim layer's color comes from mAlpha; the default 0.5 gives alpha 127. mAlpha is read
         // only here and in onStart, so setAlpha must be called before the view is created.
-        mContentView.setBackgroundColor(Color.argb((int) (255f * mAlpha), 0, 0, 0));
+        contentView.setBackgroundColor(Color.argb((int) (255f * mAlpha), 0, 0, 0));
 
-        LinearLayout mBackrgoundView = new LinearLayout(context);
-        LinearLayout.LayoutParams lp_LinearLayout = new LinearLayout.LayoutParams(ResourcesCompat.dp(136), ResourcesCompat.dp(116));
-        mBackrgoundView.setGravity(Gravity.CENTER);
-        mBackrgoundView.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout backgroundView = new LinearLayout(context);
+        LinearLayout.LayoutParams lp_BackgroundView = new LinearLayout.LayoutParams(ResourcesCompat.dp(136), ResourcesCompat.dp(116));
+        backgroundView.setGravity(Gravity.CENTER);
+        backgroundView.setOrientation(LinearLayout.VERTICAL);
         // The card consumes its own taps so they do not reach the outer layer's cancel listener.
-        mBackrgoundView.setClickable(true);
-        LambdaGradientDrawable.create().setColor(mBackgroundColor).setCornerRadius(ResourcesCompat.dp(12)).into(mBackrgoundView);
-        mBackrgoundView.setLayoutParams(lp_LinearLayout);
-        mContentView.addView(mBackrgoundView);
+        backgroundView.setClickable(true);
+        LambdaGradientDrawable.create().setColor(mBackgroundColor).setCornerRadius(ResourcesCompat.dp(12)).into(backgroundView);
+        backgroundView.setLayoutParams(lp_BackgroundView);
+        contentView.addView(backgroundView);
 
-        ImageRotate mLoadingView = new ImageRotate(context);
+        ImageRotate loadingView = new ImageRotate(context);
         LinearLayout.LayoutParams lp_LoadingView = new LinearLayout.LayoutParams(ResourcesCompat.dp(40), ResourcesCompat.dp(40));
-        mLoadingView.setLayoutParams(lp_LoadingView);
-        mBackrgoundView.addView(mLoadingView);
+        loadingView.setLayoutParams(lp_LoadingView);
+        backgroundView.addView(loadingView);
 
-        TextView mTitle = new TextView(context);
-        LinearLayout.LayoutParams lp_Title = new LinearLayout.LayoutParams(-1, -2);
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        TextView title = new TextView(context);
+        LinearLayout.LayoutParams lp_Title = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         lp_Title.topMargin = ResourcesCompat.dp(4);
-        mTitle.setTextColor(Color.parseColor("#333333"));
-        mTitle.setGravity(17);
+        title.setTextColor(Color.parseColor("#333333"));
+        title.setGravity(Gravity.CENTER);
         // doInitial replaces this text with mTitleText, or hides the view when the title is empty.
-        mTitle.setText("加载中");
-        mTitle.setLayoutParams(lp_Title);
-        mBackrgoundView.addView(mTitle);
-        mTitle.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
+        title.setText("加载中");
+        title.setLayoutParams(lp_Title);
+        backgroundView.addView(title);
+        title.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
 
-        mTitleView = mTitle;
+        mTitleView = title;
 
-        this.mBackrgoundView = mBackrgoundView;
-        this.mTitle = mTitle;
-        this.mLoadingView = mLoadingView;
+        this.mBackgroundView = backgroundView;
+        this.mTitle = title;
+        this.mLoadingView = loadingView;
 
-        return mContentView;
+        return contentView;
     }
 
 
     protected TextView mTitle;
-    protected View mBackrgoundView;
+    protected View mBackgroundView;
     protected ImageRotate mLoadingView;
 
     @Override
@@ -206,8 +206,8 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
             getDialog().getWindow().setDimAmount(mAlpha);
             // The window fills the screen and gets a transparent background, so only the dim layer
             // and the window dim show.
-            getDialog().getWindow().setLayout(-1, -1);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -341,12 +341,12 @@ public class AlertLoading extends Alert implements Internal.IViewCreator {
                 mPaint.setStrokeCap(Paint.Cap.ROUND);
                 mPaint.setStrokeWidth(ResourcesCompat.dp(2));
             }
-            int i = mLoadingColor;
+            int color = mLoadingColor;
             for (int j = 0; j < 12; j++) {
                 // Each later spoke keeps 6.5% less of the loading color's alpha. Spoke 0 has full
                 // alpha and spoke 11 keeps 1 - 0.715 = 28.5%, so an alpha of 255 draws at 72. This
                 // fading tail is what makes the stepped rotation read as motion.
-                mPaint.setColor(Color.argb((int) (Color.alpha(i) * (1.0f - j * 0.065f)), Color.red(i), Color.green(i), Color.blue(i)));
+                mPaint.setColor(Color.argb((int) (Color.alpha(color) * (1.0f - j * 0.065f)), Color.red(color), Color.green(color), Color.blue(color)));
                 canvas.drawLine(canvas.getWidth() / 2, ResourcesCompat.dp(3), canvas.getWidth() / 2, ResourcesCompat.dp(8), mPaint);
                 // After each spoke the canvas turns 30 degrees about the view's center. The same
                 // short segment near the top, from 3 dp to 8 dp, is redrawn at 12 angles to cover

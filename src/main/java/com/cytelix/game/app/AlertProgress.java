@@ -59,8 +59,8 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             @Override
             public void executeAnimator(final View root, final Runnable runnable) {
 
-                ViewGroup mContentView = (ViewGroup) (((ViewGroup) (root))).getChildAt(0);
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim(mContentView)).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
+                View contentView = ((ViewGroup) root).getChildAt(0);
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealInAnim(contentView)).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
                     @Override
                     public void listen(Animator animator) {
                         runnable.run();
@@ -74,8 +74,8 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             @Override
             public void executeAnimator(final View root, final Runnable runnable) {
 
-                ViewGroup mContentView = (ViewGroup) (((ViewGroup) (root))).getChildAt(0);
-                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim(mContentView)).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
+                View contentView = ((ViewGroup) root).getChildAt(0);
+                LambdaAnimator.with(AnimatorCreator.createLollipopCircularRevealOutAnim(contentView)).setDuration(150).addEndListener(new LambdaAnimator.Listener() {
                     @Override
                     public void listen(Animator animator) {
                         runnable.run();
@@ -126,13 +126,13 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
     @Override
     public View createView(Context context) {
         Resources resources = context.getResources();
-        LinearLayout mContentView = new LinearLayout(context);
+        LinearLayout contentView = new LinearLayout(context);
 
-        mContentView.setOrientation(LinearLayout.VERTICAL);
+        contentView.setOrientation(LinearLayout.VERTICAL);
 
-        mContentView.setBackgroundColor(Color.argb((int) (255f * mAlpha), 0, 0, 0));
-        mContentView.setGravity(Gravity.CENTER);
-        mContentView.setOnClickListener(new View.OnClickListener() {
+        contentView.setBackgroundColor(Color.argb((int) (255f * mAlpha), 0, 0, 0));
+        contentView.setGravity(Gravity.CENTER);
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCanceledOnTouchOutside) {
@@ -143,98 +143,96 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             }
         });
 
-        Internal.InternalView mProgressLinearLayout = new Internal.InternalView(context);
+        Internal.InternalView cardLayout = new Internal.InternalView(context);
         // The card consumes its own taps so they do not reach the outer layer's cancel listener.
-        mProgressLinearLayout.setClickable(true);
-        mProgressLinearLayout.setAdjustWidth(getAdjustWidth());
+        cardLayout.setClickable(true);
+        cardLayout.setAdjustWidth(getAdjustWidth());
 
-        LinearLayout.LayoutParams lp_ProgressLinearLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp_CardLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int verticaltop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, resources.getDisplayMetrics());
         int verticalbottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, resources.getDisplayMetrics());
-        mProgressLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        cardLayout.setOrientation(LinearLayout.VERTICAL);
         LambdaGradientDrawable.create()
                 .setCornerRadius(ResourcesCompat.dp(2.5f))
                 .setColor(Color.WHITE)
-                .into(mProgressLinearLayout);
-        mProgressLinearLayout.setLayoutParams(lp_ProgressLinearLayout);
-        mContentView.addView(mProgressLinearLayout);
-        int horizontal = 0;
-
-        mProgressLinearLayout.setPadding(horizontal, verticaltop, horizontal, verticalbottom);
+                .into(cardLayout);
+        cardLayout.setLayoutParams(lp_CardLayout);
+        contentView.addView(cardLayout);
+        cardLayout.setPadding(0, verticaltop, 0, verticalbottom);
 
 
-        TextView mTitle = new TextView(context);
-        LinearLayout.LayoutParams lp_Title = new LinearLayout.LayoutParams(-1, -2);
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        mTitle.setTextColor(Color.parseColor("#000000"));
-        mTitle.setText("温馨提示");
-        mTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        mTitle.setLayoutParams(lp_Title);
-        mProgressLinearLayout.addView(mTitle);
-        mTitle.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
+        TextView title = new TextView(context);
+        LinearLayout.LayoutParams lp_Title = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        title.setTextColor(Color.parseColor("#000000"));
+        title.setText("温馨提示");
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        title.setLayoutParams(lp_Title);
+        cardLayout.addView(title);
+        title.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
 
-        TextView mContent = new TextView(context);
-        LinearLayout.LayoutParams lp_Content = new LinearLayout.LayoutParams(-1, -2);
-        mContent.setTextColor(Color.parseColor("#666666"));
+        TextView content = new TextView(context);
+        LinearLayout.LayoutParams lp_Content = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        content.setTextColor(Color.parseColor("#666666"));
         lp_Content.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, resources.getDisplayMetrics());
-        mContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mContent.setText("游戏正在更新");
-        mContent.setLayoutParams(lp_Content);
-        mProgressLinearLayout.addView(mContent);
-        mContent.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
+        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        content.setText("游戏正在更新");
+        content.setLayoutParams(lp_Content);
+        cardLayout.addView(content);
+        content.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
 
 
         // This bar is 3 dp tall, and setColors replaces its progress drawable below.
-        ProgressBar mProgressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
-        LinearLayout.LayoutParams lp_ProgressBar = new LinearLayout.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics()));
+        ProgressBar progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
+        LinearLayout.LayoutParams lp_ProgressBar = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, resources.getDisplayMetrics()));
         lp_ProgressBar.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
-        mProgressBar.setLayoutParams(lp_ProgressBar);
-        mProgressLinearLayout.addView(mProgressBar);
+        progressBar.setLayoutParams(lp_ProgressBar);
+        cardLayout.addView(progressBar);
 
-        LinearLayout mNumberLinearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams lp_NumberLinearLayout = new LinearLayout.LayoutParams(-1, -2);
-        lp_NumberLinearLayout.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, resources.getDisplayMetrics()), 0, 0);
-        mNumberLinearLayout.setLayoutParams(lp_NumberLinearLayout);
-        mProgressLinearLayout.addView(mNumberLinearLayout);
+        LinearLayout numberLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams lp_NumberLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp_NumberLayout.setMargins(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, resources.getDisplayMetrics()), 0, 0);
+        numberLayout.setLayoutParams(lp_NumberLayout);
+        cardLayout.addView(numberLayout);
 
-        TextView mNumber2 = new TextView(context);
-        LinearLayout.LayoutParams lp_Number2 = new LinearLayout.LayoutParams(-2, -2);
-        mNumber2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        lp_Number2.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, 0, 0);
-        mNumber2.setTextColor(Color.parseColor("#bbbbbb"));
+        TextView leftText = new TextView(context);
+        LinearLayout.LayoutParams lp_LeftText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        leftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        lp_LeftText.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0, 0, 0);
+        leftText.setTextColor(Color.parseColor("#bbbbbb"));
         // doInitial overwrites this with the formatted progress.
-        mNumber2.setText("50.0%");
-        mNumber2.setLayoutParams(lp_Number2);
-        mNumberLinearLayout.addView(mNumber2);
+        leftText.setText("50.0%");
+        leftText.setLayoutParams(lp_LeftText);
+        numberLayout.addView(leftText);
 
         // This zero-width spacer has weight 1 and pushes the right-hand text to the card's right
         // edge.
-        View View1 = new View(context);
-        LinearLayout.LayoutParams lp_View1 = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics()));
-        lp_View1.weight = 1;
-        View1.setLayoutParams(lp_View1);
-        mNumberLinearLayout.addView(View1);
+        View spacer = new View(context);
+        LinearLayout.LayoutParams lp_Spacer = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, resources.getDisplayMetrics()));
+        lp_Spacer.weight = 1;
+        spacer.setLayoutParams(lp_Spacer);
+        numberLayout.addView(spacer);
 
-        TextView mNumber1 = new TextView(context);
-        LinearLayout.LayoutParams lp_Number1 = new LinearLayout.LayoutParams(-2, -2);
-        mNumber1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        lp_Number1.setMargins(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
-        mNumber1.setTextColor(Color.parseColor("#bbbbbb"));
+        TextView rightText = new TextView(context);
+        LinearLayout.LayoutParams lp_RightText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        lp_RightText.setMargins(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics()), 0);
+        rightText.setTextColor(Color.parseColor("#bbbbbb"));
         // doInitial overwrites this with mInformation.
-        mNumber1.setText("100M/200M");
-        mNumber1.setLayoutParams(lp_Number1);
-        mNumberLinearLayout.addView(mNumber1);
+        rightText.setText("100M/200M");
+        rightText.setLayoutParams(lp_RightText);
+        numberLayout.addView(rightText);
 
 
-        setColors(mProgressBar, 0xffebc9d5, 0xffff4081);
+        setColors(progressBar, 0xffebc9d5, 0xffff4081);
 
-        this.mProgressBar = mProgressBar;
-        this.mLeftText = mNumber2;
-        this.mRightText = mNumber1;
-        mTitleView = mTitle;
-        this.mContentView = mContent;
+        this.mProgressBar = progressBar;
+        this.mLeftText = leftText;
+        this.mRightText = rightText;
+        mTitleView = title;
+        this.mContentView = content;
 
-        return mContentView;
+        return contentView;
     }
 
     int getAdjustWidth() {
@@ -276,8 +274,8 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
             getDialog().getWindow().setDimAmount(mAlpha);
             // The window fills the screen and gets a transparent background, so only the dim layer
             // and the window dim show.
-            getDialog().getWindow().setLayout(-1, -1);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -296,12 +294,12 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
         return this;
     }
 
-    public void setColors(ProgressBar bar, int id, int is) {
+    public void setColors(ProgressBar bar, int backgroundColor, int progressColor) {
         // Each drawable is a rounded 1 dp rectangle, clipped horizontally from the left by the
         // ProgressBar's level.
-        ClipDrawable clipDrawable = new ClipDrawable(createDrawable(id), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        ClipDrawable clipDrawable = new ClipDrawable(createDrawable(backgroundColor), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         clipDrawable.setLevel(10000);
-        ClipDrawable clipDrawableEnd = new ClipDrawable(createDrawable(is), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        ClipDrawable clipDrawableEnd = new ClipDrawable(createDrawable(progressColor), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // The layers are background, secondary progress and progress. Secondary and progress share
         // one clip drawable, so both draw in the same color. The background's clip level of 10000
         // means it is never clipped, so the full track always shows.
@@ -372,8 +370,8 @@ public class AlertProgress extends Alert implements Internal.IViewCreator {
         return this;
     }
 
-    public AlertProgress setProgress(float mProgres) {
-        this.mProgress = mProgres;
+    public AlertProgress setProgress(float progress) {
+        this.mProgress = progress;
         // Before createView the views are null. Each write is guarded on its own, and doInitial
         // later applies the stored mProgress.
         try {

@@ -32,8 +32,7 @@ public class Dctivity extends Activity {
         IDynamic dynamic;
         try {
             Class<?> clazz = Class.forName(activity.getIntent().getStringExtra(DYNAMIC));
-            Object object = clazz.newInstance();
-            dynamic = (IDynamic) object;
+            dynamic = (IDynamic) clazz.newInstance();
             dynamic.attach(activity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,8 +412,8 @@ public class Dctivity extends Activity {
         }
 
         public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-            // 0x10 is API level 16, the first level with the options overload.
-            if (Build.VERSION.SDK_INT >= 0x10)
+            // API level 16 is the first level with the options overload.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 this.that.startActivityForResult(intent, requestCode, options);
         }
     }

@@ -28,18 +28,18 @@ public class Rctivity extends Activity {
             return;
         }
         mKey = intent.getLongExtra(Builder.KEY, 0);
-        Intent mIntent = intent.getParcelableExtra(Builder.INTENT);
-        int mRequest = intent.getIntExtra(Builder.REQUEST_CODE, 0);
+        Intent target = intent.getParcelableExtra(Builder.INTENT);
+        int requestCode = intent.getIntExtra(Builder.REQUEST_CODE, 0);
         try {
-            startActivityForResult(mIntent, mRequest);
+            startActivityForResult(target, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
-            Builder.onError(mKey, mRequest, e);
+            Builder.onError(mKey, requestCode, e);
         } catch (Error e) {
             e.printStackTrace();
             finish();
-            Builder.onError(mKey, mRequest, e);
+            Builder.onError(mKey, requestCode, e);
         }
     }
 
@@ -143,21 +143,21 @@ public class Rctivity extends Activity {
         public void startActivityForResult(Context context, Intent intent, int requestCode) {
             // A random 64-bit key makes a clash with a pending request unlikely. A clash would
             // replace the earlier waiter.
-            long mKey = RANDOM.nextLong();
-            waiters.put(mKey, this);
-            Intent mIntent = new Intent();
-            mIntent.setComponent(new ComponentName(context.getPackageName(), Rctivity.class.getName()));
-            mIntent.putExtra(INTENT, intent);
-            mIntent.putExtra(REQUEST_CODE, requestCode);
-            mIntent.putExtra(KEY, mKey);
+            long key = RANDOM.nextLong();
+            waiters.put(key, this);
+            Intent trampoline = new Intent();
+            trampoline.setComponent(new ComponentName(context.getPackageName(), Rctivity.class.getName()));
+            trampoline.putExtra(INTENT, intent);
+            trampoline.putExtra(REQUEST_CODE, requestCode);
+            trampoline.putExtra(KEY, key);
             // Lets a non-Activity context, such as an Application, start the trampoline.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            trampoline.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                context.startActivity(mIntent);
+                context.startActivity(trampoline);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A launch failure reports through onError and removes the waiter right away.
-                onError(mKey, requestCode, e);
+                onError(key, requestCode, e);
             }
         }
     }

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
  * Base for the fluent drawable wrappers. It holds the wrapped drawable and get() returns that same
  * object.
  */
-public class LamdbaDrawable {
+public class LambdaDrawable {
 
 
     private Drawable drawable;
 
-    LamdbaDrawable(Drawable drawable) {
+    LambdaDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
 
@@ -24,7 +24,7 @@ public class LamdbaDrawable {
         Drawable createDrawable();
     }
 
-    public LamdbaDrawable setAlpha(int alpha) {
+    public LambdaDrawable setAlpha(int alpha) {
         drawable.setAlpha(alpha);
         return this;
     }
@@ -32,11 +32,11 @@ public class LamdbaDrawable {
     /**
      * These are edge coordinates, not a size: for example (10, 10, 50, 30) gives a 40 by 20 area.
      */
-    public LamdbaDrawable setBounds(int left, int top, int right, int bottom) {
+    public LambdaDrawable setBounds(int left, int top, int right, int bottom) {
         return setBounds(new Rect(left, top, right, bottom));
     }
 
-    public LamdbaDrawable setBounds(Rect rect) {
+    public LambdaDrawable setBounds(Rect rect) {
         drawable.setBounds(rect);
         return this;
     }

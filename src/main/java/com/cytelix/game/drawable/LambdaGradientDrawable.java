@@ -10,7 +10,7 @@ import android.view.View;
  * Fluent wrapper around one GradientDrawable. Every setter changes that same instance and returns
  * this, so calls can be chained before into() or get().
  */
-public class LambdaGradientDrawable extends LamdbaDrawable{
+public class LambdaGradientDrawable extends LambdaDrawable {
     private GradientDrawable drawable;
     LambdaGradientDrawable(GradientDrawable drawable) {
         super(drawable);
