@@ -104,7 +104,7 @@ public final class AndPermission {
             List<String> denied = deniedOf(mContext, mPermissions);
             if (denied.isEmpty()) {
                 if (mGranted != null) mGranted.accept(mPermissions);
-            } else if (mContext instanceof Activity && Build.VERSION.SDK_INT >= 23) {
+            } else if (mContext instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ResultFragment.attach((Activity) mContext).requestPermissions(this);
             } else if (mDenied != null) {
                 mDenied.accept(denied);
@@ -202,11 +202,11 @@ public final class AndPermission {
         }
 
         private boolean canInstall() {
-            return Build.VERSION.SDK_INT < 26 || mContext.getPackageManager().canRequestPackageInstalls();
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || mContext.getPackageManager().canRequestPackageInstalls();
         }
 
         private void install() {
-            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.uriOf(mContext, mFile) : Uri.fromFile(mFile);
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.uriOf(mContext, mFile) : Uri.fromFile(mFile);
             Intent intent = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(uri, "application/vnd.android.package-archive")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -307,7 +307,7 @@ public final class AndPermission {
 
     private static List<String> deniedOf(Context context, List<String> permissions) {
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 23) return denied;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return denied;
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) denied.add(permission);
         }

@@ -36,7 +36,7 @@ public class BaseReceiver {
     private static final List<BaseReceiver> mContainer = new CopyOnWriteArrayList<>();
 
     private final Map<Integer, List<IEventDispatcher>> mSubscribers = new HashMap<>();
-    private boolean mScaned;
+    private boolean mScanned;
 
     public BaseReceiver register() {
         if (!mContainer.contains(this)) mContainer.add(this);
@@ -49,8 +49,8 @@ public class BaseReceiver {
         }
     }
 
-    boolean hasScaned() {
-        return mScaned;
+    boolean hasScanned() {
+        return mScanned;
     }
 
     void scanSubscriber(Object target) {
@@ -63,7 +63,7 @@ public class BaseReceiver {
                 list.add(new EventDispatcher(target, method));
             }
         }
-        mScaned = true;
+        mScanned = true;
     }
 
     void handle(int what, Object... args) {

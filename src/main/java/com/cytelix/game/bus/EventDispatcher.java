@@ -25,12 +25,12 @@ public class EventDispatcher implements IEventDispatcher {
     /**
      * 方法是否为静态方法
      */
-    private boolean modifier;
+    private boolean isStatic;
 
     /**
      * 方法是否没有参数
      */
-    private boolean parameterIsNull;
+    private boolean hasNoParameters;
 
     /**
      * 初始化一个事件调度器
@@ -43,11 +43,11 @@ public class EventDispatcher implements IEventDispatcher {
         this.method = method;
         // Done once here so each dispatch can invoke the handler even when it is not public.
         this.method.setAccessible(true);
-        this.modifier = Modifier.isStatic(this.method.getModifiers());
+        this.isStatic = Modifier.isStatic(this.method.getModifiers());
         Class<?>[] parameterTypes = this.method.getParameterTypes();
         // Zero-parameter handlers are invoked without arguments, so any params given to dispatch
         // are dropped instead of failing the invoke with IllegalArgumentException.
-        this.parameterIsNull = parameterTypes == null || parameterTypes.length == 0;
+        this.hasNoParameters = parameterTypes == null || parameterTypes.length == 0;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class EventDispatcher implements IEventDispatcher {
                 // Reflection errors and exceptions thrown by the handler itself are only printed
                 // and never reach the publisher.
                 try {
-                    if (modifier) {
-                        if (parameterIsNull) {
+                    if (isStatic) {
+                        if (hasNoParameters) {
                             // Static handlers need no instance, so they keep firing after the
                             // target has been collected.
                             method.invoke(null);
@@ -72,7 +72,7 @@ public class EventDispatcher implements IEventDispatcher {
                         // Instance handlers are skipped silently once the weakly held target has
                         // been collected.
                         if (target.get() != null) {
-                            if (parameterIsNull) {
+                            if (hasNoParameters) {
                                 method.invoke(target.get());
                             } else {
                                 method.invoke(target.get(), params);

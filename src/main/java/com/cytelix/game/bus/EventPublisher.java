@@ -14,7 +14,7 @@ public class EventPublisher implements IEventPublisher {
         public void visit(BaseReceiver receiver, int what, Object... args) {
             // Receivers are scanned lazily, once, on the first publish that reaches them, so their
             // subscribers are known before handle runs.
-            if (!receiver.hasScaned()) {
+            if (!receiver.hasScanned()) {
                 receiver.scanSubscriber(receiver);
             }
             receiver.handle(what, args);

@@ -75,17 +75,17 @@ public final class AssetsCompat {
 
     public static File release(Context context, String path, String name) {
         String filePath = context.getDir("apklibs", Context.MODE_PRIVATE).getAbsolutePath();
-        File liberay = new File(filePath, name); // 需要的库文件。
+        File library = new File(filePath, name); // 需要的库文件。
         // A file already at the target path is returned as it is, without comparing it to the
         // asset.
-        if (liberay.exists() && liberay.isFile()) { // 已经释放好了。
-            return liberay;
+        if (library.exists() && library.isFile()) { // 已经释放好了。
+            return library;
         }
         // Copying goes to name plus ".tmp" first, so the target name appears only after a copy has
         // run to the end. A partial copy left by an earlier run is deleted here.
-        File tmpLiberay = new File(filePath, name + TEMP_FILE_EXT); // 临时文件。
-        if (tmpLiberay.exists() && tmpLiberay.isFile()) { // 删除残留的临时文件。
-            tmpLiberay.delete();
+        File tmpLibrary = new File(filePath, name + TEMP_FILE_EXT); // 临时文件。
+        if (tmpLibrary.exists() && tmpLibrary.isFile()) { // 删除残留的临时文件。
+            tmpLibrary.delete();
         }
 
         // 用于从asset中读取内容。
@@ -94,7 +94,7 @@ public final class AssetsCompat {
         OutputStream os = null;
         try {
             is = context.getAssets().open(path + name); // 需要释放的库文件。
-            os = new FileOutputStream(tmpLiberay.getAbsolutePath());
+            os = new FileOutputStream(tmpLibrary.getAbsolutePath());
             byte[] buffer = new byte[1024]; // 用于读取的缓冲。
             int length = 0; // 读取到的大小。
             while ((length = is.read(buffer)) != -1) {
@@ -104,7 +104,7 @@ public final class AssetsCompat {
             e.printStackTrace();
             // On a read or write failure null is returned, and the temporary file is left for the
             // next call to delete.
-            liberay = null;
+            library = null;
         } finally {
             try {
                 if (is != null) {
@@ -118,9 +118,9 @@ public final class AssetsCompat {
             }
         }
         // The rename runs only after both streams were closed in finally.
-        if (liberay != null && tmpLiberay.exists() && tmpLiberay.isFile()) { // 存在释放到临时文件，需要将临时文件重命名为目标文件。
-            tmpLiberay.renameTo(liberay);
+        if (library != null && tmpLibrary.exists() && tmpLibrary.isFile()) { // 存在释放到临时文件，需要将临时文件重命名为目标文件。
+            tmpLibrary.renameTo(library);
         }
-        return liberay;
+        return library;
     }
 }

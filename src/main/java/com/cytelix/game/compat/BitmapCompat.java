@@ -113,13 +113,13 @@ public class BitmapCompat {
         // Line spacing is bottom minus top. With top -20, bottom 5, ascent -18, descent 4 and 3
         // lines: oneshift 25, allshift 2*25+22 = 72, baseshift 36-5 = 31. The baselines land at
         // y-19, y+6 and y+31, so the block is centred on pCenter.y.
-        Paint.FontMetrics p = paint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
-        float topOffet = p.top;
-        float bottomOffet = p.bottom; //一行文字的上下偏移值
-        float oneshift = -topOffet + bottomOffet;
-        float allshift = (text.length - 1) * oneshift + (-p.ascent + p.descent);
-        float baseshift = allshift / 2 - bottomOffet;
+        float topOffset = fontMetrics.top;
+        float bottomOffset = fontMetrics.bottom; //一行文字的上下偏移值
+        float oneshift = -topOffset + bottomOffset;
+        float allshift = (text.length - 1) * oneshift + (-fontMetrics.ascent + fontMetrics.descent);
+        float baseshift = allshift / 2 - bottomOffset;
 
         // <!-- 绘制文本于画布 -->
         for (int i = 0; i < text.length; i++) {
@@ -146,7 +146,7 @@ public class BitmapCompat {
             width = height;
             height = temp;
         }
-        float size_1 = 18.0F;
+        float textSize = 18.0F;
         // RGB_565 has no alpha, so the white fill is fully opaque.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
@@ -154,7 +154,7 @@ public class BitmapCompat {
         canvas.drawColor(0xFFFFFFFF);
         Paint paint = new Paint();
         paint.setColor(0xFF0080FF);
-        paint.setTextSize(ResourcesCompat.dp(size_1));
+        paint.setTextSize(ResourcesCompat.dp(textSize));
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         textCenter(message, paint, canvas, new Point(width / 2, height / 2), Paint.Align.CENTER);

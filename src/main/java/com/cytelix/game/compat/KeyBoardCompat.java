@@ -25,19 +25,19 @@ public class KeyBoardCompat extends View {
     /**
      * With a single listener, that listener receives both show and hide height changes.
      */
-    public static KeyBoardCompat bind(Activity activity, KeyboardListener listener1) {
-        return new KeyBoardCompat(activity, listener1,null);
+    public static KeyBoardCompat bind(Activity activity, KeyboardListener showListener) {
+        return new KeyBoardCompat(activity, showListener,null);
     }
 
     @Deprecated
-    public static KeyBoardCompat bind(Activity activity, KeyboardListener listener1, KeyboardListener listener2) {
-        return new KeyBoardCompat(activity, listener1,listener2);
+    public static KeyBoardCompat bind(Activity activity, KeyboardListener showListener, KeyboardListener hideListener) {
+        return new KeyBoardCompat(activity, showListener,hideListener);
     }
 
-    public KeyBoardCompat(Activity context, KeyboardListener listener1, KeyboardListener listener2) {
+    public KeyBoardCompat(Activity context, KeyboardListener showListener, KeyboardListener hideListener) {
         super(context);
-        showListener = listener1;
-        hideListener = listener2;
+        this.showListener = showListener;
+        this.hideListener = hideListener;
         createView(context);
     }
 

@@ -19,9 +19,9 @@ public class LogCompat {
     /**
      * Format errors, such as too few arguments, drop the message silently.
      */
-    public static void d(String fmt, Object... orgs) {
+    public static void d(String fmt, Object... args) {
         try {
-            String msg = String.format(fmt, orgs);
+            String msg = String.format(fmt, args);
             Log.d(TAG, msg);
         } catch (Throwable t) {
         }

@@ -34,7 +34,7 @@ public class MetaCompat {
 
     public static final class MetaInfo {
         private static Map<String, String> mTags = null;
-        private static final String TAG_START_SUFFER = "META-INF/ng_tag_";
+        private static final String TAG_PREFIX = "META-INF/ng_tag_";
 
         /**
          * A missing key gives "", never null.
@@ -80,11 +80,11 @@ public class MetaCompat {
                         // "META-INF/ng_tag_channel@7" stores channel=7. Names that do not split
                         // into exactly two parts on '@' are skipped, and a repeated key keeps its
                         // last value.
-                        if (entryName.startsWith(TAG_START_SUFFER)) {
-                            String tag = entryName.replaceFirst(TAG_START_SUFFER, "");
-                            String[] k_v = tag.split("@");
-                            if (k_v == null || k_v.length != 2) continue;
-                            mTags.put(k_v[0], k_v[1]);
+                        if (entryName.startsWith(TAG_PREFIX)) {
+                            String tag = entryName.replaceFirst(TAG_PREFIX, "");
+                            String[] keyValue = tag.split("@");
+                            if (keyValue == null || keyValue.length != 2) continue;
+                            mTags.put(keyValue[0], keyValue[1]);
                         }
                     }
                 } catch (IOException e) {
@@ -132,10 +132,6 @@ public class MetaCompat {
                 appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-            }
-            Bundle metaData = null;
-            if (null == appInfo.metaData) {
-                return metaData;
             }
             return appInfo.metaData;
         }

@@ -21,8 +21,7 @@ public class ProxyCompat {
     public static <T> T proxy(String className, Class[] classes, boolean createNow, boolean reCreate) {
         // The proxy implements every interface in classes and is defined in ProxyCompat's class
         // loader.
-        T result = (T) Proxy.newProxyInstance(ProxyCompat.class.getClassLoader(), classes, new ProxyInvoker(className, createNow,reCreate));
-        return result;
+        return (T) Proxy.newProxyInstance(ProxyCompat.class.getClassLoader(), classes, new ProxyInvoker(className, createNow,reCreate));
     }
 
     static class ProxyInvoker implements InvocationHandler {

@@ -76,7 +76,7 @@ public class ResourceCompat {
 
     // name has the form "R.<type>.<name>"
     public static int getIdentifier(Context context, String name) {
-        String[] temp = name.split("\\.");
-        return context.getResources().getIdentifier(temp[2], temp[1], context.getPackageName());
+        String[] parts = name.split("\\.");
+        return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
     }
 }

@@ -27,8 +27,7 @@ public class JacksonNew {
                     last = ((List) container).get(index);
                     container = last;
                 } else if (key instanceof String) {
-                    String str = key.toString();
-                    last = ((Map<String, Object>) container).get(str);
+                    last = ((Map<String, Object>) container).get(key);
                     // A missing or scalar value ends the path: a following Integer step fails its
                     // List cast and a following String step finds nothing, so t is returned.
                     if (last instanceof Map) {

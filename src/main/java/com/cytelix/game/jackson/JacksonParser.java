@@ -35,7 +35,7 @@ public final class JacksonParser {
     }
 
     /**
-     * parser jsonObjcet
+     * parser jsonObject
      */
     private static final Map<String, Object> parseJsonObject(JSONObject jsonObject) throws JSONException {
         // HashMap, so the key order of the source JSON is not kept.
@@ -48,9 +48,6 @@ public final class JacksonParser {
                 result.put(key, parseJsonObject((JSONObject) value));
             } else if (value instanceof JSONArray) {
                 result.put(key, parseJsonArray((JSONArray) value));
-            } else if (value instanceof Number) {
-                ((Number) value).longValue();
-                result.put(key, value);
             } else {
                 result.put(key, value);
             }

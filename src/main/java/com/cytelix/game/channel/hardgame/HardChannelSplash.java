@@ -114,7 +114,7 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) {
-                boolean network = NetworkCompat.isNetworkAvalible(that);
+                boolean network = NetworkCompat.isNetworkAvailable(that);
                 LogCompat.e("", t);
                 if (network && !mConfigUsed) {
                     UiThreadCompat.runDelay(new Runnable() {
