@@ -259,9 +259,9 @@ public class AE3rdChannel extends AEDefaultChannel {
     }
 
     @Override
-    public void mainInit(final Activity gameMainActivity, int request_code, final AEListener mInitListener, final AEListener listener) {
-        this.mInitListener = mInitListener;
-        super.mainInit(gameMainActivity, request_code, new AEListener() {
+    public void mainInit(final Activity gameMainActivity, int requestCode, final AEListener initListener, final AEListener listener) {
+        this.mInitListener = initListener;
+        super.mainInit(gameMainActivity, requestCode, new AEListener() {
             @Override
             public void onFinish(Map<String, String> map, boolean b) {
                 TYRSDK.getInstance().TYRInit(gameMainActivity,tyrsdkListener);
@@ -270,8 +270,8 @@ public class AE3rdChannel extends AEDefaultChannel {
     }
 
     @Override
-    public void login(AEListener mLoginListener) {
-        this.mLoginListener = mLoginListener;
+    public void login(AEListener loginListener) {
+        this.mLoginListener = loginListener;
         TYRSDK.getInstance().login();
     }
 
@@ -291,31 +291,31 @@ public class AE3rdChannel extends AEDefaultChannel {
         String productTitle = uPayParams.get("product_name");
         String productSubject = uPayParams.get("product_des");
         String orderPrice = uPayParams.get("product_amount");
-        String buy_count2 = uPayParams.get("buy_count");
+        String buyCount = uPayParams.get("buy_count");
         String serviceZoneID = uPayParams.get("server_id");
         String serviceZoneName = uPayParams.get("server_name");
         String playerID = uPayParams.get("role_id");
         String playerNickName = uPayParams.get("role_name");
         String playerLevel = uPayParams.get("role_level");
-        String role_ticket_count = uPayParams.get("role_ticket_count");
-        String vip_level = uPayParams.get("vip_level");
+        String roleTicketCount = uPayParams.get("role_ticket_count");
+        String vipLevel = uPayParams.get("vip_level");
         // product_amount is in fen, so "600" becomes 6.0 yuan. A null or non-numeric value throws
         // NumberFormatException before any order is created. The same applies to buy_count.
         int productPrice = Integer.parseInt(orderPrice);
 
         final TYRPayGameParams params = new TYRPayGameParams();
         params.setRoleid(playerID);//角色ID
-        params.setAmount((float) productPrice * 1.0f / 100);//商品金额/元
+        params.setAmount((float) productPrice / 100);//商品金额/元
         params.setProduct_name(productTitle);//商品名称
-        params.setBuyNum(Integer.parseInt(buy_count2));//购买数量
-        params.setCoinNum(role_ticket_count);//游戏内代币数量
+        params.setBuyNum(Integer.parseInt(buyCount));//购买数量
+        params.setCoinNum(roleTicketCount);//游戏内代币数量
         params.setProduct_id(productID);//商品ID
         params.setProduct_des(productSubject);//商品描述
         params.setRoleLevel(playerLevel);//角色等级
         params.setRolename(playerNickName);//角色名称
         params.setServerId(serviceZoneID);//区服ID
         params.setServerName(serviceZoneName);//区服名称
-        params.setVip(vip_level);
+        params.setVip(vipLevel);
 
         // The SDK payment starts only after the backend order succeeds. Its "oid" becomes the CP
         // order number.
@@ -342,9 +342,9 @@ public class AE3rdChannel extends AEDefaultChannel {
         String playerID = uReportParams.get("role_id");
         String playerNickName = uReportParams.get("role_name");
         String playerLevel = uReportParams.get("role_level");
-        String role_money_count = uReportParams.get("role_money_count");
-        String vip_level = uReportParams.get("vip_level");
-        String union_name = uReportParams.get("union_name");
+        String roleMoneyCount = uReportParams.get("role_money_count");
+        String vipLevel = uReportParams.get("vip_level");
+        String unionName = uReportParams.get("union_name");
 
         TYRUploadInfo tyrUploadInfo = new TYRUploadInfo();
         tyrUploadInfo.setRoleid(playerID);//角色ID
@@ -352,9 +352,9 @@ public class AE3rdChannel extends AEDefaultChannel {
         tyrUploadInfo.setRolelevel(playerLevel);//角色等级
         tyrUploadInfo.setZoneid(serviceZoneID);//区服ID
         tyrUploadInfo.setZonename(serviceZoneName);//区服名称
-        tyrUploadInfo.setBalance(role_money_count);//余额
-        tyrUploadInfo.setVip(vip_level);
-        tyrUploadInfo.setPartyname(union_name);//公会
+        tyrUploadInfo.setBalance(roleMoneyCount);//余额
+        tyrUploadInfo.setVip(vipLevel);
+        tyrUploadInfo.setPartyname(unionName);//公会
 
         tyrUploadInfo.setAttach("原始数据");//拓展字段
 

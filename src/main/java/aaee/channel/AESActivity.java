@@ -21,13 +21,13 @@ public class AESActivity extends TYRSplashActivity {
 
     @Override
     public void splashFinish() {
-        String real_main_name = CHParams.getParams("bigun.sactivity");
+        String mainName = CHParams.getParams("bigun.sactivity");
 
         Class mainClz = null;
         // If the name is missing or the class cannot be loaded, the error is only printed and this
         // splash stays open.
         try {
-            mainClz = Class.forName(real_main_name);
+            mainClz = Class.forName(mainName);
             startActivity(new Intent(this, mainClz));
             finish();
             AELog.e("触发天宇闪屏");

@@ -28,7 +28,7 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
     private String extra_param;
     private String mUid;
     private String mToken;
-    private Activity sActivity;
+    private Activity mActivity;
     private Application mApplication;
 
     @Override
@@ -48,8 +48,8 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
 
     @Override
     public void initActivity(Context activity) {
-        sActivity = (Activity)activity;
-        AESDK.mainInit(sActivity, 0, new AEListener() {
+        mActivity = (Activity)activity;
+        AESDK.mainInit(mActivity, 0, new AEListener() {
             @Override
             public void onFinish(Map<String, String> info, boolean isSuc) {
                 Log.d(TAG,"AESDK初始化成功");
@@ -200,7 +200,7 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
 
     @Override
     public void splashAction(Context activity) {
-        sActivity = (Activity)activity;
+        mActivity = (Activity)activity;
     }
 
 
@@ -216,7 +216,7 @@ public class BaiduSdkEnginePlugin implements PluginProtocol {
             public void onFinish(Map<String, String> info, boolean isSuc) {
                 if (isSuc) {
                     Log.d(TAG,"退出游戏");
-                    sActivity.finish();
+                    mActivity.finish();
                     android.os.Process.killProcess(android.os.Process.myPid()); //结束当前进程
                     System.exit(0);   //常规java、c#的标准退出法，返回值为0代表正常退出
                 }

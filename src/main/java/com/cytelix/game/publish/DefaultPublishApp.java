@@ -37,7 +37,7 @@ public class DefaultPublishApp implements ApplicationLifecycle {
             e.printStackTrace();
         }
         // The channel class is given as a string, so a rename is not checked at compile time.
-        mChannelApplication = (ApplicationLifecycle) ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",
+        mChannelApplication = ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",
                 new Class<?>[]{ApplicationLifecycle.class}, true, false);
         mChannelApplication.attachBaseContext(application);
     }

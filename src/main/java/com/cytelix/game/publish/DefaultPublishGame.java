@@ -8,7 +8,6 @@ import com.cytelix.game.compat.ProxyCompat;
 import com.cytelix.game.core.interfaces.ChannelSdk;
 import com.cytelix.game.core.interfaces.PublishSdk;
 import com.cytelix.game.core.param.SDKParam;
-import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 
 /**
@@ -23,7 +22,7 @@ public class DefaultPublishGame implements PublishSdk {
      * not checked at compile time.
      */
     public DefaultPublishGame() {
-        mChannelSdk = (ChannelSdk) ProxyCompat.proxy("com.cytelix.game.hard.ChannelGame",
+        mChannelSdk = ProxyCompat.proxy("com.cytelix.game.hard.ChannelGame",
                 new Class<?>[]{ChannelSdk.class}, true, false);
     }
 
@@ -41,14 +40,8 @@ public class DefaultPublishGame implements PublishSdk {
 
     @Override
     public void init(final Activity activity, final SDKParam sdkParam, final Consumer<SDKParam> succ, final Consumer<String> failed) {
-        // Runs at once on the calling thread, which is the same as calling init directly. No
-        // splash activity precedes channel init here.
-        new Action() {
-            @Override
-            public void run() {
-                mChannelSdk.init(activity, sdkParam, succ, failed);
-            }
-        }.run();
+        // No splash activity precedes channel init here.
+        mChannelSdk.init(activity, sdkParam, succ, failed);
     }
 
     @Override

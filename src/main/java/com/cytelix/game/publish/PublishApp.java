@@ -36,7 +36,7 @@ public class PublishApp implements ApplicationLifecycle {
             e.printStackTrace();
         }
         // The channel class is named by a string, so the compiler does not check a rename.
-        mChannelApplication = (ApplicationLifecycle) ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",
+        mChannelApplication = ProxyCompat.proxy("com.cytelix.game.hard.ChannelApp",
                 new Class<?>[]{ApplicationLifecycle.class}, true, false);
         mChannelApplication.attachBaseContext(application);
     }

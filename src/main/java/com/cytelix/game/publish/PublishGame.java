@@ -68,7 +68,7 @@ public class PublishGame implements PublishSdk {
     }
 
     public PublishGame() {
-        mChannelSdk = (ChannelSdk) ProxyCompat.proxy("com.cytelix.game.hard.ChannelGame",
+        mChannelSdk = ProxyCompat.proxy("com.cytelix.game.hard.ChannelGame",
                 new Class<?>[]{ChannelSdk.class}, true, false);
     }
 

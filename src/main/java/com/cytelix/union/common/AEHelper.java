@@ -32,17 +32,17 @@ public class AEHelper {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HJUser>() {
                     @Override
-                    public void accept(HJUser u) {
+                    public void accept(HJUser user) {
                         // A null response or one that is not success is reported the same way as a
                         // network error.
-                        if (u != null && u.success()){
+                        if (user != null && user.success()){
                             Map<String, String> map = new HashMap<>();
-                            map.put("uid", u.getUserId());
-                            map.put("token", u.getToken());
+                            map.put("uid", user.getUserId());
+                            map.put("token", user.getToken());
 
                             // The user is saved before the listener runs, so code in onFinish
                             // already sees the logged-in user.
-                            saveUser(u);
+                            saveUser(user);
 
                             listener.onFinish(map, true);
                         } else {
@@ -97,8 +97,8 @@ public class AEHelper {
                         AELog.e("硬核渠道下单返回："+pay.getOrderId());
                         Map<String, String> responseMap = new HashMap<>();
                         responseMap.put("oid", pay.getOrderId());
-                        responseMap.put("callback_url", pay.getcallback_url());
-                        responseMap.put("attch", pay.getattch());
+                        responseMap.put("callback_url", pay.getCallbackUrl());
+                        responseMap.put("attch", pay.getAttach());
                         responseMap.put("payment_url", pay.getPaymentUrl());
                         responseMap.put("product_id", pay.getProductId());
                         listener.onFinish(responseMap, true);
@@ -178,13 +178,13 @@ public class AEHelper {
     /**
      * 保存用户信息到基类
      */
-    private static void saveUser(HJUser u){
+    private static void saveUser(HJUser hjUser){
         UserParam user = new UserParam();
-        user.setUserId(u.getUserId());
-        user.setUserToken(u.getToken());
+        user.setUserId(hjUser.getUserId());
+        user.setUserToken(hjUser.getToken());
         // Any non-zero register flag counts as a new registration.
-        user.setRegister( u.getIsRegister() != 0);
-        user.put("userName", u.getUserName());
+        user.setRegister(hjUser.getIsRegister() != 0);
+        user.put("userName", hjUser.getUserName());
         DelegateGame.defaultSdk().saveUserWithRoleInfo(user, null);
     }
 }

@@ -167,8 +167,7 @@ public class AEHttp {
      */
     public static String replaceString(String str) {
         try {
-            String str1 = str.replaceAll(" ", "");
-            return str1;
+            return str.replaceAll(" ", "");
         } catch (Exception e) {
             return "unknown";
         }

@@ -128,7 +128,7 @@ public class AESDK {
         AEChannelManager.getInstance().Channel().pay(payMap, payListener);
     }
 
-    public static void reportData(Map<String, String> creaetRoleMap) {
-        AEChannelManager.getInstance().Channel().reportData(creaetRoleMap);
+    public static void reportData(Map<String, String> roleMap) {
+        AEChannelManager.getInstance().Channel().reportData(roleMap);
     }
 }

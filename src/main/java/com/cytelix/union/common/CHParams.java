@@ -91,17 +91,16 @@ public class CHParams {
      * not depend on line breaks.
      */
     public static String readZipFile(File file, String path) throws Exception {
-        ZipFile zf = new ZipFile(file);
+        ZipFile zipFile = new ZipFile(file);
         ZipEntry entry = new ZipEntry(path);
-        zf.getInputStream(entry);
         String response = "";
         StringBuffer buffer = new StringBuffer();
-        String str = null;
-        BufferedReader bf = null;
+        String line = null;
+        BufferedReader reader = null;
         try {
-            bf = new BufferedReader(new InputStreamReader(zf.getInputStream(entry)));
-            while ((str = bf.readLine()) != null) {
-                buffer.append(str);
+            reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
 
             }
             response = buffer.toString();
@@ -110,11 +109,10 @@ public class CHParams {
             // Any read failure, including a missing entry, is rethrown with this one message.
             throw new Exception("没有找到文件：" + path);
         } finally {
-            if (bf != null) {
-                bf.close();
-                bf = null;
+            if (reader != null) {
+                reader.close();
             }
-            zf.close();
+            zipFile.close();
         }
         return response;
     }

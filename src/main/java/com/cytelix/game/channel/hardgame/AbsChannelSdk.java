@@ -22,9 +22,6 @@ public abstract class AbsChannelSdk implements ChannelSdk {
      * 退出框
      */
     protected final void alertExit(final Activity activity, final SDKParam sdkParam, final Consumer<SDKParam> succ, final Consumer<String> failed) {
-        final Consumer<SDKParam> success = succ;
-        // error回调
-        final Consumer<String> error = failed;
         final String tag = "game_activity_exit_dialog_fragment";
         // Back press and outside taps are disabled, so only the two buttons or a cancel close the
         // dialog. Both decline paths report 用户取消 to error.
@@ -35,19 +32,19 @@ public abstract class AbsChannelSdk implements ChannelSdk {
                 .setPositiveButton("确定", new Alert.OnAlertClickListener() {
                     @Override
                     public void onClick(View view, Alert alert) {
-                        success.accept(sdkParam);
+                        succ.accept(sdkParam);
                     }
                 }) //
                 .setNegativeButton("取消", new Alert.OnAlertClickListener() {
                     @Override
                     public void onClick(View view, Alert alert) {
-                        error.accept("用户取消");
+                        failed.accept("用户取消");
                     }
                 }) //
                 .setOnAlertCancelListener(new Alert.OnAlertCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog, Alert alert) {
-                        error.accept("用户取消");
+                        failed.accept("用户取消");
                     }
                 }) //
                 .setCanceledOnTouchOutside(false) // 点击边缘是否退出

@@ -40,11 +40,11 @@ public class AuthParam extends UserParam {
 
         // Entries are copied into a new object, so later puts on the result leave param's keys
         // unchanged.
-        AuthParam sdkParam = new AuthParam();
+        AuthParam authParam = new AuthParam();
 
-        sdkParam.putAll(param);
+        authParam.putAll(param);
 
-        return sdkParam;
+        return authParam;
     }
 
 

@@ -32,7 +32,7 @@ public class HardChannelApp implements ApplicationLifecycle {
         // The proxy is created only here, so attachBaseContext must run before any other callback.
         // If it has not, mChannelApplication is null and the forwarding methods throw
         // NullPointerException.
-        mChannelApplication = (ApplicationLifecycle) ProxyCompat.proxy(
+        mChannelApplication = ProxyCompat.proxy(
                 "com.cytelix.game.hard.ChannelApp",
                 new Class[]{ApplicationLifecycle.class}, true, false);
 

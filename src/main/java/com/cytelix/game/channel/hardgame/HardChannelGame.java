@@ -42,10 +42,10 @@ public class HardChannelGame implements ChannelSdk {
      * Both SDK proxies are built when this object is constructed. Which one is used is decided
      * again on every call.
      */
-    private ChannelSdk mSelfSdk = (ChannelSdk) ProxyCompat.proxy(
+    private ChannelSdk mSelfSdk = ProxyCompat.proxy(
             "com.cytelix.game.plugin.channel.selfgame.DelegateGame",
             new Class[]{ChannelSdk.class}, true, true);
-    private ChannelSdk mHardSdk = (ChannelSdk) ProxyCompat.proxy(
+    private ChannelSdk mHardSdk = ProxyCompat.proxy(
             "com.cytelix.game.hard.ChannelGame",
             new Class[]{ChannelSdk.class}, true, false);
 
@@ -159,7 +159,7 @@ public class HardChannelGame implements ChannelSdk {
                 // A failed splash launch reports its message but does not exit.
                 failed.accept(throwable.getMessage());
             }
-        }).startActivityForResult(activity, HardChannelSplash.splashIntent(activity), 4096 + 1);
+        }).startActivityForResult(activity, HardChannelSplash.splashIntent(activity), 4097);
     }
 
     @Override
@@ -255,10 +255,10 @@ public class HardChannelGame implements ChannelSdk {
      * and sent to the server, whose reply picks self recharge or channel pay.
      */
     private void payController(final Activity activity, final SDKParam sdkParam, final Consumer<SDKParam> succ, final Consumer<String> error) {
-        PayParam sdk = new PayParam();
-        sdk.putAll(sdkParam);
-        sdk.setFunction(GET_CHANNEL_PAY_EXTENSION_INFOS);
-        getChannelSdk().execute(activity, sdk, new Consumer<SDKParam>() {
+        PayParam extensionParam = new PayParam();
+        extensionParam.putAll(sdkParam);
+        extensionParam.setFunction(GET_CHANNEL_PAY_EXTENSION_INFOS);
+        getChannelSdk().execute(activity, extensionParam, new Consumer<SDKParam>() {
             @Override
             public void accept(SDKParam data) {
 

@@ -1,6 +1,5 @@
 package com.cytelix.game.channel.hardgame;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -170,8 +169,8 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
     private void message(final Concat concat) {
         LogCompat.printMethod();
-        final CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
-        String notify = publishInitJson.getNotify();
+        final CJInit initJson = JacksonManager.manager().get(CJInit.class);
+        String notify = initJson.getNotify();
         if (!TextUtils.isEmpty(notify)) {
             new AlertApple().setTitle("游戏公告").setContent(notify, 0xFF333333, true)
                     .setPositiveButton("关闭", new Alert.OnAlertClickListener() {
@@ -258,7 +257,6 @@ public class HardChannelSplash extends Dctivity.Dynamic {
 
     private void requestNecessaryPermissions(final Concat concat, final List<String> permissions) {
         LogCompat.printMethod();
-        AndPermission.hasAlwaysDeniedPermission(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE});
         boolean isNeverAskCheckBoxShow = true;
         for (final String permission : permissions) {
             // 以下任何一个没有勾选，都表示可显示
@@ -269,11 +267,11 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         }
         final boolean finalIsNeverAskCheckBoxShow = isNeverAskCheckBoxShow;
         List<String> permissionNames = Permission.transformText(getActivity(), permissions);
-        String messageRespones = "";
-        for (String nameRespones : permissionNames) {
-            messageRespones += String.format("<br><font color=\"#ff0000\"><b>%s</b></font></br>", nameRespones);
+        String namesText = "";
+        for (String name : permissionNames) {
+            namesText += String.format("<br><font color=\"#ff0000\"><b>%s</b></font></br>", name);
         }
-        String message = String.format("<p>进入游戏需要以下%s<br>权限，否则您将无法登陆游戏</br></p>", messageRespones);
+        String message = String.format("<p>进入游戏需要以下%s<br>权限，否则您将无法登陆游戏</br></p>", namesText);
         new AlertApple().setTitle("温馨提示").setContent(message, 0xFF333333, true)
                 .setPositiveButton(finalIsNeverAskCheckBoxShow ? "开通权限" : "继续授权", new Alert.OnAlertClickListener() {
                     @Override
@@ -395,16 +393,16 @@ public class HardChannelSplash extends Dctivity.Dynamic {
         setContentView(layout);
         SplashView splashView = new SplashView(getActivity());
         splashView.setImages(Constants.Channel.getImage()).setDuration(Constants.Channel.getDuration()).start();
-        layout.addView(splashView, -1, -1);
+        layout.addView(splashView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void update(final Concat concat) {
         LogCompat.printMethod();
-        final CJInit publishInitJson = JacksonManager.manager().get(CJInit.class);
-        if (publishInitJson != null) {
+        final CJInit initJson = JacksonManager.manager().get(CJInit.class);
+        if (initJson != null) {
             try {
                 int versionCode = ApkCompat.getVersionCode(getActivity());
-                int currentCode = publishInitJson.getTargetVersionCode();
+                int currentCode = initJson.getTargetVersionCode();
                 LogCompat.e("检测游戏更新:本地游戏版本" + versionCode + "---最新游戏版本" + currentCode);
                 Preferences.Cache cache = Preferences.system();
                 //忽略该版本更新
@@ -417,20 +415,20 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                             .setIgnoreButton("去浏览器下载", new Alert.OnAlertClickListener() {
                                 @Override
                                 public void onClick(View v, Alert alert) {
-                                    Uri uri = Uri.parse(publishInitJson.getTargetVersionDownload());
+                                    Uri uri = Uri.parse(initJson.getTargetVersionDownload());
                                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(it);
                                     setResult(Activity.RESULT_CANCELED);
                                     failed();
                                 }
-                            }).setNegativeButton(publishInitJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
+                            }).setNegativeButton(initJson.isForceUpdate() ? "退出游戏" : "忽略该版", new Alert.OnAlertClickListener() {
                         @Override
                         public void onClick(View v, Alert alert) {
-                            if (publishInitJson.isForceUpdate()) {
+                            if (initJson.isForceUpdate()) {
                                 setResult(Activity.RESULT_CANCELED);
                                 failed();
                             } else {
-                                Preferences.system().setInteger(publishInitJson.getTargetVersionCode(), "publish-ignore-version");
+                                Preferences.system().setInteger(initJson.getTargetVersionCode(), "publish-ignore-version");
                                 concat.next();
                             }
                         }
@@ -439,8 +437,8 @@ public class HardChannelSplash extends Dctivity.Dynamic {
                         public void onClick(View v, Alert alert) {
                             download();
                         }
-                    }).setCanceledOnTouchOutside(!publishInitJson.isForceUpdate())
-                            .setBackPressable(!publishInitJson.isForceUpdate())
+                    }).setCanceledOnTouchOutside(!initJson.isForceUpdate())
+                            .setBackPressable(!initJson.isForceUpdate())
                             .show(getActivity(), "game_update_dialog");
                 } else {
                     concat.next();
@@ -527,7 +525,6 @@ public class HardChannelSplash extends Dctivity.Dynamic {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            mDuration = System.currentTimeMillis();
             setup();
             if (Constants.Channel.getImage() != null && Constants.Channel.getImage().size() > 0) {
                 content();

@@ -74,12 +74,12 @@ public class ChannelHttpClient {
     }
 
     /**
-     * "plume" becomes the pkgid header. It is set after create, which is where the request gets
+     * pkgId becomes the pkgid header. It is set after create, which is where the request gets
      * its base headers.
      */
-    public Publisher<CJActive> active(String plume, boolean hardCore) {
+    public Publisher<CJActive> active(String pkgId, boolean hardCore) {
         ChannelRequest request = ChannelRequest.create("channel-active");
-        request.putHeader("pkgid", plume);
+        request.putHeader("pkgid", pkgId);
         return mApi.active(hardCore ? "hardcore" : "own", request.buildHeader(), request.buildBody());
     }
 
@@ -88,9 +88,9 @@ public class ChannelHttpClient {
         return mApi.host(channelPath + "/data.json");
     }
 
-    public Publisher<CJInit> init(String plume, boolean hardCore) {
+    public Publisher<CJInit> init(String pkgId, boolean hardCore) {
         ChannelRequest request = ChannelRequest.create("channel-init");
-        request.putHeader("pkgid", plume);
+        request.putHeader("pkgid", pkgId);
         return mApi.init(hardCore ? "hardcore" : "own", request.buildHeader(), request.buildBody());
     }
 
@@ -121,11 +121,11 @@ public class ChannelHttpClient {
      * The pkgid header is put first, then the caller's headers and params, before header and body
      * are built.
      */
-    public Publisher<CJOrder> order(String plume, Map<String, String> headers, Map<String, String> paramete) {
+    public Publisher<CJOrder> order(String pkgId, Map<String, String> headers, Map<String, String> params) {
         ChannelRequest request = ChannelRequest.create("channel-order-creater");
-        request.putHeader("pkgid", plume);
+        request.putHeader("pkgid", pkgId);
         request.putHeader(headers);
-        request.put(paramete);
+        request.put(params);
         return mApi.order(request.buildHeader(), request.buildBody());
     }
 

@@ -292,8 +292,8 @@ public class CJInit extends CJCode {
      */
     public boolean forceRealName() {
         try {
-            int loginWay = get(0, "data", "forceAvoidIndulge");
-            return loginWay != 0;
+            int forceAvoidIndulge = get(0, "data", "forceAvoidIndulge");
+            return forceAvoidIndulge != 0;
         } catch(Throwable error) {
             return false;
         }
@@ -338,9 +338,7 @@ public class CJInit extends CJCode {
      * Defaults to 1 when absent. Unlike most getters here, errors from get are not caught.
      */
     public int getLoginWay() {
-        int loginWay = get(1, "data", "loginWay");
-
-        return loginWay;
+        return get(1, "data", "loginWay");
     }
 
     /**
@@ -451,7 +449,7 @@ public class CJInit extends CJCode {
     /**
      * There is no try/catch here, so a failing lookup reaches the caller.
      */
-    public String getUserProtocalUrl() {
+    public String getUserProtocolUrl() {
         return get("", "data", "userProtocalUrl");
     }
 
@@ -460,8 +458,8 @@ public class CJInit extends CJCode {
      */
     public boolean isForceUpdate() {
         try {
-            int isForceUpdate = get(0, "data", "package", "forceUpdate");
-            return isForceUpdate == 1;
+            int forceUpdate = get(0, "data", "package", "forceUpdate");
+            return forceUpdate == 1;
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -475,8 +473,8 @@ public class CJInit extends CJCode {
      */
     public boolean needRealName() {
         try {
-            int loginWay = get(0, "data", "avoidIndulge");
-            return loginWay != 0;
+            int avoidIndulge = get(0, "data", "avoidIndulge");
+            return avoidIndulge != 0;
         } catch(Throwable error) {
             return false;
         }

@@ -25,8 +25,7 @@ public class CJOrder extends CJCode {
      */
     public String getPaymentUrl() {
         try {
-            PayUrl jpayurl = JacksonParser.parser(getSecurity(), PayUrl.class);
-            return jpayurl.getPaymentUrl();
+            return JacksonParser.parser(getSecurity(), PayUrl.class).getPaymentUrl();
         } catch (Throwable e) {
             e.printStackTrace();
 

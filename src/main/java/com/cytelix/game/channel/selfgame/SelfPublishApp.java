@@ -34,7 +34,7 @@ public class SelfPublishApp implements ApplicationLifecycle {
         // Must run before any other callback. They all dereference mChannelApplication, which
         // stays null until this assignment.
         mChannelApplication =
-                (ApplicationLifecycle) ProxyCompat.proxy(
+                ProxyCompat.proxy(
                         "com.cytelix.game.hard.ChannelApp",
                         new Class<?>[]{ ApplicationLifecycle.class },
                         true,

@@ -29,19 +29,19 @@ public class SelfPublishGame implements ChannelSdk {
     @Override
     public void execute(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.execute(activity, oparam, succ, failed);
+        mChannelSdk.execute(activity, param, succ, failed);
     }
 
     @Override
     public void exit(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.exit(activity, oparam, succ, failed);
+        mChannelSdk.exit(activity, param, succ, failed);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class SelfPublishGame implements ChannelSdk {
                 () -> {
                     // The start time is taken when the action runs, so the logged "d:" value
                     // covers only the delegate's init, not the splash.
-                    long duration = System.currentTimeMillis();
+                    long start = System.currentTimeMillis();
 
                     mChannelSdk.init(
                             activity,
                             sdkParam,
                             (res) -> {
-                                LogCompat.e("d:" + (System.currentTimeMillis() - duration));
+                                LogCompat.e("d:" + (System.currentTimeMillis() - start));
 
                                 succ.accept(res);
                             },
@@ -108,19 +108,19 @@ public class SelfPublishGame implements ChannelSdk {
     @Override
     public void login(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.login(activity, oparam, succ, failed);
+        mChannelSdk.login(activity, param, succ, failed);
     }
 
     @Override
     public void logout(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.logout(activity, oparam, succ, failed);
+        mChannelSdk.logout(activity, param, succ, failed);
     }
 
     @Override
@@ -185,18 +185,18 @@ public class SelfPublishGame implements ChannelSdk {
     @Override
     public void pay(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.pay(activity, oparam, succ, failed);
+        mChannelSdk.pay(activity, param, succ, failed);
     }
 
     @Override
     public void role(
             Activity activity,
-            SDKParam oparam,
+            SDKParam param,
             Consumer<SDKParam> succ,
             Consumer<String> failed) {
-        mChannelSdk.role(activity, oparam, succ, failed);
+        mChannelSdk.role(activity, param, succ, failed);
     }
 }

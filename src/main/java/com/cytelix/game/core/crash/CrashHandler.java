@@ -15,8 +15,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     static final String INTENT_ERROR = "intentError";
     private Context mContext;
 
-    public CrashHandler(Context mContext) {
-        this.mContext = mContext;
+    public CrashHandler(Context context) {
+        this.mContext = context;
     }
 
     /**

@@ -135,7 +135,7 @@ public class CrashService extends Service {
 
         try {
             // A missing "did" header is formatted into the JSON as the text "null".
-            String did = (String) new RequestMap("").getHeader().get("did");
+            String did = new RequestMap("").getHeader().get("did");
             String board = Build.BOARD;
             String brand = Build.BRAND;
             String model = Build.MODEL;

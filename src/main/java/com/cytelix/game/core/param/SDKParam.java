@@ -14,7 +14,7 @@ import java.util.Set;
 public class SDKParam implements Serializable {
 
     private Map<String, Object> mContainer = new HashMap();
-    private String funtion = "";
+    private String function = "";
 
     public boolean check() {
         return Checker.check(this);
@@ -57,10 +57,10 @@ public class SDKParam implements Serializable {
     }
 
     public String getSdkFunction() {
-        return this.funtion;
+        return this.function;
     }
 
-    protected <T> T getWithoutThrowble(String key, T def) {
+    protected <T> T getWithoutThrowable(String key, T def) {
         try {
             Object ret = this.get(key);
             return (T) (ret != null ? ret : def);
@@ -112,7 +112,7 @@ public class SDKParam implements Serializable {
      */
     public SDKParam setFunction(String function) {
         if (!TextUtils.isEmpty(function)) {
-            this.funtion = function;
+            this.function = function;
         }
 
         return this;

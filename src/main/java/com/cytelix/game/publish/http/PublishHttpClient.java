@@ -112,13 +112,13 @@ public class PublishHttpClient {
     }
 
     public Publisher<PJActive> active() {
-        PublishRequest rq = PublishRequest.create("publish-active");
-        return mApi.active(rq.buildHeader(), rq.buildBody());
+        PublishRequest request = PublishRequest.create("publish-active");
+        return mApi.active(request.buildHeader(), request.buildBody());
     }
 
     public Publisher<PJInit> init() {
-        PublishRequest rq = PublishRequest.create("publish-init");
-        return mApi.init(rq.buildHeader(), rq.buildBody());
+        PublishRequest request = PublishRequest.create("publish-init");
+        return mApi.init(request.buildHeader(), request.buildBody());
     }
 
     /**
@@ -126,24 +126,24 @@ public class PublishHttpClient {
      * split applies to pay and role.
      */
     public Publisher<PJUser> login(Map<String, String> ext, Map<String, String> sdk) {
-        PublishRequest rq = PublishRequest.create("publish-login");
-        rq.putHeader(ext);
-        rq.put(sdk);
-        return mApi.login(rq.buildHeader(), rq.buildBody());
+        PublishRequest request = PublishRequest.create("publish-login");
+        request.putHeader(ext);
+        request.put(sdk);
+        return mApi.login(request.buildHeader(), request.buildBody());
     }
 
     public Publisher<PJPay> pay(Map<String, String> ext, Map<String, String> sdk) {
-        PublishRequest rq = PublishRequest.create("publish-pay");
-        rq.putHeader(ext);
-        rq.put(sdk);
-        return mApi.pay(rq.buildHeader(), rq.buildBody());
+        PublishRequest request = PublishRequest.create("publish-pay");
+        request.putHeader(ext);
+        request.put(sdk);
+        return mApi.pay(request.buildHeader(), request.buildBody());
     }
 
     public Publisher<PJRole> role(Map<String, String> ext, Map<String, String> sdk) {
-        PublishRequest rq = PublishRequest.create("publish-role");
-        rq.putHeader(ext);
-        rq.put(sdk);
-        return mApi.role(rq.buildHeader(), rq.buildBody());
+        PublishRequest request = PublishRequest.create("publish-role");
+        request.putHeader(ext);
+        request.put(sdk);
+        return mApi.role(request.buildHeader(), request.buildBody());
     }
 
     /**

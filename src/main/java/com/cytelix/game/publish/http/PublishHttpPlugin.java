@@ -53,9 +53,9 @@ final class PublishHttpPlugin {
      */
     public static Response intercept(Interceptor.Chain chain) throws IOException {
         try {
-            Object o = Reflect.on(PLUGIN_CLASS_NAME).call("intercept", chain).get();
-            if (o != null) {
-                return (Response) o;
+            Object response = Reflect.on(PLUGIN_CLASS_NAME).call("intercept", chain).get();
+            if (response != null) {
+                return (Response) response;
             }
         } catch (Throwable error) {
             error.printStackTrace();
@@ -73,11 +73,11 @@ final class PublishHttpPlugin {
     }
 
     /**
-     * The plugin's return value is ignored; only its side effects on rqMap count.
+     * The plugin's return value is ignored; only its side effects on requestMap count.
      */
-    public static void update(RequestMap rqMap) {
+    public static void update(RequestMap requestMap) {
         try {
-            Reflect.on(PLUGIN_CLASS_NAME).call("update", rqMap);
+            Reflect.on(PLUGIN_CLASS_NAME).call("update", requestMap);
         } catch (Throwable error) {
             error.printStackTrace();
         }

@@ -28,11 +28,11 @@ public class PublishRequest extends RequestMap {
     }
 
     @Override
-    protected void sign(String key) {
-        super.sign(key);
+    protected void sign(String body) {
+        super.sign(body);
         // The Sign header is set only when the plugin returns a non-empty value. Otherwise only
         // the base sign() result applies.
-        String sign = PublishHttpPlugin.sign(key);
+        String sign = PublishHttpPlugin.sign(body);
         if (!TextUtils.isEmpty(sign)) {
             putHeader("Sign", sign);
         }

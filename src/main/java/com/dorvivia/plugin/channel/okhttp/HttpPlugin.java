@@ -8,7 +8,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.cytelix.game.Constants;
-import com.cytelix.game.digest.DigestUtils;
 import com.cytelix.game.jackson.Jackson;
 import com.cytelix.game.jackson.JacksonParser;
 import com.cytelix.game.request.RequestMap;
@@ -55,12 +54,12 @@ public class HttpPlugin {
         return chain.proceed(chain.request());
     }
 
-    public static void update(RequestMap o) {
+    public static void update(RequestMap request) {
         try {
             Context context = Constants.getApplication();
             String imei = HttpPlugin.imei(context);
             if (!TextUtils.isEmpty(imei)) {
-                o.put("imeiList", imei);
+                request.put("imeiList", imei);
             }
         } catch (Throwable throwable) {
         }
@@ -69,9 +68,9 @@ public class HttpPlugin {
     @SuppressLint("MissingPermission")
     private static String getImei(TelephonyManager telephonyManager, int slot) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 return telephonyManager.getImei(slot);
-            } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 return telephonyManager.getDeviceId(slot);
             }
             return telephonyManager.getDeviceId();
@@ -83,7 +82,7 @@ public class HttpPlugin {
     @SuppressLint("MissingPermission")
     private static String getMeid(TelephonyManager telephonyManager, int slot) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 return telephonyManager.getMeid(slot);
             }
         } catch (Throwable t) {
@@ -95,7 +94,7 @@ public class HttpPlugin {
     @SuppressLint("MissingPermission")
     private static String imei(Context context) {
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei0 = getImei(telephonyManager, 0);
             String imei1 = getImei(telephonyManager, 1);
             String meid0 = getMeid(telephonyManager, 0);
@@ -112,13 +111,13 @@ public class HttpPlugin {
     public static String encrypt(Map<String, String> map) {
         String content = "{";
         List<String> list = new ArrayList<>();
-        for (String s : map.keySet()) {
-            String value = map.get(s);
-            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(value)) {
-                if (!s.startsWith("__")) {
-                    s = "__" + s;
+        for (String key : map.keySet()) {
+            String value = map.get(key);
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                if (!key.startsWith("__")) {
+                    key = "__" + key;
                 }
-                list.add(JSONObject.quote(s) + ":" + JSONObject.quote(value));
+                list.add(JSONObject.quote(key) + ":" + JSONObject.quote(value));
             }
         }
         for (int i = 0; i < list.size(); i++) {
@@ -129,16 +128,14 @@ public class HttpPlugin {
         String iv = randomIv();
         AES.init(SECRET_KEY, iv);
         byte[] result = AES.encrypt(content);
-        String base64 = Base64.encodeToString(String.format(SECRET_FORMAT, Base64.encodeToString(iv.getBytes(), Base64.NO_WRAP), Base64.encodeToString(result, Base64.NO_WRAP)).getBytes(), Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(String.format(SECRET_FORMAT, Base64.encodeToString(iv.getBytes(), Base64.NO_WRAP), Base64.encodeToString(result, Base64.NO_WRAP)).getBytes(), Base64.NO_WRAP);
     }
 
     public static String decrypt(String msg) {
         String result = new String(Base64.decode(msg, Base64.NO_WRAP));
         try {
             JsonSecurity json = JacksonParser.parser(result, JsonSecurity.class);
-            String result1 = new String(AES.decrypt(Base64.decode(json.value().getBytes(), Base64.NO_WRAP), SECRET_KEY, Base64.decode(json.iv().getBytes(), Base64.NO_WRAP)));
-            return result1;
+            return new String(AES.decrypt(Base64.decode(json.value().getBytes(), Base64.NO_WRAP), SECRET_KEY, Base64.decode(json.iv().getBytes(), Base64.NO_WRAP)));
         } catch (Throwable throwable) {
         }
         return "";

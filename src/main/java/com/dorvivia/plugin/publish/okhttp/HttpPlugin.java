@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.cytelix.game.digest.DigestUtils;
 import com.cytelix.game.jackson.Jackson;
 import com.cytelix.game.jackson.JacksonParser;
 import com.cytelix.game.request.RequestMap;
@@ -51,20 +50,20 @@ public class HttpPlugin {
         return chain.proceed(chain.request());
     }
 
-    public static void update(RequestMap o) {
+    public static void update(RequestMap request) {
     }
 
 
     public static String encrypt(Map<String, String> map) {
         String content = "{";
         List<String> list = new ArrayList<>();
-        for (String s : map.keySet()) {
-            String value = map.get(s);
-            if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(value)) {
-                if (!s.startsWith("__")) {
-                    s = "__" + s;
+        for (String key : map.keySet()) {
+            String value = map.get(key);
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                if (!key.startsWith("__")) {
+                    key = "__" + key;
                 }
-                list.add(JSONObject.quote(s) + ":" + JSONObject.quote(value));
+                list.add(JSONObject.quote(key) + ":" + JSONObject.quote(value));
             }
         }
         for (int i = 0; i < list.size(); i++) {
@@ -75,17 +74,16 @@ public class HttpPlugin {
         String iv = randomIv();
         AES.init(SECRET_KEY, iv);
         byte[] result = AES.encrypt(content);
-        String base64 = Base64.encodeToString(String.format(SECRET_FORMAT, Base64.encodeToString(iv.getBytes(), Base64.NO_WRAP), Base64.encodeToString(result, Base64.NO_WRAP)).getBytes(), Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(String.format(SECRET_FORMAT, Base64.encodeToString(iv.getBytes(), Base64.NO_WRAP), Base64.encodeToString(result, Base64.NO_WRAP)).getBytes(), Base64.NO_WRAP);
     }
 
     public static String decrypt(String msg) {
         String result = new String(Base64.decode(msg, Base64.NO_WRAP));
         try {
             JsonSecurity json = JacksonParser.parser(result, JsonSecurity.class);
-            String result1 = new String(AES.decrypt(Base64.decode(json.value().getBytes(), Base64.NO_WRAP), SECRET_KEY, Base64.decode(json.iv().getBytes(), Base64.NO_WRAP)));
-            Log.e("支付数据解密",result1);
-            return result1;
+            String plain = new String(AES.decrypt(Base64.decode(json.value().getBytes(), Base64.NO_WRAP), SECRET_KEY, Base64.decode(json.iv().getBytes(), Base64.NO_WRAP)));
+            Log.e("支付数据解密",plain);
+            return plain;
         } catch (Throwable throwable) {
         }
         return "";

@@ -32,7 +32,7 @@ public class HardGameHttpClient {
          */
         @FormUrlEncoded
         @POST("/v2/server/payment-nofity/huawei/async")
-        Publisher<HJPay> huaweiorder(@HeaderMap Map<String, String> header,
+        Publisher<HJPay> huaweiOrder(@HeaderMap Map<String, String> header,
                                      @FieldMap Map<String, String> param);
         @FormUrlEncoded
         @POST("v2/hardcore/login")
@@ -74,8 +74,8 @@ public class HardGameHttpClient {
      * Passes straight through. The caller supplies the complete header and form maps; nothing is
      * added here.
      */
-    public Publisher<HJPay> huaweiorder(Map<String, String> header, Map<String, String> param) {
-        return mApi.huaweiorder(header, param);
+    public Publisher<HJPay> huaweiOrder(Map<String, String> header, Map<String, String> param) {
+        return mApi.huaweiOrder(header, param);
     }
 
     /**

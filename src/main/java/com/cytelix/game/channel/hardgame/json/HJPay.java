@@ -36,15 +36,15 @@ public class HJPay extends HJCode {
         return ChannelHttpPlugin.decrypt(get("", "data", "__security"));
     }
 
-    public String getattch() {
+    public String getAttach() {
         return get("", "data", "info", "attach");
     }
 
-    public String getcallback_url() {
+    public String getCallbackUrl() {
         return get("", "data", "info", "callback_url");
     }
 
-    public int getresult() {
+    public int getResult() {
         return get(0, "result");
     }
 

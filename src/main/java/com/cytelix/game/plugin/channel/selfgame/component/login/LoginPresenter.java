@@ -592,7 +592,7 @@ public class LoginPresenter implements LoginContract.Presener {
     public void getUserAgentInfo() {
         // An empty or missing protocol url shows nothing. Read errors are printed and ignored.
         try {
-            String url = JacksonManager.manager().get(CJInit.class).getUserProtocalUrl();
+            String url = JacksonManager.manager().get(CJInit.class).getUserProtocolUrl();
             if (!TextUtils.isEmpty(url)) view().showUserAgentWindow(url);
         } catch (Throwable e) {
             e.printStackTrace();
