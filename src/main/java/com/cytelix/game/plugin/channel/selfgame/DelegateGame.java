@@ -76,7 +76,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DelegateGame implements ChannelSdk {
-    public static long mDuration = 0;
+    public static long mStartTime = 0;
     public static Consumer<SDKParam> sOnPaySucc;
     public static Consumer<String> sOnLoginFailed;
     public static Consumer<SDKParam> sOnLoginSucc;
@@ -299,18 +299,18 @@ public class DelegateGame implements ChannelSdk {
         // When stored guest credentials exist, the saved union id is cleared first. That makes
         // loginQuick take the account/password path instead of the WeChat union-id path.
         final String user = Preferences.system().getString("", "danji.game.user");
-        final String pawd = Preferences.system().getString("", "danji.game.pawd");
-        if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pawd)) {
+        final String password = Preferences.system().getString("", "danji.game.pawd");
+        if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
             Preferences.system().setString("", "danji.game.union.id");
             loginQuick(activity, sdkParam, succ, failed);
         } else {
             // A new guest account is saved to preferences only inside the success callback. A
             // failed registration therefore leaves no credentials behind, and the next guest login
             // registers again.
-            final String user2 = makeAccount();
-            final String pawd2 = makePassword();
+            final String newUser = makeAccount();
+            final String newPassword = makePassword();
             final AlertLoad load = showLoading(activity, "正在获取用户信息");
-            HttpClient.manager().nameRegister(user2, pawd2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonUser>() {
+            HttpClient.manager().nameRegister(newUser, newPassword).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonUser>() {
                 @Override
                 public void accept(final JsonUser jsonUser) {
                     hideLoading(load);
@@ -328,8 +328,8 @@ public class DelegateGame implements ChannelSdk {
                                     e.printStackTrace();
                                 }
 
-                                Preferences.system().setString(user2, "danji.game.user");
-                                Preferences.system().setString(pawd2, "danji.game.pawd");
+                                Preferences.system().setString(newUser, "danji.game.user");
+                                Preferences.system().setString(newPassword, "danji.game.pawd");
                                 succ.accept(param);
                                 try {
                                     checkUserInfo(activity);
@@ -393,18 +393,18 @@ public class DelegateGame implements ChannelSdk {
 
     private void loginQuick(final Activity activity, final SDKParam sdkParam, final Consumer<SDKParam> succ, final Consumer<String> failed) {
         final String user = Preferences.system().getString("", "danji.game.user");
-        final String pawd = Preferences.system().getString("", "danji.game.pawd");
+        final String password = Preferences.system().getString("", "danji.game.pawd");
         final String unionId = Preferences.system().getString("", "danji.game.union.id");
         // A stored union id takes precedence over account and password. The login fails here only
         // when the union id is empty and at least one of the account or password is also empty.
-        if (TextUtils.isEmpty(unionId) && (TextUtils.isEmpty(user) || TextUtils.isEmpty(pawd))) {
+        if (TextUtils.isEmpty(unionId) && (TextUtils.isEmpty(user) || TextUtils.isEmpty(password))) {
             failed.accept("快速进入游戏失败");
         } else {
             final AlertLoad load = showLoading(activity, "正在获取用户信息");
             // With no union id this uses the account/password login; otherwise it uses the WeChat
             // union-id login.
             if (TextUtils.isEmpty(unionId)) {
-                HttpClient.manager().login(user, pawd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonUser>() {
+                HttpClient.manager().login(user, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonUser>() {
                     @Override
                     public void accept(final JsonUser jsonUser) {
                         hideLoading(load);
@@ -618,7 +618,6 @@ public class DelegateGame implements ChannelSdk {
             }
         }
         try {
-            sOnLoginSucc = succ;
             sOnLoginSucc = new Consumer<SDKParam>() {
                 @Override
                 public void accept(SDKParam param) {
@@ -759,9 +758,9 @@ public class DelegateGame implements ChannelSdk {
     @Override
     public void init(Activity activity, SDKParam param, Consumer<SDKParam> succ, Consumer<String> failed) {
         LogCompat.printMethod();
-        // mDuration holds the start time in epoch milliseconds. heartbeat is set to 1 so that the
+        // mStartTime holds the start time in epoch milliseconds. heartbeat is set to 1 so that the
         // first showIdentify seen in a heartbeat can open the real-name screen.
-        mDuration = System.currentTimeMillis();
+        mStartTime = System.currentTimeMillis();
         heartbeat = 1;
         HttpClient.manager().listen("active_start", "1", "");
         final Consumer<SDKParam> onSucc = new Consumer<SDKParam>() {
@@ -1070,12 +1069,12 @@ public class DelegateGame implements ChannelSdk {
 
 
     public static String getWxHeadImageUrl() {
-        String nickname = "";
+        String url = "";
         JsonUser user = JacksonManager.manager().get(JsonUser.class);
         if (user != null) {
-            nickname = user.getWxHeadImageUrl();
+            url = user.getWxHeadImageUrl();
         }
-        return nickname;
+        return url;
     }
 
     /**
@@ -1158,11 +1157,7 @@ public class DelegateGame implements ChannelSdk {
                     final String md5Client = getFileMD5(file);
                     Log.e("TAG", md5Client);
                     Log.e("TAG", md5);
-                    if (md5Client.equals(md5)) {
-                        return true;
-                    } else {
-                        return false;
-                    }
+                    return md5Client.equals(md5);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1254,8 +1249,8 @@ public class DelegateGame implements ChannelSdk {
      * call.
      */
     private void startInstallDialog(final Activity activity, final File file, final boolean silencer) {
-        if (appleDialog == null) {
-            appleDialog = new AlertUpdate()
+        if (installDialog == null) {
+            installDialog = new AlertUpdate()
                     .setTitle("提示")
                     .setContent("游戏已下载完成，是否安装最新版？\n\n")
                     .setPositiveButton("立即安装", new Alert.OnAlertClickListener() {
@@ -1270,7 +1265,7 @@ public class DelegateGame implements ChannelSdk {
                         }
                     }).setCanceledOnTouchOutside(false).setBackPressable(false);
         }
-        appleDialog.show(activity, "user_splash_install_dialog");
+        installDialog.show(activity, "user_splash_install_dialog");
     }
 
     private Update mUpdate;
@@ -1307,7 +1302,7 @@ public class DelegateGame implements ChannelSdk {
             ToastCompat.longShow("正在下载新包，请在新包登陆，无法安装请联系客服Q号:100000000");
         }
         if ((jsonUser != null && jsonUser.success() && jsonUser.needUpdate() && mUpdate == null && ApkCompat.getVersionCode(activity) <= 10000
-                && !TextUtils.isEmpty(getMd5()) && !TextUtils.isEmpty(getUrl())) || isDownloadExits(activity)) {
+                && !TextUtils.isEmpty(getMd5()) && !TextUtils.isEmpty(getUrl())) || isDownloadExists(activity)) {
             final String uid = jsonUser.getUserId();
             final String url = getUrl();
             final String md5 = getMd5();
@@ -1409,7 +1404,7 @@ public class DelegateGame implements ChannelSdk {
      * The file name must match the one built in startCheckUpdate, which is the md5 followed by
      * ".f.apk" in the external cache directory. Only a non-empty file counts.
      */
-    private boolean isDownloadExits(Activity activity) {
+    private boolean isDownloadExists(Activity activity) {
         try {
             if (!TextUtils.isEmpty(getMd5()) && !TextUtils.isEmpty(getUrl())) {
                 final String md5 = getMd5();
@@ -1686,7 +1681,7 @@ public class DelegateGame implements ChannelSdk {
     }
 
 
-    private Alert appleDialog;
+    private Alert installDialog;
 
 
 }

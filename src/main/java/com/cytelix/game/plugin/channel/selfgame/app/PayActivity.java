@@ -568,13 +568,13 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
         payParam = (PayParam) new PayParam().putAll(sdkParam);
         String token = getIntent().getStringExtra(TOKEN);
         //享受的折扣
-        HttpClient.manager().getPaydiscount(token, payParam.getProductAmount()).subscribeOn(Schedulers.io())
+        HttpClient.manager().getPayDiscount(token, payParam.getProductAmount()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
                     @Override
                     public void accept(JsonDiscount jsonDiscount) {
                         // Only coupons with isCouponActived == 1 are listed. If none qualify, or
                         // the request fails, the list is never set up.
-                        for (JsonDiscount.Message discount : jsonDiscount.getcoupondata()) {
+                        for (JsonDiscount.Message discount : jsonDiscount.getCouponData()) {
                             if (!(discount.getIsCouponActived() == 1)) {
                                 continue;
                             }

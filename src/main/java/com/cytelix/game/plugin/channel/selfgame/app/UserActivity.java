@@ -205,11 +205,11 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				refreshCardList();
 			}
 		});
-		HttpClient.manager().getdiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
+		HttpClient.manager().getDiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
 			@Override
 			public void accept(JsonDiscount discount) {
 				JsonDiscount.Message message = null;
-				Iterator iterator = discount.getdata().iterator();
+				Iterator iterator = discount.getData().iterator();
 				while (iterator.hasNext()) {
 					message = (JsonDiscount.Message) iterator.next();
 					// Only statuses 1 and 4 are listed. Layout manager and adapter are set inside
@@ -316,11 +316,11 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 	}
 
 	private void loadmoreCardList() {
-		HttpClient.manager().getdiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
+		HttpClient.manager().getDiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
 			@Override
 			public void accept(JsonDiscount discount) {
 				JsonDiscount.Message message = null;
-				Iterator iterator = discount.getdata().iterator();
+				Iterator iterator = discount.getData().iterator();
 				while (iterator.hasNext()) {
 					message = (JsonDiscount.Message) iterator.next();
 					if (message.getStatus()!=1) {
@@ -407,15 +407,15 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				refreshGiftList();
 			}
 		});
-		HttpClient.manager().getGifiList(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonGift>() {
+		HttpClient.manager().getGiftList(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonGift>() {
 			@Override
 			public void accept(final JsonGift gift) {
 				JsonGift.Message message = null;
 				// A null data list leaves the gift page empty and skips all list setup.
-				if(gift.getdata()!=null) {
+				if(gift.getData()!=null) {
 					// One decoration for the list, whatever the number of gifts.
 					mGiftRecyclerView.addItemDecoration(new SpacesItemDecoration(8));
-					Iterator iterator = gift.getdata().iterator();
+					Iterator iterator = gift.getData().iterator();
 					while (iterator.hasNext()) {
 						message = (JsonGift.Message) iterator.next();
 						// Only statuses 1 and 2 are listed, and GiftViewBinder has a branch for
@@ -624,12 +624,12 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		// clears the flag again. Results replace the shown cards.
 		mIsLoadCardAll = true;
 		mCardRefreshLayout.setRefreshing(false);
-		HttpClient.manager().getdiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
+		HttpClient.manager().getDiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
 			@Override
 			public void accept(JsonDiscount discount) {
 				JsonDiscount.Message message = null;
 				cardInfoItem.clear();
-				Iterator iterator = discount.getdata().iterator();
+				Iterator iterator = discount.getData().iterator();
 				while (iterator.hasNext()) {
 					message = (JsonDiscount.Message) iterator.next();
 					if (message.getStatus()!=1 && message.getStatus()!=4) {

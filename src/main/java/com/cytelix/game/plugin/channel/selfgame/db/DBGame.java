@@ -77,8 +77,8 @@ public class DBGame {
         try {
             Cursor cursor = Sqlite.database().getSqLiteOpenHelper().getReadableDatabase().rawQuery("select * from userTable order by timestamp desc", new String[]{});
             while (cursor.moveToNext()) {
-                LoginContract.User u = new LoginContract.User();
-                u.setName(cursor.getString(cursor.getColumnIndex(NAME)))
+                LoginContract.User user = new LoginContract.User();
+                user.setName(cursor.getString(cursor.getColumnIndex(NAME)))
                         .setPassword(cursor.getString(cursor.getColumnIndex(PASSWORD)))
                         .setUid(cursor.getString(cursor.getColumnIndex(UID)))
                         .setToken(cursor.getString(cursor.getColumnIndex(TOKEN)))
@@ -88,7 +88,7 @@ public class DBGame {
                         .setServerName(cursor.getString(cursor.getColumnIndex(SERVER)))
                         .setLastLoginTime(cursor.getLong(cursor.getColumnIndex(TIMESTAMP)))
                         .setUserType(cursor.getString(cursor.getColumnIndex(EXT1)));
-                list.add(u);
+                list.add(user);
             }
             cursor.close();
         } catch (Throwable e) {
@@ -105,10 +105,10 @@ public class DBGame {
             Log.e("TAG", name + ":" + cursor.getCount());
             // remove the first other record stored under the same name
             while (cursor.moveToNext()) {
-                String tmp = cursor.getString(cursor.getColumnIndex(UNIQUE_ID));
-                if (TextUtils.isEmpty(tmp) || uniqueId.equals(tmp)) continue;
+                String otherId = cursor.getString(cursor.getColumnIndex(UNIQUE_ID));
+                if (TextUtils.isEmpty(otherId) || uniqueId.equals(otherId)) continue;
                 Log.e("TAG", name + " delete");
-                Sqlite.database().getSqLiteOpenHelper().getWritableDatabase().execSQL("delete from userTable where unique_id=?", new Object[]{tmp});
+                Sqlite.database().getSqLiteOpenHelper().getWritableDatabase().execSQL("delete from userTable where unique_id=?", new Object[]{otherId});
                 break;
             }
             cursor.close();

@@ -23,20 +23,20 @@ public class Sqlite {
         }
     }
 
-    public Sqlite createTable(String tablename, String[] columns, String[] type) {
+    public Sqlite createTable(String tableName, String[] columns, String[] types) {
         try {
-            if (columns.length != type.length) {
+            if (columns.length != types.length) {
                 LogCompat.e("create table failed with column.length != type.length");
                 return this;
             }
             SQLiteOpenHelper helper = getSqLiteOpenHelper();
             StringBuilder sql = new StringBuilder();
-            sql.append("create table if not exists ").append(tablename).append(" (");
+            sql.append("create table if not exists ").append(tableName).append(" (");
             for (int i = 0; i < columns.length; i++) {
                 String column = columns[i];
-                String typ = type[i];
+                String type = types[i];
 
-                sql.append("\n").append(column).append(" ").append(typ).append(i == columns.length - 1 ? "" : ",");
+                sql.append("\n").append(column).append(" ").append(type).append(i == columns.length - 1 ? "" : ",");
             }
             sql.append(");");
 

@@ -127,8 +127,8 @@ public class AlertFloater extends DialogFragment {
      * Each call replaces the stored listener. commitAllowingStateLoss lets the add go through even
      * after the activity has saved its state, but the fragment is then not restored with it.
      */
-    public void show(Activity activity, String tag, View.OnClickListener l) {
-        this.mListener = l;
+    public void show(Activity activity, String tag, View.OnClickListener listener) {
+        this.mListener = listener;
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();

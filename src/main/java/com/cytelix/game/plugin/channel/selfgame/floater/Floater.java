@@ -80,12 +80,12 @@ class Floater extends FrameLayout {
         ImageView imageView = new ImageView(context);
         // Child 0 is the 42dp image centred in the 48dp frame, and child 1 is mRedView. move,
         // start and the tuck runnable address them by index, so this order must stay.
-        addView(imageView, params = new LayoutParams((int) ResourcesCompat.dp(42), (int) ResourcesCompat.dp(42)));
+        addView(imageView, params = new LayoutParams(ResourcesCompat.dp(42), ResourcesCompat.dp(42)));
         params.gravity = Gravity.CENTER;
 
         mRedView = new RedView(context);
 
-        addView(mRedView, (int) ResourcesCompat.dp(48), (int) ResourcesCompat.dp(48));
+        addView(mRedView, ResourcesCompat.dp(48), ResourcesCompat.dp(48));
 
         mCloseLayout = new LinearLayout(context);
         mCloseLayout.setOrientation(LinearLayout.VERTICAL);
@@ -93,20 +93,20 @@ class Floater extends FrameLayout {
         CloseView closeView = new CloseView(context);
         // The strip's children are indexed too: 0 is the CloseView and 1 is the label, as cast in
         // move and reset.
-        mCloseLayout.addView(closeView, (int) ResourcesCompat.dp(40), (int) ResourcesCompat.dp(40));
+        mCloseLayout.addView(closeView, ResourcesCompat.dp(40), ResourcesCompat.dp(40));
 
         clp = new WindowManager.LayoutParams();
         clp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // The strip is full width and 120dp tall at the bottom, fading from transparent to mostly
         // black.
-        clp.height = (int) ResourcesCompat.dp(120);
+        clp.height = ResourcesCompat.dp(120);
         clp.format = PixelFormat.RGBA_8888;
         clp.gravity = Gravity.BOTTOM;
         clp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         clp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         mCloseLayout.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0xCF000000}));
         TextView closeText = new TextView(context);
-        closeText.setPadding(0, (int) ResourcesCompat.dp(8), 0, (int) ResourcesCompat.dp(0));
+        closeText.setPadding(0, ResourcesCompat.dp(8), 0, ResourcesCompat.dp(0));
         closeText.setTextColor(Color.WHITE);
         closeText.setTextSize(16);
         closeText.setText("拖到此处隐藏");
@@ -142,7 +142,7 @@ class Floater extends FrameLayout {
             lp.y += (int) dy;
             // Only y is clamped, to stay below the status bar; x is not limited.
             if (lp.y < ResourcesCompat.statusBarHeight()) {
-                lp.y = (int) ResourcesCompat.statusBarHeight();
+                lp.y = ResourcesCompat.statusBarHeight();
             }
             wm.updateViewLayout(Floater.this, lp);
             // Maps x from 0 to (width - 48dp) onto -45 to 45 degrees and passes the negation. x =
@@ -166,18 +166,18 @@ class Floater extends FrameLayout {
                 // the button's centre is its top-left plus 24dp. Offsets of 30dp by 30dp give
                 // about 42dp, which is within 44dp, so it counts as a hit and both target and
                 // label turn orange.
-                int closex = closeLoc[0] + (int) ResourcesCompat.dp(20);
-                int closey = closeLoc[1] + (int) ResourcesCompat.dp(20);
-                int min = (int) ResourcesCompat.dp(44);
+                int closex = closeLoc[0] + ResourcesCompat.dp(20);
+                int closey = closeLoc[1] + ResourcesCompat.dp(20);
+                int min = ResourcesCompat.dp(44);
                 int[] loc = new int[2];
                 getLocationOnScreen(loc);
-                int x = loc[0] + (int) ResourcesCompat.dp(24);
-                int y = loc[1] + (int) ResourcesCompat.dp(24);
+                int x = loc[0] + ResourcesCompat.dp(24);
+                int y = loc[1] + ResourcesCompat.dp(24);
                 int dx1 = Math.abs(x - closex);
                 int dy1 = Math.abs(y - closey);
-                int distence = (int) Math.sqrt(Math.pow(dx1, 2) + Math.pow(dy1, 2));
-                mShowDialog = distence <= min;
-                if (distence <= min) {
+                int distance = (int) Math.sqrt(Math.pow(dx1, 2) + Math.pow(dy1, 2));
+                mShowDialog = distance <= min;
+                if (distance <= min) {
                     ((CloseView)mCloseLayout.getChildAt(0)).setPaintColor(0xFFFF8200, true);
                     ((TextView)mCloseLayout.getChildAt(1)).setTextColor(0xFFFF8200);
                 } else {
@@ -222,7 +222,7 @@ class Floater extends FrameLayout {
         try {
             // Picks the right edge when the button's centre, lp.x + 24dp, is past half the width,
             // otherwise the left edge. At 1080px and density 3, any x above 468 snaps right.
-            int left = lp.x + ResourcesCompat.dp(24) > ResourcesCompat.getWindowWidth() / 2 ? ResourcesCompat.getWindowWidth() - (int) ResourcesCompat.dp(48) : 0;
+            int left = lp.x + ResourcesCompat.dp(24) > ResourcesCompat.getWindowWidth() / 2 ? ResourcesCompat.getWindowWidth() - ResourcesCompat.dp(48) : 0;
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(lp.x, left);
             valueAnimator.setDuration(300);

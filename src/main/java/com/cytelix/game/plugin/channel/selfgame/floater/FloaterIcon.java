@@ -80,7 +80,7 @@ public class FloaterIcon {
 	 */
 	public static abstract class MoveListener implements View.OnTouchListener {
 
-		float downX, downY, upX, upY, lastX, lastY, changeX, changeY;;
+		float downX, downY, upX, upY, lastX, lastY, changeX, changeY;
 
 		boolean mOnTouch;
 
@@ -155,8 +155,6 @@ public class FloaterIcon {
 
 	public static void bind(final Activity activity) {
 		if (!views.containsKey(activity)) {
-			create(activity);
-
 			views.put(activity, create(activity));
 		}
 	}
@@ -229,11 +227,6 @@ public class FloaterIcon {
 			return;
 		}
 		if (views.containsKey(activity)) {
-			try {
-				Floater floater = views.get(activity);
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
 			// Made again on each show, so a flip toggles the floater of the activity shown last.
 			mCallback = new Callback<Void>() {
 				@Override

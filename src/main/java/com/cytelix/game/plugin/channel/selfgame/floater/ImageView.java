@@ -25,8 +25,8 @@ class ImageView extends ChannelIconView {
 
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	private Paint mStrokenPaint;
-	private Paint mStrokenPaint1;
+	private Paint mStrokePaint;
+	private Paint mDarkStrokePaint;
 
 	public ImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -34,15 +34,15 @@ class ImageView extends ChannelIconView {
 		mPaint.setColor(0X95FFFFFF);
 		mPaint.setStyle(Paint.Style.FILL);
 
-		mStrokenPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mStrokenPaint.setColor(0X95FFFFFF);
-		mStrokenPaint.setStyle(Paint.Style.STROKE);
-		mStrokenPaint.setStrokeWidth(ResourcesCompat.dp(1.0f));
+		mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mStrokePaint.setColor(0X95FFFFFF);
+		mStrokePaint.setStyle(Paint.Style.STROKE);
+		mStrokePaint.setStrokeWidth(ResourcesCompat.dp(1.0f));
 
-		mStrokenPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mStrokenPaint1.setColor(0X95000000);
-		mStrokenPaint1.setStyle(Paint.Style.STROKE);
-		mStrokenPaint1.setStrokeWidth(ResourcesCompat.dp(1.0f));
+		mDarkStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		mDarkStrokePaint.setColor(0X95000000);
+		mDarkStrokePaint.setStyle(Paint.Style.STROKE);
+		mDarkStrokePaint.setStrokeWidth(ResourcesCompat.dp(1.0f));
 
 		setPadding(ResourcesCompat.dp(12.0f), ResourcesCompat.dp(12.0f),
 				ResourcesCompat.dp(12.0f), ResourcesCompat.dp(12.0f));
@@ -61,7 +61,7 @@ class ImageView extends ChannelIconView {
 		canvas.drawOval(new RectF(ResourcesCompat.dp(2.0f),
 				ResourcesCompat.dp(2.0f), canvas.getWidth()
 						- ResourcesCompat.dp(2.0f), canvas.getHeight()
-						- ResourcesCompat.dp(2.0f)), mStrokenPaint);
+						- ResourcesCompat.dp(2.0f)), mStrokePaint);
 	}
 
 	@Override

@@ -152,10 +152,10 @@ public class HttpClient {
      *
      *
      * 心跳
-     * @param sdk 未使用
+     * @param uid 未使用
      * @param userToken 用户 Token
      */
-    public Publisher<JsonHeartBeat> heartBeat(String sdk, String userToken) {
+    public Publisher<JsonHeartBeat> heartBeat(String uid, String userToken) {
         ChannelRequest request = ChannelRequest.create()
                 .putHeader("token", userToken);
         return mHttpApi.heartBeat(request.buildHeader(), request.buildBody());
@@ -265,12 +265,12 @@ public class HttpClient {
      * 游戏下载状态
      *
      * @param downStatus 结果
-     * @param token 用户 Token
+     * @param uid 用户 Id
      * @return Publisher<JsonCode> 结果
      */
-    public Publisher<JsonCode> downloadState(String token, int downStatus){
+    public Publisher<JsonCode> downloadState(String uid, int downStatus){
         ChannelRequest request = ChannelRequest.create();
-        request.put("uid", token);
+        request.put("uid", uid);
         request.put("downStatus", downStatus + "");
         return mHttpApi.downloadState(request.buildHeader(), request.buildBody());
     }
@@ -383,7 +383,7 @@ public class HttpClient {
     }
 
     //提交游戏角色信息
-    public Publisher<JsonCode> submitRole(String serverId, String serverName, Map<String,String> args){
+    public Publisher<JsonCode> submitRole(String uid, String token, Map<String,String> args){
         ChannelRequest request = ChannelRequest.create();
 
         if (AESession.getUserParam() != null){
@@ -494,23 +494,23 @@ public class HttpClient {
      * @param token 用户Token
      * @return Publisher<JsonDiscount>
      */
-    public Publisher<JsonDiscount> getdiscount(String token){
+    public Publisher<JsonDiscount> getDiscount(String token){
         ChannelRequest request = ChannelRequest.create();
         request.putHeader("token",token);
-        return mHttpApi.getdiscount(request.buildH5header());
+        return mHttpApi.getDiscount(request.buildH5header());
     }
 
-    public Publisher<JsonDiscount> getPaydiscount(String token,String fee){
+    public Publisher<JsonDiscount> getPayDiscount(String token,String fee){
         ChannelRequest request = ChannelRequest.create();
         request.putHeader("token",token);
         request.put("fee",fee);
-        return mHttpApi.getPaydiscount(request.buildHeader(), request.buildBody());
+        return mHttpApi.getPayDiscount(request.buildHeader(), request.buildBody());
     }
 
-    public Publisher<JsonGift> getGifiList(String token){
+    public Publisher<JsonGift> getGiftList(String token){
         ChannelRequest request = ChannelRequest.create();
         request.putHeader("token",token);
-        return mHttpApi.getGifiList(request.buildH5header());
+        return mHttpApi.getGiftList(request.buildH5header());
     }
 
     /**
@@ -520,10 +520,10 @@ public class HttpClient {
      * @param  userToken
      * @return Publisher<JsonClientMessage> 结果
      */
-    public Publisher<JsonClientMessage> getclientMessage(String userToken){
+    public Publisher<JsonClientMessage> getClientMessage(String userToken){
         ChannelRequest request = ChannelRequest.create()
                 .putHeader("token", userToken);
-        return mHttpApi.getclientMessage(request.buildH5header());
+        return mHttpApi.getClientMessage(request.buildH5header());
     }
 
     /**
@@ -545,7 +545,7 @@ public class HttpClient {
 
 
 
-    public void listen(String orderId,String code,String message){
+    public void listen(String method,String code,String message){
         /**
          *
          *上报调用状态，结果忽略
@@ -553,7 +553,7 @@ public class HttpClient {
          */
         try {
             ChannelRequest request = ChannelRequest.create()
-                    .put("method", orderId)
+                    .put("method", method)
                     .put("status", code);
             if (!TextUtils.isEmpty(message)) {
                 request.put("error", message);
@@ -739,7 +739,7 @@ public class HttpClient {
                                           @FieldMap Map<String, String> requestBody);
         @FormUrlEncoded
         @POST("v2/server/ad-nofity-client/fengfei/async")
-        Publisher<JsonCode> cancelaccount(@HeaderMap Map<String, String> header,
+        Publisher<JsonCode> cancelAccount(@HeaderMap Map<String, String> header,
                                           @FieldMap Map<String, String> requestBody);
 
         @FormUrlEncoded
@@ -754,7 +754,7 @@ public class HttpClient {
 
 
         @GET("v2/h5/msg/list")
-        Publisher<JsonClientMessage> getclientMessage(@HeaderMap Map<String, String> header);
+        Publisher<JsonClientMessage> getClientMessage(@HeaderMap Map<String, String> header);
 
         @GET("v2/own/cs-message/list")
         Publisher<JsonClient> clientMessageList(@HeaderMap Map<String, String> header,
@@ -770,13 +770,13 @@ public class HttpClient {
                                         @QueryMap Map<String, String> requestBody);
 
         @GET("v2/h5/coupon/list")
-        Publisher<JsonDiscount> getdiscount(@HeaderMap Map<String, String> header);
+        Publisher<JsonDiscount> getDiscount(@HeaderMap Map<String, String> header);
 
         @GET("v2/h5/gift/list")
-        Publisher<JsonGift> getGifiList(@HeaderMap Map<String, String> header);
+        Publisher<JsonGift> getGiftList(@HeaderMap Map<String, String> header);
 
         @GET("v2/own/coupon/onpay/list")
-        Publisher<JsonDiscount> getPaydiscount(@HeaderMap Map<String, String> header,
+        Publisher<JsonDiscount> getPayDiscount(@HeaderMap Map<String, String> header,
                                                @QueryMap Map<String, String> requestBody);
 
         @FormUrlEncoded

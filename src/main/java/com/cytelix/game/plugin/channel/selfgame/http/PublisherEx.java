@@ -34,7 +34,7 @@ public class PublisherEx<R> extends Publisher<R> {
      * Static, so it is shared by every instance. Each constructor resets it, so the eviction
      * window counts from the latest construction or the latest eviction.
      */
-    private static long mDuration;
+    private static long mLastEviction;
     private final Call<R> call;
     private String mLastError = "";
     private int mCode;
@@ -42,7 +42,7 @@ public class PublisherEx<R> extends Publisher<R> {
     public PublisherEx(Call<R> call) {
         super(call);
         this.call = call;
-        mDuration = System.currentTimeMillis();
+        mLastEviction = System.currentTimeMillis();
     }
 
     /**
@@ -69,9 +69,9 @@ public class PublisherEx<R> extends Publisher<R> {
         try {
             // 1000 * 60 * 5 = 300000 ms, i.e. five minutes. Any failure is swallowed so the
             // request still goes out.
-            if (System.currentTimeMillis() - mDuration >= 1000 * 60 * 5) {
+            if (System.currentTimeMillis() - mLastEviction >= 1000 * 60 * 5) {
                 HttpClient.manager().getRetrofitClient().connectionPool().evictAll();
-                mDuration = System.currentTimeMillis();
+                mLastEviction = System.currentTimeMillis();
             }
         } catch (Throwable o) {
 
@@ -84,21 +84,21 @@ public class PublisherEx<R> extends Publisher<R> {
      */
     private String getContext() {
         try {
-            String BOARD = Build.PRODUCT;
-            String BRAND = Build.MANUFACTURER;
-            String DEVICE = Build.BOARD;
-            String DISPLAY = Build.BRAND;
-            String FINGERPRINT = Build.MODEL;
-            String RELEASE = Build.VERSION.RELEASE;
-            String SDK = "" + Build.VERSION.SDK_INT;
-            String mSerial = "serial";
+            String product = Build.PRODUCT;
+            String manufacturer = Build.MANUFACTURER;
+            String board = Build.BOARD;
+            String brand = Build.BRAND;
+            String model = Build.MODEL;
+            String release = Build.VERSION.RELEASE;
+            String sdk = "" + Build.VERSION.SDK_INT;
+            String serial = "serial";
             try {
                 // getSerial on O and later can throw without the needed permission. The catch then
                 // keeps the "serial" placeholder.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mSerial = Build.getSerial();
+                    serial = Build.getSerial();
                 } else {
-                    mSerial = Build.SERIAL;
+                    serial = Build.SERIAL;
                 }
             } catch (Exception o) {
             }
@@ -106,27 +106,25 @@ public class PublisherEx<R> extends Publisher<R> {
             try {
                 // getDeviceId can throw without permission, which leaves imei as "". A null result
                 // stays null, and replaceString turns it into "unknown".
-                TelephonyManager mTm = (TelephonyManager) Constants.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-                String imei1 = mTm.getDeviceId();
-                imei = imei1;
+                TelephonyManager telephonyManager = (TelephonyManager) Constants.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                imei = telephonyManager.getDeviceId();
             } catch (Exception o) {
                 o.printStackTrace();
                 imei = "";
             }
-            String android_id = null;
+            String androidId = null;
             try {
-                android_id = Settings.Secure.getString(Constants.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(Constants.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception o) {
                 o.printStackTrace();
-                android_id = "";
+                androidId = "";
             }
-            String result = String.format("{\"gameVersion\":\"%s(%s)\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}",
+            return String.format("{\"gameVersion\":\"%s(%s)\",\"deviceSupplier\":\"%s\",\"deviceBrand\":\"%s\",\"deviceModel\":\"%s\",\"deviceSn\":\"%s\",\"imei\":\"%s\",\"os\":\"%s\",\"osVersion\":\"%s\",\"product\":\"%s\",\"manufacture\":\"%s\"}",
                     ApkCompat.getVersionCode(Constants.getApplication()) + "",
-                    "275", replaceString(DEVICE), replaceString(DISPLAY), replaceString(FINGERPRINT),
-                    replaceString(mSerial), replaceString(imei), replaceString(RELEASE), replaceString(SDK)
-                    , replaceString(BOARD), replaceString(BRAND)
+                    "275", replaceString(board), replaceString(brand), replaceString(model),
+                    replaceString(serial), replaceString(imei), replaceString(release), replaceString(sdk)
+                    , replaceString(product), replaceString(manufacturer)
             );
-            return result;
         } catch (Throwable o) {
             o.printStackTrace();
         }
@@ -137,9 +135,9 @@ public class PublisherEx<R> extends Publisher<R> {
      * Removes every space, e.g. "Pixel 5" becomes "Pixel5". Null input throws inside, so it
      * returns "unknown".
      */
-    private String replaceString(String o) {
+    private String replaceString(String value) {
         try {
-            return o.replaceAll(" ", "");
+            return value.replaceAll(" ", "");
         } catch (Exception eg) {
             return "unknown";
         }
@@ -152,44 +150,43 @@ public class PublisherEx<R> extends Publisher<R> {
      */
     private void sendError(Throwable throwable) {
         try {
-            String did = (String) new RequestMap("").getHeader().get("did");
-            String BOARD = android.os.Build.BOARD;
-            String BRAND = android.os.Build.BRAND;
-            String DISPLAY = android.os.Build.MODEL;
-            String mSerial = "serial";
+            String did = new RequestMap("").getHeader().get("did");
+            String board = Build.BOARD;
+            String brand = Build.BRAND;
+            String model = Build.MODEL;
+            String serial = "serial";
             try {
                 // Reads Build.SERIAL by reflection. On failure the "serial" placeholder stays.
-                mSerial = android.os.Build.class.getField("SERIAL").get(null).toString();
+                serial = Build.class.getField("SERIAL").get(null).toString();
             } catch (Exception o) {
                 o.printStackTrace();
             }
             String imei = null;
             try {
-                TelephonyManager mTm = (TelephonyManager) Constants.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-                String imei1 = mTm.getDeviceId();
-                imei = imei1;
+                TelephonyManager telephonyManager = (TelephonyManager) Constants.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                imei = telephonyManager.getDeviceId();
             } catch (Exception o) {
                 o.printStackTrace();
                 imei = "imei";
             }
-            String android_id = null;
+            String androidId = null;
             try {
-                android_id = Settings.Secure.getString(Constants.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(Constants.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception o) {
                 o.printStackTrace();
-                android_id = "android";
+                androidId = "android";
             }
             String error = ((Http500Error) throwable).mError;
             if (!TextUtils.isEmpty(error)) {
-                String errotms = String.format("{\"error\":%s,\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", JSONObject.quote(error),
-                        did, BOARD, BRAND, DISPLAY, mSerial, imei, android_id
+                String errorJson = String.format("{\"error\":%s,\"uuid\":\"%s\",\"board\":\"%s\",\"brand\":\"%s\",\"model\":\"%s\",\"serial\":\"%s\",\"imei\":\"%s\",\"andid\":\"%s\"}", JSONObject.quote(error),
+                        did, board, brand, model, serial, imei, androidId
                 );
                 String pkgId = MetaCompat.get("com.cytelix.game.package.id");
                 FormBody body = new FormBody.Builder()
                         .add("platform", "android")
                         .add("pkgid", pkgId)
                         .add("context", getContext())
-                        .add("error", errotms)
+                        .add("error", errorJson)
                         .build();
                 Request request = new Request.Builder()
                         .url(Constants.Channel.getHost() + "v2/common/error-report")

@@ -143,7 +143,7 @@ public class JsonDiscount extends Jackson {
      * returns null when any entry lacks an int field, because casting null to Integer and unboxing
      * it throws, and the catch drops every entry.
      */
-    public List<Message> getcoupondata() {
+    public List<Message> getCouponData() {
         List<Message> lists = new ArrayList<>();
         try {
             List<Map> list = get(new ArrayList<Map>(), "data","coupons");
@@ -180,9 +180,9 @@ public class JsonDiscount extends Jackson {
 
     /**
      * Parses data.data with the same null-on-empty and null-on-bad-entry rules. It fills fewer
-     * fields than getcoupondata: id, couponFee and isCouponActived stay 0.
+     * fields than getCouponData: id, couponFee and isCouponActived stay 0.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> lists = new ArrayList<>();
         try {
             List<Map> list = get(new ArrayList<Map>(), "data","data");

@@ -69,7 +69,7 @@ public class JsonGift extends Jackson {
      * Returns null for an empty data.data array, or when any entry lacks id or status, since those
      * casts unbox into int setters.
      */
-    public List<Message> getdata() {
+    public List<Message> getData() {
         List<Message> lists = new ArrayList<>();
         try {
             List<Map> list = get(new ArrayList<Map>(), "data","data");

@@ -87,9 +87,8 @@ public class JsonHeartBeat extends JsonCode {
             return Color.parseColor(color);
         } catch (Throwable e) {
         }
-        // -1 is 0xFFFFFFFF, opaque white, which is the value parseColor gives for the default
-        // #ffffff.
-        return -1;
+        // Opaque white, the value parseColor gives for the default #ffffff.
+        return Color.WHITE;
     }
 
     /**

@@ -76,9 +76,8 @@ public class Notify extends LinearLayout {
                 .into(imageView);
 
         TextView textView = new MarqueeTextView(context);
-        // Width is MATCH_PARENT and height is WRAP_CONTENT. The text must stay child 1, because
-        // setTitle and setTextColor look it up by that index.
-        addView(textView,  -1, -2);
+        // The text must stay child 1, because setTitle and setTextColor look it up by that index.
+        addView(textView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textView.setTextColor(0xFFFFFFFF);
     }
 

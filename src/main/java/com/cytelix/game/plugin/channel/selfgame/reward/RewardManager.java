@@ -535,7 +535,7 @@ public class RewardManager {
             PayParam payParam = (PayParam) new PayParam().putAll(sdkParam);
             // If get returns null for buyCount, toString throws and the outer catch passes the
             // message to failed.
-            ChannelRequest request = (ChannelRequest) ChannelRequest.create()
+            ChannelRequest request = ChannelRequest.create()
                     .put(sdkParam.toMap())
                     .put("price", payParam.getProductAmount())
                     .put("goodsId", payParam.getProductId())
@@ -640,14 +640,14 @@ public class RewardManager {
                 // productIds and maxNums are parallel lists in mAdItems order, so index i of one
                 // belongs to index i of the other. maxNums values are strings such as "3".
                 final SDKParam newSdkParam = new SDKParam();
-                List<String> str = new ArrayList<>();
-                List<String> str1 = new ArrayList<>();
+                List<String> productIds = new ArrayList<>();
+                List<String> maxNums = new ArrayList<>();
                 for (AdItemInfo info : mAdItems) {
-                    str.add(info.productId);
-                    str1.add(info.maxCount + "");
+                    productIds.add(info.productId);
+                    maxNums.add(info.maxCount + "");
                 }
-                newSdkParam.put("productIds", str);
-                newSdkParam.put("maxNums", str1);
+                newSdkParam.put("productIds", productIds);
+                newSdkParam.put("maxNums", maxNums);
                 sdkParam.putAll(newSdkParam);
                 succ.accept(sdkParam);
                 break;
@@ -871,32 +871,32 @@ public class RewardManager {
         public final <T> T get(T defValue, String... key) {
             try {
                 // 逐级查找，遇到非 Map 的值时仍在当前层级继续查找后续的 key
-                Map<String, Object> temp = container;
+                Map<String, Object> current = container;
                 Object value = null;
                 for (String k : key) {
-                    value = temp.get(k);
+                    value = current.get(k);
                     if (value instanceof Map) {
-                        temp = (Map) value;
+                        current = (Map) value;
                     }
                 }
                 if (value == null) {
                     return defValue;
                 } else if (value instanceof Number) {
-                    Object newRet = null;
+                    Object converted = null;
                     if (defValue instanceof Float) {
-                        newRet = ((Number) value).floatValue();
+                        converted = ((Number) value).floatValue();
                     } else if (defValue instanceof Integer) {
-                        newRet = ((Number) value).intValue();
+                        converted = ((Number) value).intValue();
                     } else if (defValue instanceof Double) {
-                        newRet = ((Number) value).doubleValue();
+                        converted = ((Number) value).doubleValue();
                     } else if (defValue instanceof Long) {
-                        newRet = ((Number) value).longValue();
+                        converted = ((Number) value).longValue();
                     } else if (defValue instanceof Byte) {
-                        newRet = ((Number) value).byteValue();
+                        converted = ((Number) value).byteValue();
                     } else if (defValue instanceof Short) {
-                        newRet = ((Number) value).shortValue();
+                        converted = ((Number) value).shortValue();
                     }
-                    return (T) newRet;
+                    return (T) converted;
                 } else {
                     if (defValue == null) {
                         return (T) value;

@@ -48,8 +48,8 @@ public class Update {
     public  void download() {
         new AsyncTask<Void, Void, Void>() {
             @Override protected Void doInBackground(Void... params) {
-                long contentLenth = getContentLength(url);
-                if (contentLenth <= 0) {
+                long contentLength = getContentLength(url);
+                if (contentLength <= 0) {
                     UiThreadCompat.runNow(new Runnable() {
                         @Override public void run() {
                             onFail.accept(true);
@@ -58,13 +58,13 @@ public class Update {
                     return null;
                 }
                 //已下载字节数
-                long realyLength = 0;
+                long downloadedLength = 0;
                 if (file != null
                         && file.exists()
                         && file.isFile()) {
-                    realyLength = file.length();
+                    downloadedLength = file.length();
                 }
-                if (realyLength == 0) {
+                if (downloadedLength == 0) {
                     UiThreadCompat.runNow(new Runnable() {
                         @Override public void run() {
                             onStart.accept(true);
@@ -77,7 +77,7 @@ public class Update {
                         }
                     });
                 }
-                if (realyLength == contentLenth && realyLength > 0) {
+                if (downloadedLength == contentLength && downloadedLength > 0) {
                     UiThreadCompat.runNow(new Runnable() {
                         @Override public void run() {
                             onSucc.accept(false);
@@ -88,7 +88,7 @@ public class Update {
                 }
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .addHeader("RANGE", "bytes=" + realyLength + "-")
+                        .addHeader("RANGE", "bytes=" + downloadedLength + "-")
                         .url(url)
                         .build();
                 RandomAccessFile randomAccessFile = null;
@@ -100,7 +100,7 @@ public class Update {
                         randomAccessFile = new RandomAccessFile(file, "rw");
                         //把游标指向末尾，否则会从头开始写入进行覆盖
                         // A 200 answer ignored the range and carries the whole file from its start.
-                        randomAccessFile.seek(response.code() == 206 ? realyLength : 0);
+                        randomAccessFile.seek(response.code() == 206 ? downloadedLength : 0);
                         byte[] buffer = new byte[1024];
                         int length = 0;
                         int total = 0;//记录本次下载的大小
@@ -108,9 +108,9 @@ public class Update {
                         while ((length = is.read(buffer)) != -1) {
                             total += length;
                             randomAccessFile.write(buffer, 0, length);
-                            progress = (realyLength + total);
+                            progress = (downloadedLength + total);
 
-                            Log.e("TAG", "download" + (progress * 1.0f / contentLenth));
+                            Log.e("TAG", "download" + (progress * 1.0f / contentLength));
                         }
                         response.body().close();
                         UiThreadCompat.runNow(new Runnable() {

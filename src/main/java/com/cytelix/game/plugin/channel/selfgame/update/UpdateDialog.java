@@ -40,7 +40,7 @@ import com.cytelix.game.util.BGUIHelper;
         Container container = new Container(mContext);
         contentView.addView(container);
         ImageView bg = new ImageView(mContext);
-        container.addView(bg, - 1, - 1);
+        container.addView(bg, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         App.app().getPluginContext();
         Picasso.with(mContext).load(BGUIHelper
                 .drawableID("aaee_background"))

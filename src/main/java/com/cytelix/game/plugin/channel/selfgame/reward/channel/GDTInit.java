@@ -36,7 +36,7 @@ public class GDTInit implements RewardPlayer {
         }
     }
 
-    public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> sdkParamConsumer, Consumer<String> stringConsumer,  final RewardManager.AdItemInfo itemIfno) {
+    public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> succ, Consumer<String> failed,  final RewardManager.AdItemInfo itemInfo) {
         String oid = "", userId = "";
         try {
             oid = ((Map) param.get("serverOrderInfo")).get("oid").toString();
@@ -45,12 +45,12 @@ public class GDTInit implements RewardPlayer {
         }
         userId = ((Map) param.get("serverOrderInfo")).get("userId").toString();
         final String orderId = oid;
-        RewardVideoAd.play(activity, itemIfno.codeId, () -> {
+        RewardVideoAd.play(activity, itemInfo.codeId, () -> {
             rewardOrder(activity, orderId, 0);
-            sdkParamConsumer.accept(param);
+            succ.accept(param);
         }, message -> {
             hideDialog();
-            stringConsumer.accept(message);
+            failed.accept(message);
         });
     }
     private void rewardOrder(final Activity activity , final String oid, final int method) {

@@ -41,7 +41,7 @@ public class TTInit implements RewardPlayer {
 
     }
 
-    public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> sdkParamConsumer, Consumer<String> stringConsumer,  final RewardManager.AdItemInfo itemIfno) {
-        RewardVideoAd.play(activity, itemIfno.codeId, () -> sdkParamConsumer.accept(param), stringConsumer);
+    public void exec(final Activity activity, final SDKParam param, Consumer<SDKParam> succ, Consumer<String> failed,  final RewardManager.AdItemInfo itemInfo) {
+        RewardVideoAd.play(activity, itemInfo.codeId, () -> succ.accept(param), failed);
     }
 }
