@@ -89,17 +89,17 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
 
     @Override
     public View createView(Context context) {
-        LinearLayout linearLayout;
+        LinearLayout root;
         {
-            linearLayout = new LinearLayout(context);
-            linearLayout.setOrientation(LinearLayout.VERTICAL);
-            linearLayout.setGravity(Gravity.CENTER);
+            root = new LinearLayout(context);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.setGravity(Gravity.CENTER);
             // mAlpha is read here only when the view is built, so a later setAlpha reaches only
             // the window dim in onStart.
-            linearLayout.setBackgroundColor(Color.argb(((int) (mAlpha * 255)), 0, 0, 0));
-            linearLayout.setPadding(0, ResourcesCompat.dp(28), 0, ResourcesCompat.dp(28));
+            root.setBackgroundColor(Color.argb(((int) (mAlpha * 255)), 0, 0, 0));
+            root.setPadding(0, ResourcesCompat.dp(28), 0, ResourcesCompat.dp(28));
             // Swallow clicks on the dimmed background
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
@@ -111,13 +111,9 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
                     // Card width is fixed from the orientation at view creation; see
                     // getAdjustWidth.
                     internalView.setAdjustWidth(getAdjustWidth());
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.WRAP_CONTENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
                     internalView.setOrientation(LinearLayout.VERTICAL);
                     // Clickable so the card consumes its own taps instead of passing them to the
                     // backdrop.
@@ -129,165 +125,129 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
                             .into(internalView);
                     internalView.setLayoutParams(lp);
                 }
-                linearLayout.addView(internalView);
+                root.addView(internalView);
                 internalView.setPadding(0, ResourcesCompat.dp(18), 0, 0);
-                TextView textView;
+                TextView title;
                 {
-                    textView = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.WRAP_CONTENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    textView.setTextColor(Color.parseColor("#000000"));
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    textView.setTypeface(Typeface.DEFAULT_BOLD);
-                    textView.setGravity(Gravity.CENTER);
-                    textView.setText("更新提醒");
-                    textView.setLayoutParams(lp);
+                    title = new TextView(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
+                    title.setTextColor(Color.parseColor("#000000"));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                    title.setTypeface(Typeface.DEFAULT_BOLD);
+                    title.setGravity(Gravity.CENTER);
+                    title.setText("更新提醒");
+                    title.setLayoutParams(lp);
                 }
-                internalView.addView(textView);
-                textView.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
+                internalView.addView(title);
+                title.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
                 ScrollView scrollView;
                 {
                     scrollView = new ScrollView(context);
                     scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
                     scrollView.setVerticalScrollBarEnabled(false);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                0);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            0);
                     // Zero height plus weight 1 lets the scroll area take the height left between
                     // the title and the divider above the buttons.
                     lp.weight = 1;
                     scrollView.setLayoutParams(lp);
                 }
                 internalView.addView(scrollView);
-                LinearLayout linearLayout2;
+                LinearLayout contentLayout;
                 {
-                    linearLayout2 = new LinearLayout(context);
+                    contentLayout = new LinearLayout(context);
                     // ScrollView is a FrameLayout, so its child needs FrameLayout params.
-                    FrameLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new FrameLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.WRAP_CONTENT);
-                    }
-                    FrameLayout.LayoutParams lp = layoutParams;
-                    linearLayout2.setOrientation(LinearLayout.VERTICAL);
-                    linearLayout2.setLayoutParams(lp);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
+                    contentLayout.setOrientation(LinearLayout.VERTICAL);
+                    contentLayout.setLayoutParams(lp);
                 }
-                scrollView.addView(linearLayout2);
-                TextView textView2;
+                scrollView.addView(contentLayout);
+                TextView content;
                 {
-                    textView2 = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.WRAP_CONTENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    textView2.setGravity(Gravity.CENTER);
-                    textView2.setText("hello world");
-                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    textView2.setTextColor(Color.parseColor("#333333"));
-                    textView2.setLayoutParams(lp);
+                    content = new TextView(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT);
+                    content.setGravity(Gravity.CENTER);
+                    content.setText("hello world");
+                    content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    content.setTextColor(Color.parseColor("#333333"));
+                    content.setLayoutParams(lp);
                 }
-                linearLayout2.addView(textView2);
-                textView2.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
-                View view;
+                contentLayout.addView(content);
+                content.setPadding(ResourcesCompat.dp(16), ResourcesCompat.dp(6), ResourcesCompat.dp(16), 0);
+                View divider;
                 {
-                    view = new View(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                ResourcesCompat.dp(0.5F));
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
+                    divider = new View(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            ResourcesCompat.dp(0.5F));
                     lp.topMargin = ResourcesCompat.dp(24);
-                    view.setBackgroundColor(Color.parseColor("#dddddd"));
-                    view.setLayoutParams(lp);
+                    divider.setBackgroundColor(Color.parseColor("#dddddd"));
+                    divider.setLayoutParams(lp);
                 }
-                internalView.addView(view);
-                LinearLayout linearLayout3;
+                internalView.addView(divider);
+                LinearLayout buttonLayout;
                 {
-                    linearLayout3 = new LinearLayout(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                ResourcesCompat.dp(40));
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    linearLayout3.setLayoutParams(lp);
+                    buttonLayout = new LinearLayout(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.MATCH_PARENT,
+                            ResourcesCompat.dp(40));
+                    buttonLayout.setLayoutParams(lp);
                 }
-                internalView.addView(linearLayout3);
-                TextView textView3;
+                internalView.addView(buttonLayout);
+                TextView positive;
                 {
-                    textView3 = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        // Both buttons use zero width with weight 1, so they split the row equally
-                        // around the fixed 0.5dp divider.
-                        layoutParams = new LinearLayout.LayoutParams(
-                                0,
-                                LinearLayout.LayoutParams.MATCH_PARENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    textView3.setTypeface(Typeface.DEFAULT_BOLD);
-                    textView3.setTextColor(Color.parseColor("#3478f6"));
-                    textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    textView3.setText("立即升级");
-                    textView3.setGravity(Gravity.CENTER);
+                    positive = new TextView(context);
+                    // Both buttons use zero width with weight 1, so they split the row equally
+                    // around the fixed 0.5dp divider.
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            0,
+                            LinearLayout.LayoutParams.MATCH_PARENT);
+                    positive.setTypeface(Typeface.DEFAULT_BOLD);
+                    positive.setTextColor(Color.parseColor("#3478f6"));
+                    positive.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                    positive.setText("立即升级");
+                    positive.setGravity(Gravity.CENTER);
                     lp.weight = 1;
-                    textView3.setLayoutParams(lp);
+                    positive.setLayoutParams(lp);
                 }
-                linearLayout3.addView(textView3);
-                View view2;
+                buttonLayout.addView(positive);
+                View buttonLine;
                 {
-                    view2 = new View(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                ResourcesCompat.dp(0.5F),
-                                LinearLayout.LayoutParams.MATCH_PARENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    view2.setBackgroundColor(Color.parseColor("#dddddd"));
-                    view2.setLayoutParams(lp);
+                    buttonLine = new View(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            ResourcesCompat.dp(0.5F),
+                            LinearLayout.LayoutParams.MATCH_PARENT);
+                    buttonLine.setBackgroundColor(Color.parseColor("#dddddd"));
+                    buttonLine.setLayoutParams(lp);
                 }
-                linearLayout3.addView(view2);
-                TextView textView4;
+                buttonLayout.addView(buttonLine);
+                TextView negative;
                 {
-                    textView4 = new TextView(context);
-                    LinearLayout.LayoutParams layoutParams;
-                    {
-                        layoutParams = new LinearLayout.LayoutParams(
-                                0,
-                                LinearLayout.LayoutParams.MATCH_PARENT);
-                    }
-                    LinearLayout.LayoutParams lp = layoutParams;
-                    textView4.setTextColor(Color.parseColor("#3478f6"));
-                    textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    textView4.setText("稍后提醒");
-                    textView4.setGravity(Gravity.CENTER);
+                    negative = new TextView(context);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                            0,
+                            LinearLayout.LayoutParams.MATCH_PARENT);
+                    negative.setTextColor(Color.parseColor("#3478f6"));
+                    negative.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                    negative.setText("稍后提醒");
+                    negative.setGravity(Gravity.CENTER);
                     lp.weight = 1;
-                    textView4.setLayoutParams(lp);
+                    negative.setLayoutParams(lp);
                 }
-                linearLayout3.addView(textView4);
+                buttonLayout.addView(negative);
                 // These references let doInitial apply stored settings. The positive button sits
                 // on the left and the negative one on the right.
-                mTitleView = textView;
-                mContentView = textView2;
-                mPositiveView = textView3;
-                mNegativeView = textView4;
+                mTitleView = title;
+                mContentView = content;
+                mPositiveView = positive;
+                mNegativeView = negative;
                 mNegativeView.setClickable(true);
                 mPositiveView.setClickable(true);
                 mNegativeView.setOnClickListener(new View.OnClickListener() {
@@ -308,10 +268,10 @@ public class AlertUpdate extends Alert implements Internal.IViewCreator {
                         }
                     }
                 });
-                mLine = view2;
+                mLine = buttonLine;
             }
         }
-        return linearLayout;
+        return root;
     }
 
     /**

@@ -76,7 +76,7 @@ public class BaseActivity extends Dctivity.Dynamic {
     }
 
     public interface TimerEvent {
-        void onTick(long l);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }

@@ -30,13 +30,13 @@ import java.util.Map;
 
 public class DebugActivity extends BaseActivity {
 
-    RecyclerView mRecylerView;
+    RecyclerView mRecyclerView;
     MultiTypeAdapter mAdapter = new MultiTypeAdapter();
     Items mItems = new Items();
 
     private void setup() {
-        mRecylerView.setBackgroundColor(Color.WHITE);
-        mRecylerView.setLayoutManager(new LinearLayoutManager(that));
+        mRecyclerView.setBackgroundColor(Color.WHITE);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(that));
         mAdapter.register(Text.class, new TextBinder());
         ChannelRequest request = ChannelRequest.create();
         Map<String, String> values = null;
@@ -79,7 +79,7 @@ public class DebugActivity extends BaseActivity {
             e.printStackTrace();
         }
         mAdapter.setItems(mItems);
-        mRecylerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -87,7 +87,7 @@ public class DebugActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(BGUIHelper.layoutID("aaee_debug"));
-        mRecylerView = findViewById(BGUIHelper.ID("recyclerView"));
+        mRecyclerView = findViewById(BGUIHelper.ID("recyclerView"));
         findViewById(BGUIHelper.ID("closeDebug")).setOnClickListener(v -> finish());
         try {
             that.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -181,7 +181,7 @@ public class DebugActivity extends BaseActivity {
             container.setOrientation(LinearLayout.VERTICAL);
             LinearLayout view = new LinearLayout(parent.getContext());
             view.setOrientation(LinearLayout.VERTICAL);
-            container.addView(view, -1, ResourcesCompat.dp(40));
+            container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, ResourcesCompat.dp(40));
             view.setGravity(Gravity.CENTER_VERTICAL);
             TextView key = new TextView(parent.getContext());
             TextView val = new TextView(parent.getContext());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -55,7 +56,7 @@ import java.util.List;
  * Login screen that shows one page at a time from a container and turns presenter results into the
  * activity result and the DelegateGame login callbacks.
  */
-public class LoginActivity extends PresenterActivity<LoginContract.Presener> implements LoginContract.View {
+public class LoginActivity extends PresenterActivity<LoginContract.Presenter> implements LoginContract.View {
 
     public static final String OPEN_ID = "openId";
     public static final String USER_NAME = "userName";
@@ -71,7 +72,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
     private final int PAGE_NAME_LOGIN = 0;
     private final int PAGE_MOBILE_REGISTER = 1;
     private final int PAGE_NAME_REGISTER = 2;
-    private final int PAGE_MISS_PASSOWRD = 3;
+    private final int PAGE_MISS_PASSWORD = 3;
     private final int PAGE_AUTO_LOGIN = 4;
     private final int PAGE_FIRST_LOGIN = 5;
     private final int PAGE_AUTH_LOGIN = 6;
@@ -95,7 +96,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
     RecyclerView mRoleRecyclerView;
 
     @Override
-    protected LoginContract.Presener createPresenter() {
+    protected LoginContract.Presenter createPresenter() {
         return new LoginPresenter();
     }
 
@@ -139,7 +140,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
                 break;
             case PAGE_MOBILE_REGISTER:
             case PAGE_NAME_REGISTER:
-            case PAGE_MISS_PASSOWRD:
+            case PAGE_MISS_PASSWORD:
                 // Sub-pages return to the first-login page or the name-login page, depending on
                 // the last page shown.
                 show(mFromFirstLoginPageClick ? PAGE_FIRST_LOGIN : PAGE_NAME_LOGIN);
@@ -221,14 +222,14 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
                 // True only when this login came through onRegisterSuccess.
                 intent.putExtra("isRegister", mIsRegister);
                 setResult(Activity.RESULT_OK, intent);
-                UserParam up = new UserParam();
-                up.setUserId(userId);
-                up.setUserToken(token);
-                up.setRegister(mIsRegister);
-                up.setUserType("old-game");
+                UserParam loginResult = new UserParam();
+                loginResult.setUserId(userId);
+                loginResult.setUserToken(token);
+                loginResult.setRegister(mIsRegister);
+                loginResult.setUserType("old-game");
                 // Finishes without a transition and passes a second UserParam, typed "old-game",
                 // to sOnLoginSucc.
-                closeWindow(up);
+                closeWindow(loginResult);
             }
         };
 
@@ -241,20 +242,20 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
             public void run() {
                 try {
                     CJInit cj = JacksonManager.manager().get(CJInit.class);
-                    boolean needIdentityCard = !TextUtils
+                    boolean hasIdentityCard = !TextUtils
                             .isEmpty(UserConfig.getIdentityCard());
                     boolean needAuthentication = cj.needRealName();
-                    boolean mForceAuthentication = cj.forceRealName();
-                    if (!needIdentityCard && needAuthentication) {
+                    boolean forceAuthentication = cj.forceRealName();
+                    if (!hasIdentityCard && needAuthentication) {
                         // A non-forced prompt is shown at most once per stored day value;
                         // otherwise the login result is sent again.
-                        if (!mForceAuthentication && !needShowIdentityCardActivity()) {
+                        if (!forceAuthentication && !needShowIdentityCardActivity()) {
                             resultAction.run();
                             return;
                         }
                         Intent intent = Dctivity
                                 .dynamicIntent(that, RealNameActivity.class);
-                        intent.putExtra("forceIntent", mForceAuthentication);
+                        intent.putExtra("forceIntent", forceAuthentication);
                         // The result consumer does nothing, so the outcome of the real-name screen
                         // is not handled here.
                         Rctivity.Builder.waitForResult(
@@ -367,9 +368,9 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
     public void fillAuthLoginPageUserInfo(final List<LoginContract.User> names) {
         // The list grows by 56dp per role up to three roles, for example 2 roles give 112dp; more
         // than three are capped at 196dp, which is 3.5 rows, and the rest scroll.
-        int roleIHeight = ResourcesCompat.dp(56);
+        int roleHeight = ResourcesCompat.dp(56);
         int size = names.size();
-        int height = size > 3 ? ResourcesCompat.dp(196) : size * roleIHeight;
+        int height = size > 3 ? ResourcesCompat.dp(196) : size * roleHeight;
         mRoleRecyclerView.getLayoutParams().height = height;
         mRoleRecyclerView.requestLayout();
         mRoleRecyclerView.setLayoutManager(new LinearLayoutManager(that));
@@ -389,25 +390,25 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder,
                     final int position) {
-                TextView tvRname = (TextView) holder.itemView.findViewById(R.id.roleName);
-                TextView tvRServer = (TextView) holder.itemView.findViewById(R.id.roleServer);
+                TextView tvRoleName = (TextView) holder.itemView.findViewById(R.id.roleName);
+                TextView tvRoleServer = (TextView) holder.itemView.findViewById(R.id.roleServer);
                 // Falls back to the account name when the role has no name.
-                tvRname.setText(names.get(position).getRoleName());
+                tvRoleName.setText(names.get(position).getRoleName());
                 if (TextUtils.isEmpty(names.get(position).getRoleName())) {
                     try {
-                        tvRname.setText(names.get(position).getName());
+                        tvRoleName.setText(names.get(position).getName());
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
 
                 // Falls back to only the last-login time when the server name is empty.
-                tvRServer.setText(
+                tvRoleServer.setText(
                         "最后登录区服:" + names.get(position).getServerName() + "(" + DateCompat
                                 .convertTimeStamp(names.get(position).getLastLoginTime()) + ")");
 
                 if (TextUtils.isEmpty(names.get(position).getServerName())) {
-                    tvRServer.setText("最后登录时间:" + DateCompat.convertTimeStamp(
+                    tvRoleServer.setText("最后登录时间:" + DateCompat.convertTimeStamp(
                             names.get(position).getLastLoginTime()));
                 }
 
@@ -515,7 +516,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
         popupWindow.setAnimationStyle(0);
         // A transparent background lets outside touches dismiss the popup on older platform
         // versions.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0X00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -596,7 +597,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
 
         this.findViewById(BGUIHelper.ID("btnOpenMissPasswordPage"))
                 .setOnClickListener((view) -> {
-                    show(PAGE_MISS_PASSOWRD);
+                    show(PAGE_MISS_PASSWORD);
                 });
 
         this.findViewById(BGUIHelper.ID("btnOpenMobileRegisterPage"))
@@ -745,7 +746,7 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
     public void showAutoLoginPage() {
         show(PAGE_AUTO_LOGIN);
         // Needs at least one saved name account; entry 0 is logged in automatically.
-        getPresenter().doAutoLogin((LoginContract.User) getPresenter().getNameAccounts().get(0));
+        getPresenter().doAutoLogin(getPresenter().getNameAccounts().get(0));
     }
 
     @Override
@@ -759,8 +760,8 @@ public class LoginActivity extends PresenterActivity<LoginContract.Presener> imp
     }
 
     @Override
-    public void showMisspasswordPage() {
-        show(PAGE_MISS_PASSOWRD);
+    public void showMissPasswordPage() {
+        show(PAGE_MISS_PASSWORD);
     }
 
     @Override

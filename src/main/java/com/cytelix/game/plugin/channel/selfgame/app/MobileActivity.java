@@ -7,19 +7,19 @@ import com.cytelix.game.app.AlertLoading;
 import com.cytelix.game.compat.ToastCompat;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
-import com.cytelix.game.plugin.channel.selfgame.component.mobile.MobileConstract;
+import com.cytelix.game.plugin.channel.selfgame.component.mobile.MobileContract;
 import com.cytelix.game.plugin.channel.selfgame.component.mobile.MobilePresenter;
 import com.cytelix.game.plugin.channel.selfgame.widget.AndroidBug5497Workaround;
 import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
 import com.cytelix.game.util.BGUIHelper;
 
-public class MobileActivity extends PresenterActivity<MobileConstract.Presenter> implements MobileConstract.View {
+public class MobileActivity extends PresenterActivity<MobileContract.Presenter> implements MobileContract.View {
     private AlertLoading mDialog;
     InputLayout mMobile;
     InputLayout mMobileCode;
 
     @Override
-    protected MobileConstract.Presenter createPresenter() {
+    protected MobileContract.Presenter createPresenter() {
         return new MobilePresenter();
     }
 

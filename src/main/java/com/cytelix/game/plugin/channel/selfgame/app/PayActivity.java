@@ -1,7 +1,6 @@
 package com.cytelix.game.plugin.channel.selfgame.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -29,7 +28,7 @@ import com.cytelix.game.function.Action;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.jackson.JacksonManager;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
-import com.cytelix.game.plugin.channel.selfgame.component.pay.PayConstract;
+import com.cytelix.game.plugin.channel.selfgame.component.pay.PayContract;
 import com.cytelix.game.plugin.channel.selfgame.component.pay.PayPresenter;
 import com.cytelix.game.plugin.channel.selfgame.dialog.AlertLoad;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
@@ -37,7 +36,7 @@ import com.cytelix.game.plugin.channel.selfgame.json.JsonDiscount;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonPay;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonPayWay;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonUser;
-import com.cytelix.game.plugin.channel.selfgame.viewholder.PaydiscountHolder;
+import com.cytelix.game.plugin.channel.selfgame.viewholder.PayDiscountHolder;
 import com.cytelix.game.rv.LinearLayoutManager;
 import com.cytelix.game.rv.RecyclerView;
 import com.cytelix.game.rv.multitype.ItemViewBinder;
@@ -54,7 +53,7 @@ import java.util.Map;
  * Payment screen with three pages held as children of mContainer. Each page constant below is that
  * child's index, so the layout order must match them.
  */
-public class PayActivity extends PresenterActivity<PayConstract.Presenter> implements PayConstract.View {
+public class PayActivity extends PresenterActivity<PayContract.Presenter> implements PayContract.View {
 
     public static final String UID = "uidBundle";
 
@@ -122,7 +121,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
 
     SDKParam sdkParam;
     PayParam payParam;
-    private MultiTypeAdapter paycountAdapter = new MultiTypeAdapter();
+    private MultiTypeAdapter payDiscountAdapter = new MultiTypeAdapter();
 
     private DiscountItems discountItems = new DiscountItems();
     private String mDiscountCard;
@@ -131,13 +130,13 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
      * while a highlighted item is being bound.
      */
     private int discountValue = 0;
-    private int discountid = 0;
+    private int discountId = 0;
     /**
      * The coupon actually applied to the order and sent as "coupon". Zero means no coupon is
      * applied, and the request then omits the parameter.
      */
-    private int discid = 0;
-    private int couponfee = 0;
+    private int appliedDiscountId = 0;
+    private int couponFee = 0;
 
     /**
      * Gives every item left, right and bottom spacing, but only the first item gets top spacing,
@@ -161,11 +160,6 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
             }
 
         }
-    }
-
-    @Override
-    protected Context getPluginContext() {
-        return super.getPluginContext();
     }
 
     /**
@@ -264,8 +258,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
             Constants.getApplication().startActivity(intent);
         } catch (Throwable e) {
             try {
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(Constants.getApplication(), e.getMessage(), 1).show();
+                Toast.makeText(Constants.getApplication(), e.getMessage(), Toast.LENGTH_LONG).show();
             } catch (Throwable ignored) {
             }
         }
@@ -281,8 +274,8 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
             public void run() {
                 getPresenter().queryOrderState(getIntent().getStringExtra(TOKEN), mOrderId, new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean isSusc) {
-                        if (isSusc) {
+                    public void accept(Boolean isPaid) {
+                        if (isPaid) {
                             setResult(Activity.RESULT_OK);
                             onPaySuccess();
                         }
@@ -293,11 +286,11 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     /**
-     * Shows the price again: the applied coupon's price while discid keeps a coupon, else the
-     * product amount.
+     * Shows the price again: the applied coupon's price while appliedDiscountId keeps a coupon,
+     * else the product amount.
      */
     private void resetDiscountInfo() {
-        String price = (discid != 0 ? new BigDecimal(couponfee).toString() : mPayment.getProductAmount()) + "元";
+        String price = (appliedDiscountId != 0 ? new BigDecimal(couponFee).toString() : mPayment.getProductAmount()) + "元";
         mPaymentName.setText(mPayment.getProductName());
         mPaymentPrice.setText(price);
         mPaymentName1.setText(mPayment.getProductName());
@@ -359,43 +352,43 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
      */
     private void viewInit() {
 
-        mContainer = (ViewGroup) findViewById(BGUIHelper.ID("layoutPayContainer"));
-        mBtnDoWxPay = (ViewGroup) findViewById(BGUIHelper.ID("btnDoWxPay"));
-        mPaymentName = (TextView) findViewById(BGUIHelper.ID("tvPaymentName"));
-        mPaymentPrice = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice"));
+        mContainer = findViewById(BGUIHelper.ID("layoutPayContainer"));
+        mBtnDoWxPay = findViewById(BGUIHelper.ID("btnDoWxPay"));
+        mPaymentName = findViewById(BGUIHelper.ID("tvPaymentName"));
+        mPaymentPrice = findViewById(BGUIHelper.ID("tvPaymentPrice"));
 
-        mPaymentName2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName2"));
-        mPaymentPrice2 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice2"));
+        mPaymentName2 = findViewById(BGUIHelper.ID("tvPaymentName2"));
+        mPaymentPrice2 = findViewById(BGUIHelper.ID("tvPaymentPrice2"));
 
-        mPaymentDiscount = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount"));
-        mContinuePay = (Button) findViewById(BGUIHelper.ID("btnDoContinuePay"));
+        mPaymentDiscount = findViewById(BGUIHelper.ID("tvPaymentDiscount"));
+        mContinuePay = findViewById(BGUIHelper.ID("btnDoContinuePay"));
 
-        mPaymentName1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName1"));
-        mPaymentPrice1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice1"));
+        mPaymentName1 = findViewById(BGUIHelper.ID("tvPaymentName1"));
+        mPaymentPrice1 = findViewById(BGUIHelper.ID("tvPaymentPrice1"));
 
-        mPaymentName3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentName3"));
-        mPaymentPrice3 = (TextView) findViewById(BGUIHelper.ID("tvPaymentPrice3"));
+        mPaymentName3 = findViewById(BGUIHelper.ID("tvPaymentName3"));
+        mPaymentPrice3 = findViewById(BGUIHelper.ID("tvPaymentPrice3"));
 
-        mPaymentDiscount1 = (TextView) findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
-        mTvContinueTimer = (TextView) findViewById(BGUIHelper.ID("tvContinueTimer"));
-        btnOpenDiscountPage1 = (TextView) findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
-        payDiscountRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
+        mPaymentDiscount1 = findViewById(BGUIHelper.ID("tvPaymentDiscount1"));
+        mTvContinueTimer = findViewById(BGUIHelper.ID("tvContinueTimer"));
+        btnOpenDiscountPage1 = findViewById(BGUIHelper.ID("btnOpenDiscountPage1"));
+        payDiscountRecyclerView = findViewById(BGUIHelper.ID("payDiscountRecyclerView"));
 
         findViewById(BGUIHelper.ID("btnOpenDiscountPage")).setOnClickListener(v -> show(PAGE_PAY_DISCOUNT));
         findViewById(BGUIHelper.ID("btnClosePay")).setOnClickListener(v -> finish());
 
-        // Applies the highlighted coupon: its id becomes discid and couponfee becomes the shown
-        // price. If nothing has been highlighted, both are still 0, so the prices read "0元".
+        // Applies the highlighted coupon: its id becomes appliedDiscountId and couponFee becomes the
+        // shown price. If nothing has been highlighted, both are still 0, so the prices read "0元".
         findViewById(BGUIHelper.ID("selector_discount_button")).setOnClickListener(v -> {
-                    discid = discountid;
+                    appliedDiscountId = discountId;
                     mPaymentName.setText(mPayment.getProductName());
-                    mPaymentPrice.setText(new BigDecimal(couponfee).toString() + "元");
+                    mPaymentPrice.setText(new BigDecimal(couponFee).toString() + "元");
                     mPaymentName1.setText(mPayment.getProductName());
-                    mPaymentPrice1.setText(new BigDecimal(couponfee).toString() + "元");
+                    mPaymentPrice1.setText(new BigDecimal(couponFee).toString() + "元");
                     mPaymentName2.setText(mPayment.getProductName());
-                    mPaymentPrice2.setText(new BigDecimal(couponfee).toString() + "元");
+                    mPaymentPrice2.setText(new BigDecimal(couponFee).toString() + "元");
                     mPaymentName3.setText(mPayment.getProductName());
-                    mPaymentPrice3.setText(new BigDecimal(couponfee).toString() + "元");
+                    mPaymentPrice3.setText(new BigDecimal(couponFee).toString() + "元");
                     show(PAGE_PAY_INFO);
                 }
         );
@@ -419,11 +412,11 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
             // built from toMap().
             mPayment.put("payWay", "alipay");
             // "price" is always the full product amount; the coupon is passed only as its id.
-            if (discid != 0) {
-                getPresenter().startPay((ChannelRequest) ChannelRequest.create().put(mPayment.toMap()).put(
+            if (appliedDiscountId != 0) {
+                getPresenter().startPay(ChannelRequest.create().put(mPayment.toMap()).put(
                                 "price", mPayment.getProductAmount()).put(
                                 "quantity", mPayment.getBuyCount() + "").put(
-                                "coupon", discid + "").putHeader(
+                                "coupon", appliedDiscountId + "").putHeader(
                                 "token", getIntent().getStringExtra(TOKEN)),
                         new Consumer<JsonPay>() {
                             @Override
@@ -435,7 +428,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                             }
                         });
             } else {
-                getPresenter().startPay((ChannelRequest) ChannelRequest.create().put(mPayment.toMap()).put(
+                getPresenter().startPay(ChannelRequest.create().put(mPayment.toMap()).put(
                                 "price", mPayment.getProductAmount()).put(
                                 "quantity", mPayment.getBuyCount() + "").putHeader(
                                 "token", getIntent().getStringExtra(TOKEN)),
@@ -453,11 +446,11 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
 
         findViewById(BGUIHelper.ID("btnDoWxPay")).setOnClickListener(v -> {
             mPayment.put("payWay", "wechat");
-            if (discid != 0) {
-                getPresenter().startPay((ChannelRequest) ChannelRequest.create().put(mPayment.toMap()).put(
+            if (appliedDiscountId != 0) {
+                getPresenter().startPay(ChannelRequest.create().put(mPayment.toMap()).put(
                                 "price", mPayment.getProductAmount()).put(
                                 "quantity", mPayment.getBuyCount() + "").put(
-                                "coupon", discid + "").putHeader(
+                                "coupon", appliedDiscountId + "").putHeader(
                                 "token", getIntent().getStringExtra(TOKEN)),
                         new Consumer<JsonPay>() {
                             @Override
@@ -472,7 +465,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                             }
                         });
             } else {
-                getPresenter().startPay((ChannelRequest) ChannelRequest.create().put(mPayment.toMap()).put(
+                getPresenter().startPay(ChannelRequest.create().put(mPayment.toMap()).put(
                                 "price", mPayment.getProductAmount()).put(
                                 "quantity", mPayment.getBuyCount() + "").putHeader(
                                 "token", getIntent().getStringExtra(TOKEN)),
@@ -504,7 +497,7 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
     }
 
     @Override
-    protected PayConstract.Presenter createPresenter() {
+    protected PayContract.Presenter createPresenter() {
         return new PayPresenter();
     }
 
@@ -582,9 +575,9 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
                             // coupon; the shared discountItems list accumulates the entries.
                             btnOpenDiscountPage1.setVisibility(View.VISIBLE);
                             payDiscountRecyclerView.setLayoutManager(new LinearLayoutManager(getPluginContext()));
-                            paycountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
-                            payDiscountRecyclerView.setAdapter(paycountAdapter);
-                            paycountAdapter.setItems(discountItems);
+                            payDiscountAdapter.register(JsonDiscount.Message.class, new DiscountBinder());
+                            payDiscountRecyclerView.setAdapter(payDiscountAdapter);
+                            payDiscountAdapter.setItems(discountItems);
                             discountItems.add(discount);
                         }
                     }
@@ -700,13 +693,13 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
 
     /**
      * Single-selection list. A click records the position and rebinds every row, and only the row
-     * at mposition copies its values into the activity's coupon fields.
+     * at mPosition copies its values into the activity's coupon fields.
      */
-    public class DiscountBinder extends ItemViewBinder<JsonDiscount.Message, PaydiscountHolder> {
-        private int mposition = -1;
+    public class DiscountBinder extends ItemViewBinder<JsonDiscount.Message, PayDiscountHolder> {
+        private int mPosition = -1;
 
         @Override
-        protected void onBindViewHolder(PaydiscountHolder holder, JsonDiscount.Message value) {
+        protected void onBindViewHolder(PayDiscountHolder holder, JsonDiscount.Message value) {
             holder.tv_title.setText(value.getCouponName());
             if ("".equals(value.getEndTime())) {
                 holder.tv_time.setText("有效期至: 永久有效");
@@ -730,36 +723,36 @@ public class PayActivity extends PresenterActivity<PayConstract.Presenter> imple
             }
             holder.discountValue = value.getDiscountValue();
             holder.id = value.getId();
-            holder.couponfee = value.getCouponFee();
+            holder.couponFee = value.getCouponFee();
 
-            if (holder.getAdapterPosition() == mposition) {
+            if (holder.getAdapterPosition() == mPosition) {
                 holder.tv_money.setChecked(true);
                 discountValue = holder.discountValue;
-                discountid = holder.id;
-                couponfee = holder.couponfee;
+                discountId = holder.id;
+                couponFee = holder.couponFee;
             } else {
                 holder.tv_money.setChecked(false);
             }
         }
 
         @Override
-        protected PaydiscountHolder onCreateViewHolder(LayoutInflater
+        protected PayDiscountHolder onCreateViewHolder(LayoutInflater
                                                                inflater, ViewGroup root) {
             // Cloned with the plugin context so the item layout is inflated against the plugin's
             // resources.
-            final PaydiscountHolder paydiscountHolder = new PaydiscountHolder(inflater.cloneInContext(getPluginContext()).inflate(
+            final PayDiscountHolder holder = new PayDiscountHolder(inflater.cloneInContext(getPluginContext()).inflate(
                     ResourceCompat.getLayout(getPluginContext(), "R.layout.aaee_paydiscountitem"), root, false));
-            paydiscountHolder.tv_money.setOnClickListener(new View.OnClickListener() {
+            holder.tv_money.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mposition = paydiscountHolder.getAdapterPosition();
-                    // The rebind right after resets the checked state from mposition, so tapping
+                    mPosition = holder.getAdapterPosition();
+                    // The rebind right after resets the checked state from mPosition, so tapping
                     // the highlighted coupon again leaves it checked.
-                    paydiscountHolder.tv_money.toggle();
-                    paycountAdapter.notifyDataSetChanged();
+                    holder.tv_money.toggle();
+                    payDiscountAdapter.notifyDataSetChanged();
                 }
             });
-            return paydiscountHolder;
+            return holder;
         }
     }
 

@@ -9,12 +9,12 @@ import com.cytelix.game.compat.ToastCompat;
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
-import com.cytelix.game.plugin.channel.selfgame.component.realname.RealNameConstract;
+import com.cytelix.game.plugin.channel.selfgame.component.realname.RealNameContract;
 import com.cytelix.game.plugin.channel.selfgame.component.realname.RealNamePresenter;
 import com.cytelix.game.plugin.channel.selfgame.widget.InputLayout;
 import com.cytelix.game.util.BGUIHelper;
 
-public class RealNameActivity extends PresenterActivity<RealNameConstract.Presenter> implements RealNameConstract.View {
+public class RealNameActivity extends PresenterActivity<RealNameContract.Presenter> implements RealNameContract.View {
 
 
     InputLayout mRealName;
@@ -24,7 +24,7 @@ public class RealNameActivity extends PresenterActivity<RealNameConstract.Presen
     private AlertLoading mDialog;
 
     @Override
-    protected RealNameConstract.Presenter createPresenter() {
+    protected RealNameContract.Presenter createPresenter() {
         return new RealNamePresenter();
     }
 
@@ -52,8 +52,8 @@ public class RealNameActivity extends PresenterActivity<RealNameConstract.Presen
         super.onCreate(savedInstanceState);
         setContentView(BGUIHelper.layoutID("aaee_real_name"));
         mBtnCloseRealName = findViewById(BGUIHelper.ID("closeRealName"));
-        mRealName = (InputLayout) findViewById(BGUIHelper.ID("edtRealName"));
-        mRealNameCard = (InputLayout) findViewById(BGUIHelper.ID("edtRealNameCard"));
+        mRealName = findViewById(BGUIHelper.ID("edtRealName"));
+        mRealNameCard = findViewById(BGUIHelper.ID("edtRealNameCard"));
         findViewById(BGUIHelper.ID("closeRealName")).setOnClickListener(view -> {
             DelegateGame.heartbeat = 3;
             finish();
@@ -73,7 +73,6 @@ public class RealNameActivity extends PresenterActivity<RealNameConstract.Presen
                 finish();
             }
         }));
-        mBtnCloseRealName.setVisibility(View.VISIBLE);
         // The FORCE extra hides the close button, and onBackPressed checks that visibility, so a
         // forced launch can be left only through a successful verification.
         mBtnCloseRealName.setVisibility(getIntent().getBooleanExtra(FORCE, false)? View.GONE : View.VISIBLE);

@@ -43,7 +43,7 @@ import com.cytelix.game.jackson.JacksonManager;
 import com.squareup.picasso.Picasso;
 import com.cytelix.game.plugin.channel.selfgame.DelegateGame;
 import com.cytelix.game.plugin.channel.selfgame.UserConfig;
-import com.cytelix.game.plugin.channel.selfgame.component.user.UserConstract;
+import com.cytelix.game.plugin.channel.selfgame.component.user.UserContract;
 import com.cytelix.game.plugin.channel.selfgame.component.user.UserPresenter;
 import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonClient;
@@ -80,8 +80,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class UserActivity extends PresenterActivity<UserConstract.Presenter>
-		implements UserConstract.View {
+public class UserActivity extends PresenterActivity<UserContract.Presenter>
+		implements UserContract.View {
 
 	public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -114,7 +114,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 	private final int USER_CENTER_PAGE = 0;
 	private final int REAL_NAME_PAGE = 3;
 	private final int BIND_MOBILE_PAGE = 2;
-	private final int RESET_PAWD_PAGE = 1;
+	private final int RESET_PASSWORD_PAGE = 1;
 	private final int RECHARGE_HISTORY_PAGE = 4;
 	private final int CONNECT_US_PAGE = 5;
 	private final int GIFT_PAGE = 6;
@@ -122,7 +122,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 	private final int MSG_PAGE = 8;
 
 	private int mCount = 0;
-	private boolean mAmimationing = false;
+	private boolean mAnimating = false;
 
 	private String rimUserId;
 
@@ -252,7 +252,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				if(newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount -1 && childCount >0){
 					if(mIsLoadCardAll || mCardItems.size() < 5) return;
 					//还需要灌注数据
-					loadmoreCardList();
+					loadMoreCardList();
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 	}
 
 	@Override
-	protected UserConstract.Presenter createPresenter() {
+	protected UserContract.Presenter createPresenter() {
 		return new UserPresenter();
 	}
 
@@ -275,13 +275,13 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 	public void finish() {
 		// Calls made while the enter or exit animation runs are ignored. onCreate also sets this
 		// flag, so closing is blocked until the enter animation ends.
-		if (mAmimationing) {
+		if (mAnimating) {
 			return;
 		}
 		// hide input
 		KeyBoardCompat.hideInput(getActivity());
 		// do animation
-		mAmimationing = true;
+		mAnimating = true;
 		if (mContainer != null) {
 			LambdaAnimator lambdaAnimator = LambdaAnimator.with(ResourcesCompat.isPortrait(getActivity())
 					? AnimatorCreator.createBottomOutAnim(mContainer) : AnimatorCreator.createLeftOutAnim(mContainer));
@@ -289,7 +289,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 					.addEndListener(new LambdaAnimator.Listener() {
 						@Override
 						public void listen(Animator animator) {
-							mAmimationing = false;
+							mAnimating = false;
 							// The activity closes only here, after the 200 ms exit animation. The
 							// flag is cleared first.
 							that.finish();
@@ -315,7 +315,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		}
 	}
 
-	private void loadmoreCardList() {
+	private void loadMoreCardList() {
 		HttpClient.manager().getDiscount(UserConfig.getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonDiscount>() {
 			@Override
 			public void accept(JsonDiscount discount) {
@@ -389,7 +389,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				// not all loaded.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount - 1 && childCount > 0) {
 					if (mIsLoadClientAll || mClientItems.size() < 5) return;
-					loadmoreClientList();
+					loadMoreClientList();
 				}
 			}
 		});
@@ -455,14 +455,14 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				if(newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount -1 && childCount >0){
 					if(mIsLoadGiftAll || mGiftItems.size() < 5) return;
 					//还需要灌注数据
-					loadmoreGiftList();
+					loadMoreGiftList();
 				}
 			}
 		});
 	}
 
 
-	private void loadmoreClientList() {
+	private void loadMoreClientList() {
 		if (mIsLoadingClient) return;
 		// Swipe-to-refresh is turned off while a page loads, so a refresh cannot run alongside it.
 		// It is turned back on before the result is checked, so a failed load does not leave it
@@ -495,7 +495,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 	}
 
-	private void loadmoreGiftList() {
+	private void loadMoreGiftList() {
 		if (mIsLoadingGift) return;
 		mIsLoadingGift = true;
 	}
@@ -509,7 +509,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				refreshMessageList();
 			}
 		});
-		mMessageAdapter.register(EmptyItem.class, new EmptyViewBinder());;
+		mMessageAdapter.register(EmptyItem.class, new EmptyViewBinder());
 		// The single placeholder entry, shown until messages are added.
 		mMessageItems.add(new EmptyItem("暂无消息"));
 		mMessageAdapter.setItems(mMessageItems);
@@ -533,17 +533,17 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				int childCount = recyclerView.getChildCount();
 				if(newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount -1 && childCount >0){
 					if(mIsLoadMessageAll || mMessageItems.size() < 5) return;
-					loadmoreMessageList();
+					loadMoreMessageList();
 				}
 			}
 		});
 	}
 
-	private void loadmoreMessageList() {
+	private void loadMoreMessageList() {
 
 	}
 
-	private void loadRechargeHistroy() {
+	private void loadRechargeHistory() {
 		mPayHistoryRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
 		mPayHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mPayHistoryRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -576,7 +576,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				int childCount = recyclerView.getChildCount();
 				if(newState == RecyclerView.SCROLL_STATE_IDLE && lastPosition == itemCount -1 && childCount >0){
 					if(mIsLoadRechargeHistoryAll || mRechargeItems.size() < 5) return;
-					loadmoreRechargeHistory();
+					loadMoreRechargeHistory();
 				}
 			}
 		});
@@ -584,7 +584,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		refreshRechargeHistory();
 	}
 
-	private void loadmoreRechargeHistory() {
+	private void loadMoreRechargeHistory() {
 		if (mIsLoadingRechargeHistory) return;
 		mPayHistoryRefreshLayout.setEnabled(false);
 		mIsLoadingRechargeHistory = true;
@@ -785,7 +785,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		// tag would run that setup again on the same views.
 		if (index == RECHARGE_HISTORY_PAGE && mPageContainer.getChildAt(index).getTag() == null) {
 			mPageContainer.getChildAt(index).setTag("rechargeHistoryFirstShow");
-			loadRechargeHistroy();
+			loadRechargeHistory();
 
 		} else if (index == CONNECT_US_PAGE && mPageContainer.getChildAt(index).getTag() == null) {
 			mPageContainer.getChildAt(index).setTag("connectUsFirstShow");
@@ -808,46 +808,46 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 	private void viewInit() {
 		// amimation node
-		mContainer = (GameCenterLayout) findViewById(BGUIHelper.ID("ll_container_user_center"));
-		mRadioGroup = (RadioGroup) findViewById(BGUIHelper.ID("user_center_tabview"));
+		mContainer = findViewById(BGUIHelper.ID("ll_container_user_center"));
+		mRadioGroup = findViewById(BGUIHelper.ID("user_center_tabview"));
 		// page container
-		mPageContainer = (FrameLayout) findViewById(BGUIHelper.ID("userCenterPageContainer"));
+		mPageContainer = findViewById(BGUIHelper.ID("userCenterPageContainer"));
 
-		mTvUserName = (TextView) findViewById(BGUIHelper.ID("tvUserName"));
+		mTvUserName = findViewById(BGUIHelper.ID("tvUserName"));
 		// recharge-history
-		mPayHistoryRefreshLayout = (SwipeRefreshLayout) findViewById(BGUIHelper.ID("payHistorySwipeRefreshLayout"));
-		mPayHistoryRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("payHistoryRecyclerView"));
+		mPayHistoryRefreshLayout = findViewById(BGUIHelper.ID("payHistorySwipeRefreshLayout"));
+		mPayHistoryRecyclerView = findViewById(BGUIHelper.ID("payHistoryRecyclerView"));
 		//我的卡券
-		mCardRefreshLayout = (SwipeRefreshLayout) findViewById(BGUIHelper.ID("cardSwipeRefreshLayout"));
-		mCardRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("cardRecyclerView"));
+		mCardRefreshLayout = findViewById(BGUIHelper.ID("cardSwipeRefreshLayout"));
+		mCardRecyclerView = findViewById(BGUIHelper.ID("cardRecyclerView"));
 		// 联系客服
-		mClientRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("clientRecyclerView"));
-		mClientRefreshLayout = (SwipeRefreshLayout) findViewById(BGUIHelper.ID("clientRefreshLayout"));
+		mClientRecyclerView = findViewById(BGUIHelper.ID("clientRecyclerView"));
+		mClientRefreshLayout = findViewById(BGUIHelper.ID("clientRefreshLayout"));
 		//我的礼包
-		mGiftRefreshLayout = (SwipeRefreshLayout) findViewById(BGUIHelper.ID("giftSwipeRefreshLayout"));
-		mGiftRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("giftRecyclerView"));
+		mGiftRefreshLayout = findViewById(BGUIHelper.ID("giftSwipeRefreshLayout"));
+		mGiftRecyclerView = findViewById(BGUIHelper.ID("giftRecyclerView"));
 
 		//消息中心
-		mMessageRefreshLayout = (SwipeRefreshLayout) findViewById(BGUIHelper.ID("msgSwipeRefreshLayout"));
-		mMessageRecyclerView = (RecyclerView) findViewById(BGUIHelper.ID("msgRecyclerView"));
+		mMessageRefreshLayout = findViewById(BGUIHelper.ID("msgSwipeRefreshLayout"));
+		mMessageRecyclerView = findViewById(BGUIHelper.ID("msgRecyclerView"));
 
-		mPlayerInput = (EditText) findViewById(BGUIHelper.ID("playerInput"));
+		mPlayerInput = findViewById(BGUIHelper.ID("playerInput"));
 		// bind mobile
-		mMobile = (InputLayout) findViewById(BGUIHelper.ID("userMobileNumber"));
-		mMobileCode = (InputLayout) findViewById(BGUIHelper.ID("userMobileNumberCode"));
+		mMobile = findViewById(BGUIHelper.ID("userMobileNumber"));
+		mMobileCode = findViewById(BGUIHelper.ID("userMobileNumberCode"));
 		// real name
-		mRealName = (InputLayout) findViewById(BGUIHelper.ID("edtRealName"));
-		mRealNameCard = (InputLayout) findViewById(BGUIHelper.ID("edtRealNameCard"));
+		mRealName = findViewById(BGUIHelper.ID("edtRealName"));
+		mRealNameCard = findViewById(BGUIHelper.ID("edtRealNameCard"));
 		// reset password
-		mEdtNewPassword1 = (InputLayout) findViewById(BGUIHelper.ID("edtNewPassword1"));
-		mEdtNewPassword = (InputLayout) findViewById(BGUIHelper.ID("edtNewPassword"));
-		mEdtOldPassword = (InputLayout) findViewById(BGUIHelper.ID("edtOldPassword"));
+		mEdtNewPassword1 = findViewById(BGUIHelper.ID("edtNewPassword1"));
+		mEdtNewPassword = findViewById(BGUIHelper.ID("edtNewPassword"));
+		mEdtOldPassword = findViewById(BGUIHelper.ID("edtOldPassword"));
 		// get real name
-		mBtnOpenRealName = (ViewGroup) findViewById(BGUIHelper.ID("btnOpenRealName"));
+		mBtnOpenRealName = findViewById(BGUIHelper.ID("btnOpenRealName"));
 		// get bind mobile view
-		mBtnOpenBindMobile = (ViewGroup) findViewById(BGUIHelper.ID("btnOpenBindMobile"));
+		mBtnOpenBindMobile = findViewById(BGUIHelper.ID("btnOpenBindMobile"));
 		// show sdk version
-		mTvSdkVersion = (TextView) findViewById(BGUIHelper.ID("tvSdkVersion"));
+		mTvSdkVersion = findViewById(BGUIHelper.ID("tvSdkVersion"));
 		// debug button
 		mBtnOpenDebug = findViewById(BGUIHelper.ID("btnOpenDebug"));
 		// close handle
@@ -916,7 +916,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 					if (!success) return;
 					// 成功跳转到主页面
 					UserConfig.setMobile(mMobile.editText().getText().toString());
-					show(0);
+					show(USER_CENTER_PAGE);
 					ToastCompat.shortShow("手机绑定成功");
 					mBtnOpenBindMobile.getChildAt(0).setTag(null);
 				}
@@ -933,7 +933,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 					// btnOpenRealName checks this value to refuse a second verification.
 					UserConfig.setIdentityCard(mRealNameCard.editText().getText().toString());
-					show(0);
+					show(USER_CENTER_PAGE);
 					ToastCompat.shortShow("实名认证成功");
 					mBtnOpenRealName.getChildAt(0).setTag(null);
 				}
@@ -988,8 +988,8 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 					.show(getActivity(), "game_activity_user_center_logout_dialog_fragment");
 		});
 
-		//get to rerset password
-		findViewById(BGUIHelper.ID("btnOpenResetPassword")).setOnClickListener((view) -> show(RESET_PAWD_PAGE));
+		//get to reset password
+		findViewById(BGUIHelper.ID("btnOpenResetPassword")).setOnClickListener((view) -> show(RESET_PASSWORD_PAGE));
 
 		findViewById(BGUIHelper.ID("tvSdkVersion")).setOnClickListener((view) -> {
 			// Once debug mode is saved, taps do nothing.
@@ -1073,7 +1073,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 		//to home
 		((RadioButton) findViewById(BGUIHelper.ID("user_center_tabitem_home"))).setOnCheckedChangeListener((button, checked) -> {
 			if (checked)
-				show(0);
+				show(USER_CENTER_PAGE);
 		});
 		//to client
 		((RadioButton) findViewById(BGUIHelper.ID("user_center_tabitem_client"))).setOnCheckedChangeListener((button, checked) -> {
@@ -1084,8 +1084,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				// 5 is CONNECT_US_PAGE.
-				show(5);
+				show(CONNECT_US_PAGE);
 			}
 		});
 		//我的礼包
@@ -1139,12 +1138,11 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 			mKeyboard = KeyBoardCompat.bind(that, new KeyBoardCompat.KeyboardListener() {
 				@Override
 				public void onHeightChanged(int height) {
-					FrameLayout content = (FrameLayout) that.findViewById(android.R.id.content);
-					// -1 is ViewGroup.LayoutParams.MATCH_PARENT. If the reported height is larger
-					// than a fixed content height, the content goes back to full size. Otherwise
-					// it is pinned to the reported height.
-					if (content.getLayoutParams().height < height && content.getLayoutParams().height != -1) {
-						content.getLayoutParams().height = -1;
+					FrameLayout content = that.findViewById(android.R.id.content);
+					// If the reported height is larger than a fixed content height, the content goes
+					// back to full size. Otherwise it is pinned to the reported height.
+					if (content.getLayoutParams().height < height && content.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT) {
+						content.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 						content.requestLayout();
 					} else {
 						content.getLayoutParams().height = height;
@@ -1173,7 +1171,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 
 		// Together with the unclickable close view, this keeps finish() from running during the
 		// 200 ms enter animation.
-		mAmimationing = true;
+		mAnimating = true;
 		// Kept invisible until the start listener runs, so the panel does not show before the
 		// enter animation begins.
 		mContainer.setVisibility(View.INVISIBLE);
@@ -1192,7 +1190,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 					@Override
 					public void listen(Animator animator) {
 						mContainer.setVisibility(View.VISIBLE);
-						mAmimationing = false;
+						mAnimating = false;
 						mCloseWindow.setClickable(true);
 					}
 				}).start();
@@ -1281,9 +1279,7 @@ public class UserActivity extends PresenterActivity<UserConstract.Presenter>
 				remove(item);
 			}
 
-			if (item instanceof FooterItem) {
-			}
-			add((Object) item);
+			add(item);
 		}
 
 	}

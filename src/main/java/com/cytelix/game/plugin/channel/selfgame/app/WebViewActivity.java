@@ -25,7 +25,7 @@ public class WebViewActivity extends BaseActivity {
         WebView webView = new WebView(that);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        layout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(that);
         close.setText("关闭");
         close.setTextColor(Color.WHITE);

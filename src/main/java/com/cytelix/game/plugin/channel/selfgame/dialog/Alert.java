@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A full-screen, transparent, untitled dialog whose view a subclass builds through its
@@ -21,9 +22,9 @@ public class Alert extends Dialog {
     /**
      * Whether a tap on the content's background cancels the dialog; the subclasses read it.
      */
-    protected boolean mBackPressedOnTouchOutsize;
-    private int mWidth = -2;
-    private int mHeight = -2;
+    protected boolean mBackPressedOnTouchOutside;
+    private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
     private ContentViewCreator mCreator;
 
     public Alert(Context context) {
@@ -45,7 +46,7 @@ public class Alert extends Dialog {
     }
 
     public Alert setBackPressedOnTouchOutside(boolean cancel) {
-        mBackPressedOnTouchOutsize = cancel;
+        mBackPressedOnTouchOutside = cancel;
         return this;
     }
 

@@ -30,7 +30,7 @@ public class AlertLoad extends Alert {
 
     public AlertLoad(Context context) {
         super(context);
-        setLayout(-1, -1);
+        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentViewCreator(new ContentViewCreator() {
             @Override
             public View createView(Context context, DialogInterface dialog) {
@@ -46,7 +46,7 @@ public class AlertLoad extends Alert {
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mBackPressedOnTouchOutsize){
+                if(mBackPressedOnTouchOutside){
                     v.setClickable(false);
                     cancel();
                 }
@@ -61,10 +61,10 @@ public class AlertLoad extends Alert {
         LambdaGradientDrawable.create().setColor(mBackgroundColor).
                 setCornerRadius(ResourcesCompat.dp(12)).
                 into(body);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) body.getLayoutParams();
-        layoutParams1.width = ResourcesCompat.dp(136);
-        layoutParams1.height = ResourcesCompat.dp(116);
-        body.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams bodyParams = (LinearLayout.LayoutParams) body.getLayoutParams();
+        bodyParams.width = ResourcesCompat.dp(136);
+        bodyParams.height = ResourcesCompat.dp(116);
+        body.setLayoutParams(bodyParams);
         background.addView(body);
 
         ImageView image = new ImageRotate(context);
@@ -73,13 +73,13 @@ public class AlertLoad extends Alert {
         body.addView(image);
 
         TextView message = new TextView(context);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        layoutParams2.topMargin = ResourcesCompat.dp(4);
+        messageParams.topMargin = ResourcesCompat.dp(4);
         message.setTextColor(mLoadingColor);
         message.setGravity(Gravity.CENTER);
         message.setText("加载中");
-        message.setLayoutParams(layoutParams2);
+        message.setLayoutParams(messageParams);
         body.addView(message);
         message.setPadding(ResourcesCompat.dp(8), 0, ResourcesCompat.dp(8), 0);
         mTitleView = message;
@@ -185,13 +185,12 @@ public class AlertLoad extends Alert {
                 mPaint.setStrokeCap(Paint.Cap.ROUND);
                 mPaint.setStrokeWidth(ResourcesCompat.dp(2));
             }
-            final int white = mLoadingColor;
+            final int color = mLoadingColor;
 
             // twelve spokes, each one more transparent than the last
             for (int i = 0; i < 12; i++) {
-                final int a = Color.alpha(white);
-                final int alph = (int) (a * (1f - i * 0.065f));
-                mPaint.setColor(Color.argb(alph, Color.red(white), Color.green(white), Color.blue(white)));
+                final int alpha = (int) (Color.alpha(color) * (1f - i * 0.065f));
+                mPaint.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 
                 canvas.drawLine(canvas.getWidth() / 2, ResourcesCompat.dp(3), canvas.getWidth() / 2, ResourcesCompat.dp(8), mPaint);
 

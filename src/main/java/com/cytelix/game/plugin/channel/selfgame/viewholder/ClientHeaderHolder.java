@@ -33,10 +33,10 @@ public class ClientHeaderHolder extends RecyclerView.ViewHolder {
         mTvGameQQ = (TextView) itemView.findViewById(BGUIHelper.ID("openClientQQ"));
         mTvGameWechat = (TextView) itemView.findViewById(BGUIHelper.ID("openClientWechat"));
         mTvGameSina = (TextView) itemView.findViewById(BGUIHelper.ID("openSinaWeibo"));
-        View mShowConnectClientQuestion = itemView.findViewById(BGUIHelper.ID("showConnectClientQuestion"));
+        View showConnectClientQuestion = itemView.findViewById(BGUIHelper.ID("showConnectClientQuestion"));
         // Toggles between VISIBLE and GONE. Any state other than VISIBLE, such as INVISIBLE,
         // counts as hidden and becomes VISIBLE.
-        mShowConnectClientQuestion.setOnClickListener(view -> {
+        showConnectClientQuestion.setOnClickListener(view -> {
             if (mQuestionLayout.getVisibility() != View.VISIBLE) {
                 mQuestionLayout.setVisibility(View.VISIBLE);
             } else {

@@ -45,12 +45,9 @@ public class AndroidBug5497Workaround {
      * Returns the visible frame height, which shrinks while the keyboard covers the window.
      */
     private int computeUsableHeight() {
-        Rect rect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int statusBarHeight = rect.top;
-        Rect r = new Rect();
-        mChildOfContent.getWindowVisibleDisplayFrame(r);
-        return (r.bottom - r.top);
+        Rect frame = new Rect();
+        mChildOfContent.getWindowVisibleDisplayFrame(frame);
+        return (frame.bottom - frame.top);
     }
 
     private void possiblyResizeChildOfContent() {

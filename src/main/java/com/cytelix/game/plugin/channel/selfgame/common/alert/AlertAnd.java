@@ -20,6 +20,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ import android.widget.TextView;
 
 import com.cytelix.game.plugin.channel.selfgame.common.drawable.LambdaGradientDrawable;
 import com.cytelix.game.plugin.channel.selfgame.common.drawable.LambdaStateListDrawable;
-import com.cytelix.game.plugin.channel.selfgame.common.drawable.LamdbaDrawable;
+import com.cytelix.game.plugin.channel.selfgame.common.drawable.LambdaDrawable;
 
 public class AlertAnd extends Alert
 {
@@ -45,7 +46,7 @@ public class AlertAnd extends Alert
     private CloseView mCloseView;
     private TextView mContentView;
     private View mBottom;
-    private CloseView mCloseView1;
+    private CloseView mBottomCloseView;
     private TextView mIgnoreView;
     private TextView mNegativeView;
     private View mTopLine;
@@ -56,9 +57,8 @@ public class AlertAnd extends Alert
     {
         super(context);
         
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT here and in the layout params below. The
-        // full-window size lets the padded outer content act as the outside-tap area.
-        setLayout(-1, -1);
+        // The full-window size lets the padded outer content act as the outside-tap area.
+        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The view tree is built through the creator, and doInitial runs only there. The setters
         // below only store values, so they take effect for a view built after they are called.
         setContentViewCreator(new ContentViewCreator()
@@ -84,8 +84,8 @@ public class AlertAnd extends Alert
             public void onClick(View v)
             {
                 // The outer content fills the window, so a tap that reaches it landed outside the
-                // white container. It cancels only when mBackPressedOnTouchOutsize is set.
-                if (mBackPressedOnTouchOutsize)
+                // white container. It cancels only when mBackPressedOnTouchOutside is set.
+                if (mBackPressedOnTouchOutside)
                 {
                     v.setClickable(false);    //防止穿透点击。
                     cancel();
@@ -94,26 +94,26 @@ public class AlertAnd extends Alert
         });
         
         View top = new View(context);
-        top.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dp(80)));
+        top.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp(80)));
         content.addView(top);
         this.mTop = top;
         
         // The centre row takes all height left after the two 80dp strips. Inside it, the dialog
         // column takes all width left after the two 80dp side columns.
         LinearLayout center = new LinearLayout(context);
-        LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         centerParams.weight = 1;
         center.setGravity(Gravity.CENTER_VERTICAL);
         center.setLayoutParams(centerParams);
         content.addView(center);
         
         View left = new View(context);
-        left.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp(80), -1));
+        left.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp(80), LinearLayout.LayoutParams.MATCH_PARENT));
         center.addView(left);
         this.mLeft = left;
         
         LinearLayout dialog = new LinearLayout(context);
-        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         dialogParams.weight = 1;
         dialog.setGravity(Gravity.CENTER);
         dialog.setLayoutParams(dialogParams);
@@ -125,7 +125,7 @@ public class AlertAnd extends Alert
         // content's cancel listener.
         container.setClickable(true);    //负责消费事件。
         
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LambdaGradientDrawable
                 .create()
                 .setCornerRadius(Utils.dp(2.5f))
@@ -138,7 +138,7 @@ public class AlertAnd extends Alert
         container.setPadding(0, Utils.dp(24), 0, Utils.dp(10));
         
         TextView title = new TextView(context);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         title.setTextColor(Color.parseColor("#000000"));
         title.setText("温馨提示");
@@ -149,7 +149,7 @@ public class AlertAnd extends Alert
         this.mTitleView = title;
         
         View topLine = new View(context);
-        LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(-1, Utils.dp(1));
+        LinearLayout.LayoutParams topLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp(1));
         topLine.setBackgroundColor(Color.parseColor("#cccccc"));
         topLineParams.topMargin = Utils.dp(6);
         topLine.setLayoutParams(topLineParams);
@@ -159,20 +159,20 @@ public class AlertAnd extends Alert
         // With zero height and weight 1, the scroll area gets only the container height left after
         // the title, lines and button row.
         ScrollView scrollView = new ScrollView(context);
-        LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         scrollViewParams.weight = 1;
         scrollView.setLayoutParams(scrollViewParams);
         container.addView(scrollView);
         
         LinearLayout layout = new LinearLayout(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(layoutParams);
         scrollView.addView(layout);
         scrollView.setVerticalScrollBarEnabled(false);
         
         TextView msg = new TextView(context);
-        LinearLayout.LayoutParams msgParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams msgParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         msg.setTextColor(Color.parseColor("#666666"));
         msgParams.topMargin = Utils.dp(6);
         msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -183,7 +183,7 @@ public class AlertAnd extends Alert
         this.mContentView = msg;
         
         View bottomLine = new View(context);
-        LinearLayout.LayoutParams bottomlineParams = new LinearLayout.LayoutParams(-1, Utils.dp(1));
+        LinearLayout.LayoutParams bottomlineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp(1));
         bottomLine.setBackgroundColor(Color.parseColor("#cccccc"));
         bottomlineParams.bottomMargin = Utils.dp(6);
         bottomLine.setLayoutParams(bottomlineParams);
@@ -191,12 +191,12 @@ public class AlertAnd extends Alert
         this.mBottomLine = bottomLine;
         
         LinearLayout buttonLayout = new LinearLayout(context);
-        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dp(40)));
+        buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp(40)));
         container.addView(buttonLayout);
         buttonLayout.setPadding(Utils.dp(16), 0, Utils.dp(16), 0);
         
         TextView ignore = new TextView(context);
-        LinearLayout.LayoutParams ignoreParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams ignoreParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ignore.setText("忽略");
         ignore.setTextColor(Color.parseColor("#008000"));
         ignore.setGravity(Gravity.CENTER_VERTICAL);
@@ -207,35 +207,35 @@ public class AlertAnd extends Alert
         
         // The weighted, right-gravity layout keeps ignore at the left edge and pushes negative
         // then positive to the right.
-        LinearLayout l = new LinearLayout(context);
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(0, -1);
-        lParams.weight = 1;
-        l.setGravity(Gravity.RIGHT);
-        l.setLayoutParams(lParams);
-        buttonLayout.addView(l);
+        LinearLayout actions = new LinearLayout(context);
+        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+        actionParams.weight = 1;
+        actions.setGravity(Gravity.RIGHT);
+        actions.setLayoutParams(actionParams);
+        buttonLayout.addView(actions);
         
         TextView neg = new TextView(context);
-        LinearLayout.LayoutParams negParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams negParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         neg.setText("忽略");
         neg.setTextColor(Color.parseColor("#008000"));
         neg.setGravity(Gravity.CENTER_VERTICAL);
         neg.setLayoutParams(negParams);
-        l.addView(neg);
+        actions.addView(neg);
         neg.setPadding(Utils.dp(8), 0, Utils.dp(8), 0);
         this.mNegativeView = neg;
         
         TextView pos = new TextView(context);
-        LinearLayout.LayoutParams posParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams posParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pos.setText("忽略");
         pos.setTextColor(Color.parseColor("#008000"));
         pos.setGravity(Gravity.CENTER_VERTICAL);
         pos.setLayoutParams(posParams);
-        l.addView(pos);
+        actions.addView(pos);
         pos.setPadding(Utils.dp(8), 0, Utils.dp(8), 0);
         this.mPositiveView = pos;
         
         LinearLayout right = new LinearLayout(context);
-        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Utils.dp(80), -1);
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Utils.dp(80), LinearLayout.LayoutParams.MATCH_PARENT);
         right.setGravity(Gravity.CENTER);
         right.setLayoutParams(rightParams);
         center.addView(right);
@@ -252,22 +252,22 @@ public class AlertAnd extends Alert
         right.addView(close);
         
         LinearLayout bottom = new LinearLayout(context);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, Utils.dp(80));
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp(80));
         bottom.setGravity(Gravity.CENTER);
         bottom.setLayoutParams(bottomParams);
         content.addView(bottom);
         this.mBottom = bottom;
         
-        CloseView close2 = new CloseView(context);
-        LinearLayout.LayoutParams closeParams1 = new LinearLayout.LayoutParams(Utils.dp(48), Utils.dp(48));
+        CloseView bottomClose = new CloseView(context);
+        LinearLayout.LayoutParams bottomCloseParams = new LinearLayout.LayoutParams(Utils.dp(48), Utils.dp(48));
         LambdaGradientDrawable.create()
                 .setShape(GradientDrawable.OVAL)
                 .setColor(Color.WHITE)
-                .into(close2);
-        close2.setLayoutParams(closeParams1);
-        this.mCloseView1 = close2;
+                .into(bottomClose);
+        bottomClose.setLayoutParams(bottomCloseParams);
+        this.mBottomCloseView = bottomClose;
         this.mCloseView = close;
-        bottom.addView(close2);
+        bottom.addView(bottomClose);
         
         // The click handlers only forward to the listener and do nothing when it is null. Nothing
         // here dismisses the dialog. Negative and positive pass the standard DialogInterface
@@ -310,7 +310,7 @@ public class AlertAnd extends Alert
                     mCloseListener.onClick(AlertAnd.this, 0);
             }
         });
-        mCloseView1.setOnClickListener(new View.OnClickListener()
+        mBottomCloseView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -363,7 +363,7 @@ public class AlertAnd extends Alert
         LambdaStateListDrawable
                 .create()
                 .addState(new int[]{android.R.attr.state_pressed},
-                        new LamdbaDrawable.DrawableCreator()
+                        new LambdaDrawable.DrawableCreator()
                 {
                     @Override
                     public Drawable createDrawable()
@@ -382,7 +382,7 @@ public class AlertAnd extends Alert
         LambdaStateListDrawable
                 .create()
                 .addState(new int[]{android.R.attr.state_pressed},
-                        new LamdbaDrawable.DrawableCreator()
+                        new LambdaDrawable.DrawableCreator()
                 {
                     @Override
                     public Drawable createDrawable()
@@ -399,7 +399,7 @@ public class AlertAnd extends Alert
         LambdaStateListDrawable
                 .create()
                 .addState(new int[]{android.R.attr.state_pressed},
-                        new LamdbaDrawable.DrawableCreator()
+                        new LambdaDrawable.DrawableCreator()
                 {
                     @Override
                     public Drawable createDrawable()
@@ -538,7 +538,7 @@ public class AlertAnd extends Alert
         }
         // onDraw draws a plus sign. Rotating the view by 45 degrees turns it into an X.
         mCloseView.setRotation(45);
-        mCloseView1.setRotation(45);
+        mBottomCloseView.setRotation(45);
         
     }
 

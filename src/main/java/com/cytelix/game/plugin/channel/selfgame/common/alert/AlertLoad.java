@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class AlertLoad extends Alert {
 	public AlertLoad(Context context) {
 		super(context);
 		
-		setLayout(-1, -1);
+		setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentViewCreator(new ContentViewCreator() {
 			@Override
 			public View createView(Context context) {
@@ -48,7 +49,7 @@ public class AlertLoad extends Alert {
 		container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mBackPressedOnTouchOutsize) {
+				if(mBackPressedOnTouchOutside) {
 					// Stops further taps from cancelling again while the dialog closes.
 					v.setClickable(false);
 					AlertLoad.this.cancel();
@@ -77,7 +78,7 @@ public class AlertLoad extends Alert {
 		
 		TextView textView = new TextView(context);
 		
-		LinearLayout.LayoutParams textLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams textLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		textLayoutParam.topMargin = Utils.dp(4);
 		textView.setTextColor(mLoadingColor);
@@ -123,9 +124,8 @@ public class AlertLoad extends Alert {
 					valueAnimator = ValueAnimator.ofFloat(0, 360);
 					valueAnimator.setDuration(mDuration);
 					valueAnimator.setInterpolator(new LinearInterpolator());
-					// -1 is INFINITE, so the animator must be cancelled on detach or it keeps
-					// running.
-					valueAnimator.setRepeatCount(-1);
+					// An infinite animator must be cancelled on detach or it keeps running.
+					valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
 					valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {

@@ -13,6 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class AlertProgress extends Alert {
 	public AlertProgress(Context context) {
 		super(context);
 		
-		setLayout(-1, -1);
+		setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentViewCreator(new ContentViewCreator() {
 			@Override
 			public View createView(Context context) {
@@ -65,7 +66,7 @@ public class AlertProgress extends Alert {
 		rootContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mBackPressedOnTouchOutsize) {
+				if(mBackPressedOnTouchOutside) {
 					// Stops further taps from cancelling again while the dialog closes.
 					v.setClickable(false);
 					AlertProgress.this.cancel();
@@ -78,7 +79,7 @@ public class AlertProgress extends Alert {
 		// The card is forced to a fraction of the window width rather than the width its parent
 		// offers.
 		container.setAdjustWidth(getAdjustWidth());
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		container.setOrientation(LinearLayout.VERTICAL);
 		LambdaGradientDrawable.create()
 			.setCornerRadius(Utils.dp(2.5f))
@@ -99,7 +100,7 @@ public class AlertProgress extends Alert {
 		TextView title = new TextView(context);
 		TextView content = new TextView(context);
 		
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		title.setTextColor(Color.parseColor("#000000"));
 		title.setText("温馨提示");
@@ -113,7 +114,7 @@ public class AlertProgress extends Alert {
 			0
 		);
 		
-		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		content.setTextColor(Color.parseColor("#666666"));
 		contentParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, resources.getDisplayMetrics());
 		content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -140,13 +141,13 @@ public class AlertProgress extends Alert {
 		container.addView(progressBar);
 		
 		LinearLayout progressTextContainer = new LinearLayout(context);
-		LinearLayout.LayoutParams progressTextParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams progressTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		progressTextParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, resources.getDisplayMetrics());
 		progressTextContainer.setLayoutParams(progressTextParams);
 		container.addView(progressTextContainer);
 		
 		TextView progressLeftText = new TextView(context);
-		LinearLayout.LayoutParams progressLeftTextParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams progressLeftTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		progressLeftText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		progressLeftTextParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics());
 		progressLeftText.setTextColor(Color.parseColor("#bbbbbb"));
@@ -166,7 +167,7 @@ public class AlertProgress extends Alert {
 		progressTextContainer.addView(progressTextSpringView);
 		
 		TextView progressRightText = new TextView(context);
-		LinearLayout.LayoutParams progressRightTextParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams progressRightTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		progressRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		progressRightTextParams.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, resources.getDisplayMetrics());
 		progressRightText.setTextColor(Color.parseColor("#bbbbbb"));

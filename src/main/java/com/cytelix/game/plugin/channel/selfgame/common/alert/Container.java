@@ -29,12 +29,9 @@ public class Container extends LinearLayout {
 		if (mAdjustWidth > 0 && mWidth <= 0) {
 			mWidth = mAdjustWidth;
 		}
-		int mode = MeasureSpec.EXACTLY;
-		int size = mWidth;
-
 		// Width is always EXACTLY the latched value; the height spec is passed through unchanged.
 		super.onMeasure(
-			MeasureSpec.makeMeasureSpec(size, mode),
+			MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY),
 			heightMeasureSpec
 		);
 	}

@@ -9,7 +9,7 @@ import android.view.View;
  * Fluent wrapper over one GradientDrawable. Every setter changes that same instance and returns
  * this, so calls can be chained and end with into() or get().
  */
-public class LambdaGradientDrawable extends LamdbaDrawable {
+public class LambdaGradientDrawable extends LambdaDrawable {
     private GradientDrawable drawable;
 
     /**
@@ -39,8 +39,8 @@ public class LambdaGradientDrawable extends LamdbaDrawable {
         }
     }
 
-    public LambdaGradientDrawable setColor(int sc) {
-        drawable.setColor(sc);
+    public LambdaGradientDrawable setColor(int argb) {
+        drawable.setColor(argb);
         return this;
     }
 

@@ -154,7 +154,7 @@ public interface LoginContract {
      * Presenter half of the login screen, bound to LoginContract.View. Most calls are void and
      * report their outcome through that view.
      */
-    interface Presener extends Contract.Presenter<LoginContract.View> {
+    interface Presenter extends Contract.Presenter<LoginContract.View> {
 
         void init(Context context);
 
@@ -206,15 +206,14 @@ public interface LoginContract {
 
         void onAutoLoginStart();
 
-        void onRegisterSuccess(String uid, String token, String name, String userType);
+        void onRegisterSuccess(String userName, String password, String userId, String token);
 
-        void onLoginSuccess(String uid, String token, String name, String userType);
+        void onLoginSuccess(String userName, String password, String userId, String token);
 
         /**
-         * Same as the four-argument overload, plus server and role names matching the User fields
-         * of those names.
+         * Same as the four-argument overload, plus the account's openId and user type.
          */
-        void onLoginSuccess(String uid, String token, String name, String userType, String serverName, String roleName);
+        void onLoginSuccess(String userName, String password, String userId, String token, String openId, String userType);
 
         void showAutoLoginPage();
 
@@ -222,7 +221,7 @@ public interface LoginContract {
 
         void showLoading(String message);
 
-        void showMisspasswordPage();
+        void showMissPasswordPage();
 
         void showMobileRegisterPage();
 

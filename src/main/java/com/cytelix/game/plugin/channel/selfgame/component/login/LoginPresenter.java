@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-public class LoginPresenter implements LoginContract.Presener {
+public class LoginPresenter implements LoginContract.Presenter {
 
     /**
      * Package ids refused by canLogin and canRegister for old builds.
@@ -366,7 +366,7 @@ public class LoginPresenter implements LoginContract.Presener {
                 return;
             }
         }
-        boolean find = false;
+        boolean found = false;
         String uid = user.getUid();
         String token = user.getToken();
         final String name   = user.getName();
@@ -378,14 +378,14 @@ public class LoginPresenter implements LoginContract.Presener {
                 // either way. Every entry here has a non-empty name, because initAccounts only
                 // adds those.
                 if (loginUser.getName().equals(name)) {
-                    find = loginUser.getPassword().equals(password);
-                    find = find && isSameUid(loginUser, user);
+                    found = loginUser.getPassword().equals(password);
+                    found = found && isSameUid(loginUser, user);
                     break;
                 }
             }
             // With no matching saved account, the token is cleared so only the password path can
             // run. Note that a typed name never reuses a stored token.
-            if (!find) {
+            if (!found) {
                 uid = "";
                 token = "";
             }

@@ -12,7 +12,7 @@ import com.cytelix.game.plugin.channel.selfgame.json.JsonPay;
  * Orders of the pay screen: create, continue, cancel and ask whether paid. An order refused
  * because the user has no real name (code REAL_NAME_REQUIRED) opens the real-name screen.
  */
-public class PayPresenter extends RequestPresenter<PayConstract.View> implements PayConstract.Presenter {
+public class PayPresenter extends RequestPresenter<PayContract.View> implements PayContract.Presenter {
 
     public static final int REAL_NAME_REQUIRED = 1501;
 

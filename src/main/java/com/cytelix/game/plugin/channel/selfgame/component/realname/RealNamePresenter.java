@@ -5,5 +5,5 @@ import com.cytelix.game.plugin.channel.selfgame.component.RequestPresenter;
 /**
  * Real-name verification of the logged-in user.
  */
-public class RealNamePresenter extends RequestPresenter<RealNameConstract.View> implements RealNameConstract.Presenter {
+public class RealNamePresenter extends RequestPresenter<RealNameContract.View> implements RealNameContract.Presenter {
 }

@@ -9,7 +9,7 @@ import com.cytelix.game.plugin.channel.selfgame.http.HttpClient;
  * The user centre's requests. The lists are read by the screen from the parsed answers, so the
  * list loaders only say whether the page came.
  */
-public class UserPresenter extends RequestPresenter<UserConstract.View> implements UserConstract.Presenter {
+public class UserPresenter extends RequestPresenter<UserContract.View> implements UserContract.Presenter {
 
     @Override
     public void loadClientMessage(String token, String page, Consumer<Boolean> callback) {
@@ -33,10 +33,10 @@ public class UserPresenter extends RequestPresenter<UserConstract.View> implemen
     }
 
     @Override
-    public void resetPassword(String oldPassword, String newPassword, String newPassword1, Consumer<Boolean> callback) {
+    public void resetPassword(String oldPassword, String newPassword, String confirmedPassword, Consumer<Boolean> callback) {
         if (tooShort(oldPassword, 6, "请输入6-20位原密码", callback)) return;
         if (tooShort(newPassword, 6, "请输入6-20位新密码", callback)) return;
-        if (!newPassword.equals(newPassword1)) {
+        if (!newPassword.equals(confirmedPassword)) {
             view().showToast("两次输入的新密码不一致");
             callback.accept(false);
             return;

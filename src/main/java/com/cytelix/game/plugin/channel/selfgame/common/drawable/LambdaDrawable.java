@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
  * Base of the fluent wrappers. Its setters return this typed as the base class, so subclass
  * setters must come before these in a chain.
  */
-public class LamdbaDrawable {
+public class LambdaDrawable {
 
     private Drawable drawable;
 
-    LamdbaDrawable(Drawable drawable) {
+    LambdaDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
 
@@ -19,16 +19,16 @@ public class LamdbaDrawable {
         return drawable;
     }
 
-    public LamdbaDrawable setAlpha(int alpha) {
+    public LambdaDrawable setAlpha(int alpha) {
         drawable.setAlpha(alpha);
         return this;
     }
 
-    public LamdbaDrawable setBounds(int left, int top, int right, int bottom) {
+    public LambdaDrawable setBounds(int left, int top, int right, int bottom) {
         return setBounds(new Rect(left, top, right, bottom));
     }
 
-    public LamdbaDrawable setBounds(Rect rect) {
+    public LambdaDrawable setBounds(Rect rect) {
         drawable.setBounds(rect);
         return this;
     }

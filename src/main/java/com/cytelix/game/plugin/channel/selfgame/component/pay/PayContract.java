@@ -6,7 +6,7 @@ import com.cytelix.game.plugin.channel.selfgame.component.Contract;
 import com.cytelix.game.plugin.channel.selfgame.component.RequestPresenter;
 import com.cytelix.game.plugin.channel.selfgame.json.JsonPay;
 
-public interface PayConstract {
+public interface PayContract {
 
     interface View extends RequestPresenter.View {
         /**

@@ -1,17 +1,15 @@
-package com.cytelix.game.plugin.channel.selfgame.component.mobile;
+package com.cytelix.game.plugin.channel.selfgame.component.realname;
 
 import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.component.Contract;
 import com.cytelix.game.plugin.channel.selfgame.component.RequestPresenter;
 
-public interface MobileConstract {
+public interface RealNameContract {
 
     interface View extends RequestPresenter.View {
     }
 
     interface Presenter extends Contract.Presenter<View> {
-        void getBindMobileCode(String mobile, Consumer<Boolean> callback);
-
-        void bindMobile(String mobile, String code, Consumer<Boolean> callback);
+        void realName(String name, String idNo, Consumer<Boolean> callback);
     }
 }

@@ -8,13 +8,13 @@ import com.cytelix.game.butterknife.ButterKnife;
 import com.cytelix.game.rv.RecyclerView;
 import com.cytelix.game.util.BGUIHelper;
 
-public class PaydiscountHolder extends RecyclerView.ViewHolder{
+public class PayDiscountHolder extends RecyclerView.ViewHolder{
 
 
-    public PaydiscountHolder(View itemView) {
+    public PayDiscountHolder(View itemView) {
 
         super(itemView);
-        ButterKnife.bind(PaydiscountHolder.this, itemView);
+        ButterKnife.bind(PayDiscountHolder.this, itemView);
         tv_title = (TextView) itemView.findViewById(BGUIHelper.ID("tv_title"));
         tv_condition = (TextView) itemView.findViewById(BGUIHelper.ID("tv_condition"));
         tv_time = (TextView) itemView.findViewById(BGUIHelper.ID("tv_time"));
@@ -35,5 +35,5 @@ public class PaydiscountHolder extends RecyclerView.ViewHolder{
      */
     public int id;
     public int discountValue;
-    public int couponfee;
+    public int couponFee;
 }

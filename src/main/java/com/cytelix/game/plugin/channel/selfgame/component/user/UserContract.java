@@ -4,7 +4,7 @@ import com.cytelix.game.function.Consumer;
 import com.cytelix.game.plugin.channel.selfgame.component.Contract;
 import com.cytelix.game.plugin.channel.selfgame.component.RequestPresenter;
 
-public interface UserConstract {
+public interface UserContract {
 
     interface View extends RequestPresenter.View {
     }
@@ -22,7 +22,7 @@ public interface UserConstract {
 
         void bindMobile(String mobile, String code, Consumer<Boolean> callback);
 
-        void resetPassword(String oldPassword, String newPassword, String newPassword1, Consumer<Boolean> callback);
+        void resetPassword(String oldPassword, String newPassword, String confirmedPassword, Consumer<Boolean> callback);
 
         void realName(String name, String idNo, Consumer<Boolean> callback);
 
